@@ -1,0 +1,63 @@
+package cz.dorvezo.cloudsoftphone.chime.mvxview
+
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.StateListDrawable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.appcompat.content.res.AppCompatResources
+
+import cz.dorvezo.cloudsoftphone.databinding.ChimeFragmentBinding
+import cz.dorvezo.gui.softphone.R
+
+class ChimeFragmentViewMvxImpl(inflater: LayoutInflater, container: ViewGroup?) :
+	ChimeBaseFragmentViewMvxImp<ChimeFragmentViewMvx.Listener>(
+		ChimeFragmentBinding.inflate(
+			inflater,
+			container,
+			false
+		)
+	), ChimeFragmentViewMvx, ViewGroup.OnHierarchyChangeListener {
+	private val chimeFragmentBinding: ChimeFragmentBinding
+
+	init {
+		chimeFragmentBinding = viewBinding as ChimeFragmentBinding
+		with(chimeFragmentBinding.navigationView) {
+			setOnNavigationItemSelectedListener { item -> onNavigationItemChanged(item.itemId) }
+			itemBackground = this@ChimeFragmentViewMvxImpl.getItemBackground()
+		}
+		chimeFragmentBinding.fragmentView.setOnHierarchyChangeListener(this)
+	}
+
+    override fun registerListener(listener: ChimeFragmentViewMvx.Listener)
+    {
+        super.registerListener(listener)
+        onNavigationItemChanged(R.id.home)
+    }
+
+	override fun onChildViewAdded(parent: View?, child: View?) {
+		chimeFragmentBinding.fragmentView.visibility = View.VISIBLE
+	}
+
+	override fun onChildViewRemoved(parent: View?, child: View?) {
+		chimeFragmentBinding.fragmentView.visibility = View.GONE
+	}
+
+	private fun onNavigationItemChanged(itemId: Int): Boolean {
+		for (listener in listeners) {
+			listener.onNavigationItemSelected(itemId)
+		}
+		return true
+	}
+
+	private fun getItemBackground(): Drawable {
+		val stateListDrawable = StateListDrawable()
+		AppCompatResources.getDrawable(context, R.drawable.ic_chime_home_item_bg)
+			?.let { stateListDrawable.addState(intArrayOf(android.R.attr.state_checked), it) }
+		stateListDrawable.addState(intArrayOf(), ColorDrawable(Color.TRANSPARENT))
+		return stateListDrawable
+	}
+}
