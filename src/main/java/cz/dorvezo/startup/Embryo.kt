@@ -68,7 +68,7 @@ class Embryo() : Application(), StartupHandler, DefaultActivityLifecycleCallback
                 }
                 if (SDKServices.Service::class.java.isAssignableFrom(tClass)) {
                     @Suppress("UNCHECKED_CAST")
-                    return SDKServices.get(tClass as Class<out SDKServices.Service<in T>>) as T
+                    return SDKServices.get(tClass as Class<out SDKServices.Service>) as T
                 }
                 throw ServiceRetrievalException("Unknown service class type ${tClass.simpleName}")
             } catch (e: ServiceOperationException) {

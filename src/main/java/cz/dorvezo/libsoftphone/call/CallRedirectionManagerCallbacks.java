@@ -1,0 +1,9 @@
+package cz.dorvezo.libsoftphone.call;
+
+import cz.dorvezo.libsoftphone.support.SDKServices;
+
+/**
+ * The events of call redirection that the SDK reports.
+ */
+public interface CallRedirectionManagerCallbacks extends SDKServices.Service {
+}

@@ -1,0 +1,20 @@
+package cz.dorvezo.libsoftphone.media.data;
+
+import android.graphics.Bitmap;
+
+public enum ImageFormat {
+    JPEG(Bitmap.CompressFormat.JPEG, "jpg"),
+    PNG(Bitmap.CompressFormat.PNG, "png");
+
+    public final Bitmap.CompressFormat compressFormat;
+    private final String mExtension;
+
+    ImageFormat(Bitmap.CompressFormat compressFormat, String extension) {
+        this.compressFormat = compressFormat;
+        mExtension = extension;
+    }
+
+    public String toExtension() {
+        return mExtension;
+    }
+}

@@ -1,0 +1,19 @@
+package cz.dorvezo.startup
+
+import cz.dorvezo.libsoftphone.support.SDKServices
+import cz.dorvezo.startup.StartupLifecycle.State
+
+/**
+ * The startup of the app's own process: base services, then the SDK services, then the application services.
+ */
+class ApplicationBlastocyst(embryo: Embryo) : StartupBlastocyst(embryo, State.GUI) {
+
+    override fun onUpgrade(state: State) {
+        super.onUpgrade(state)
+        when (state) {
+            State.SDK -> SDKServices.init(embryo)
+            State.GUI -> applicationServices.start(embryo)
+            else -> {}
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package cz.dorvezo.startup
+
+import android.app.Activity
+import android.content.ComponentName
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import cz.dorvezo.ali.AndroidUtil
+import cz.dorvezo.ali.sm.ServiceBase
+import cz.dorvezo.ali.sm.ServiceRetrievalException
+import cz.dorvezo.cloudsoftphone.R
+import cz.dorvezo.libsoftphone.call.CallRedirectionManager
+import cz.dorvezo.libsoftphone.call.CallRedirectionManagerCallbacks
+import cz.dorvezo.libsoftphone.media.ImageProcessorService
+import cz.dorvezo.libsoftphone.media.ImageProcessorServiceImpl
+import cz.dorvezo.libsoftphone.support.SDKServices
+import cz.dorvezo.startup.StartupLifecycle.State
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** An activity of the app's own, as the scanner sees it. */
+class OwnActivity : Activity()
+
+@RunWith(RobolectricTestRunner::class)
+class EmbryoTest {
+    private val embryo = ApplicationProvider.getApplicationContext<Embryo>()
+
+    private interface NotAService : ServiceBase<NotAService>
+
+    @After
+    fun stopSdk() = SDKServices.terminate()
+
+    private fun upgrade(state: State) = Embryo.startupHandler.requireLifecycleUpgrade(state, ComponentName(embryo, EmbryoTest::class.java))
+
+    @Test
+    fun processStartsAtBaseWithLoadedStringsOverResources() {
+        assertEquals(State.Base, Embryo.startupHandler.lifecycle.currentState)
+        assertEquals("Cloud Softphone", embryo.getString(R.string.app_name))
+
+        var resets = 0
+        AndroidUtil.stringsLoader.addOnResetListener { resets++ }
+        AndroidUtil.stringsLoader.load(mapOf("app_name" to "Dorvezo Phone"))
+        try {
+            assertEquals("Dorvezo Phone", embryo.getString(R.string.app_name))
+            assertEquals(1, resets)
+        } finally {
+            AndroidUtil.stringsLoader.load(emptyMap())
+        }
+    }
+
+    @Test
+    fun sdkServicesAreServedThenStoppedByTerminate() {
+        upgrade(State.SDK)
+        assertTrue(Embryo.getService(ImageProcessorService::class.java) is ImageProcessorServiceImpl)
+        assertSame(Embryo.getService(CallRedirectionManager::class.java), Embryo.getService(CallRedirectionManagerCallbacks::class.java))
+        assertThrows(IllegalStateException::class.java) { SDKServices.registerServices { } }
+
+        SDKServices.terminate()
+        assertThrows(ServiceRetrievalException::class.java) { Embryo.getService(ImageProcessorService::class.java) }
+    }
+
+    @Test
+    fun unknownServiceClassIsRefusedAndReported() {
+        assertThrows(ServiceRetrievalException::class.java) { Embryo.getService(NotAService::class.java) }
+
+        val report = shadowOf(embryo).nextStartedActivity
+        assertEquals(StartupExceptionHandler::class.java.name, report.component!!.className)
+        val screen = Robolectric.buildActivity(StartupExceptionHandler::class.java, report).setup().get()
+        val text = (screen.window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as TextView).text
+        assertTrue(text.toString(), text.contains("During service retrieval: NotAService"))
+    }
+
+    @Test
+    fun activitiesAreUpgradedToTheStateTheScannerGives() {
+        Robolectric.buildActivity(Activity::class.java).create()
+        assertEquals(State.Base, Embryo.startupHandler.lifecycle.currentState)
+
+        Robolectric.buildActivity(OwnActivity::class.java).create()
+        assertEquals(State.GUI, Embryo.startupHandler.lifecycle.currentState)
+        assertTrue(Embryo.getService(ImageProcessorService::class.java) is ImageProcessorServiceImpl)
+    }
+
+    @Test
+    fun baseOnlyProcessRefusesRequiredUpgradeAndStopsTriedOneAtBase() {
+        val phoenix = PhoenixBlastocyst(embryo)
+        val component = ComponentName(embryo, EmbryoTest::class.java)
+        assertThrows(StartupException::class.java) { phoenix.requireLifecycleUpgrade(State.SDK, component) }
+        phoenix.tryLifecycleUpgrade(State.GUI, component)
+        assertEquals(State.Base, phoenix.currentState)
+    }
+}
