@@ -36,7 +36,7 @@ set -x
 aapt package -f --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${S[@]}" \
   -I $FW -I $T/android-ext.apk \
-  --min-sdk-version 23 --target-sdk-version 35 \
+  --min-sdk-version 23 --target-sdk-version 30 \
   -m -J $R --custom-package $APP_PKG \
   -F $T/resources.ap_ 2>&1 | grep -v -e 'entry count inconsistent' -e 'is beyond type entryCount' >&2 || true
 { set +x; } 2>/dev/null

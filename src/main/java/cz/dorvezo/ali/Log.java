@@ -6,37 +6,37 @@ import java.util.Locale;
  * Scoped logging over android.util.Log. Messages with arguments are formatted with String.format.
  */
 public class Log {
-    private final String mTag;
+    public final String tag;
 
     public Log(Class<?> cls) {
         this(cls.getSimpleName());
     }
 
     private Log(String tag) {
-        mTag = tag;
+        this.tag = tag;
     }
 
     /**
      * Creates a log whose tag names both this log's scope and the given class.
      */
     public Log scopedFor(Class<?> cls) {
-        return new Log(mTag + "/" + cls.getSimpleName());
+        return new Log(tag + "/" + cls.getSimpleName());
     }
 
     public void debug(String message, Object... args) {
-        android.util.Log.d(mTag, format(message, args));
+        android.util.Log.d(tag, format(message, args));
     }
 
     public void info(String message, Object... args) {
-        android.util.Log.i(mTag, format(message, args));
+        android.util.Log.i(tag, format(message, args));
     }
 
     public void warning(String message, Object... args) {
-        android.util.Log.w(mTag, format(message, args));
+        android.util.Log.w(tag, format(message, args));
     }
 
     public void error(String message, Object... args) {
-        android.util.Log.e(mTag, format(message, args));
+        android.util.Log.e(tag, format(message, args));
     }
 
     private static String format(String message, Object... args) {

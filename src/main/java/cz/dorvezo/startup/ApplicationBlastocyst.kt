@@ -1,6 +1,10 @@
 package cz.dorvezo.startup
 
 import cz.dorvezo.libsoftphone.support.SDKServices
+import cz.dorvezo.softphone.call.GuiCallHandler
+import cz.dorvezo.softphone.message.handler.MessageHandler
+import cz.dorvezo.softphone.notification.channel.ChannelManager
+import cz.dorvezo.softphone.notification.channel.impl.ChannelManagerImpl
 import cz.dorvezo.startup.StartupLifecycle.State
 
 /**
@@ -12,7 +16,12 @@ class ApplicationBlastocyst(embryo: Embryo) : StartupBlastocyst(embryo, State.GU
         super.onUpgrade(state)
         when (state) {
             State.SDK -> SDKServices.init(embryo)
-            State.GUI -> applicationServices.start(embryo)
+            State.GUI -> {
+                applicationServices.register(ChannelManager::class.java, ChannelManagerImpl(embryo))
+                applicationServices.register(GuiCallHandler::class.java, GuiCallHandler())
+                applicationServices.register(MessageHandler::class.java, MessageHandler())
+                applicationServices.start(embryo)
+            }
             else -> {}
         }
     }

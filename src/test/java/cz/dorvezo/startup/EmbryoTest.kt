@@ -3,7 +3,7 @@ package cz.dorvezo.startup
 import android.app.Activity
 import android.content.ComponentName
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
+import cz.dorvezo.AppTest
 import cz.dorvezo.ali.AndroidUtil
 import cz.dorvezo.ali.sm.ServiceBase
 import cz.dorvezo.ali.sm.ServiceRetrievalException
@@ -14,30 +14,19 @@ import cz.dorvezo.libsoftphone.media.ImageProcessorService
 import cz.dorvezo.libsoftphone.media.ImageProcessorServiceImpl
 import cz.dorvezo.libsoftphone.support.SDKServices
 import cz.dorvezo.startup.StartupLifecycle.State
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** An activity of the app's own, as the scanner sees it. */
 class OwnActivity : Activity()
 
-@RunWith(RobolectricTestRunner::class)
-class EmbryoTest {
-    private val embryo = ApplicationProvider.getApplicationContext<Embryo>()
-
+class EmbryoTest : AppTest() {
     private interface NotAService : ServiceBase<NotAService>
-
-    @After
-    fun stopSdk() = SDKServices.terminate()
-
-    private fun upgrade(state: State) = Embryo.startupHandler.requireLifecycleUpgrade(state, ComponentName(embryo, EmbryoTest::class.java))
 
     @Test
     fun processStartsAtBaseWithLoadedStringsOverResources() {

@@ -1,0 +1,61 @@
+package cz.dorvezo.imageloader;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+import cz.dorvezo.libsoftphone.contacts.ContactSource;
+import cz.dorvezo.libsoftphone.event.StreamParty;
+
+import java.util.function.Consumer;
+
+/**
+ * Loads the app's images (contact avatars) through Glide.
+ */
+public class ImageLoader {
+    private final RequestManager mRequestManager;
+
+    public ImageLoader(RequestManager requestManager) {
+        mRequestManager = requestManager;
+    }
+
+    /**
+     * Loads the photo of the party's address-book contact for a notification.
+     *
+     * @param circleCrop whether to crop the photo to a circle
+     * @param onLoaded   gets the photo, or null when the party has none
+     */
+    public void loadNotificationAvatar(StreamParty party, boolean circleCrop, Consumer<Bitmap> onLoaded) {
+        if (party.contactId == null || party.contactId.source != ContactSource.ADDRESS_BOOK) {
+            onLoaded.accept(null);
+            return;
+        }
+        Uri photo = Uri.withAppendedPath(
+                Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, party.contactId.id),
+                ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
+        RequestBuilder<Bitmap> request = mRequestManager.asBitmap().load(photo);
+        (circleCrop ? request.circleCrop() : request).into(new CustomTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                onLoaded.accept(resource);
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                onLoaded.accept(null);
+            }
+
+            @Override
+            public void onLoadCleared(@Nullable Drawable placeholder) {}
+        });
+    }
+}

@@ -1,0 +1,6 @@
+package cz.dorvezo.libsoftphone.event.history;
+
+public class EventPaging {
+    /** The most events to fetch. */
+    public int limit = Integer.MAX_VALUE;
+}

@@ -1,0 +1,102 @@
+package cz.dorvezo.softphone.call;
+
+import android.app.NotificationManager;
+import android.content.Context;
+
+import androidx.annotation.Nullable;
+
+import cz.dorvezo.ali.AndroidUtil;
+import cz.dorvezo.app.Activity;
+import cz.dorvezo.libsoftphone.Instance;
+import cz.dorvezo.libsoftphone.data.Call;
+import cz.dorvezo.libsoftphone.event.CallEvent;
+import cz.dorvezo.libsoftphone.support.Listeners;
+import cz.dorvezo.softphone.app.NotificationHandler;
+import cz.dorvezo.softphone.content.SoftphoneGuiContext;
+import cz.dorvezo.softphone.notification.channel.ChannelManager;
+import cz.dorvezo.startup.ApplicationServices;
+import cz.dorvezo.startup.Embryo;
+
+/**
+ * The app's handling of calls: follows the engine's calls with notifications, and carries the user's
+ * call actions to the engine.
+ */
+public class GuiCallHandler extends ApplicationServices.ServiceImpl
+        implements ApplicationServices.Service<GuiCallHandler>, Listeners.OnCallStateChanged {
+
+    private NotificationHandler mNotificationHandler;
+
+    public static GuiCallHandler getInstance() {
+        return Embryo.getService(GuiCallHandler.class);
+    }
+
+    @Override
+    public void onServiceStarted(Context context) {
+        mNotificationHandler = new NotificationHandler();
+        // the channels the notification handler made are not the channel manager's to remove
+        ChannelManager channelManager = Embryo.getService(ChannelManager.class);
+        channelManager.addPersistentChannel(Instance.Notifications.CHANNEL_ID);
+        AndroidUtil.getSystemService(NotificationManager.class).getNotificationChannels()
+                .forEach(channel -> channelManager.addPersistentChannel(channel.getId()));
+        Instance.addListeners(this);
+    }
+
+    @Override
+    public void onServiceStopped() {
+        Instance.removeListeners(this);
+    }
+
+    public NotificationHandler getNotificationHandler() {
+        return mNotificationHandler;
+    }
+
+    @Override
+    public void onCallStateChanged(CallEvent event, Call.State state) {
+        if (state == Call.State.IncomingMissed) {
+            SoftphoneGuiContext.instance().missedCount.set(SoftphoneGuiContext.instance().missedCount.get() + 1);
+        }
+        mNotificationHandler.doNotification(event, state);
+    }
+
+    /**
+     * @return the engine's current call with that id, or null when it has ended
+     */
+    @Nullable
+    public CallEvent findCall(long eventId) {
+        for (String conference : Instance.Calls.Conferences.list()) {
+            for (CallEvent call : Instance.Calls.Conferences.getCalls(conference)) {
+                if (call.getEventId() == eventId) {
+                    return call;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void answerCallFromGui(CallEvent call, Call.DesiredMedia desiredMedia) {
+        Instance.Calls.answerIncoming(call, desiredMedia);
+    }
+
+    public void answerCallFromGui(CallEvent call, Call.AnswerIntent intent) {
+        boolean video = intent == Call.AnswerIntent.VideoBothWays
+                || (intent == Call.AnswerIntent.Auto && Instance.Calls.offersIncomingVideo(call));
+        answerCallFromGui(call, new Call.DesiredMedia(video, video));
+    }
+
+    public void hangupAll(String reason) {
+        for (String conference : Instance.Calls.Conferences.list()) {
+            for (CallEvent call : Instance.Calls.Conferences.getCalls(conference)) {
+                Instance.Calls.hangup(call, reason);
+            }
+        }
+    }
+
+    /**
+     * Ends every call, removes the app's notifications and closes its screens.
+     */
+    public void exitApp() {
+        hangupAll("Exit");
+        mNotificationHandler.cancelAllNotifications();
+        Activity.finishAllStarted();
+    }
+}

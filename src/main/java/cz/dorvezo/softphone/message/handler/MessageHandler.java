@@ -1,0 +1,98 @@
+package cz.dorvezo.softphone.message.handler;
+
+import android.content.Context;
+
+import cz.dorvezo.libsoftphone.Instance;
+import cz.dorvezo.libsoftphone.event.Event;
+import cz.dorvezo.libsoftphone.event.EventStream;
+import cz.dorvezo.libsoftphone.event.MessageEvent;
+import cz.dorvezo.libsoftphone.event.history.CallEventQuery;
+import cz.dorvezo.libsoftphone.event.history.ChangedEvents;
+import cz.dorvezo.libsoftphone.event.history.ChangedStreams;
+import cz.dorvezo.libsoftphone.event.history.EventPaging;
+import cz.dorvezo.libsoftphone.support.Listeners;
+import cz.dorvezo.softphone.app.NotificationHandler;
+import cz.dorvezo.softphone.call.GuiCallHandler;
+import cz.dorvezo.softphone.message.data.UnreadMessagesInfo;
+import cz.dorvezo.startup.ApplicationServices;
+import cz.dorvezo.startup.Embryo;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The app's handling of messages: keeps the unread messages of each conversation and shows them as
+ * notifications, and carries the user's replies to the engine.
+ */
+public class MessageHandler extends ApplicationServices.ServiceImpl
+        implements ApplicationServices.Service<MessageHandler>, Listeners.OnEventsChanged {
+
+    private final Map<String, List<MessageEvent>> mUnread = new LinkedHashMap<>();
+
+    public static MessageHandler getInstance() {
+        return Embryo.getService(MessageHandler.class);
+    }
+
+    @Override
+    public void onServiceStarted(Context context) {
+        Instance.addListeners(this);
+    }
+
+    @Override
+    public void onServiceStopped() {
+        Instance.removeListeners(this);
+    }
+
+    private static NotificationHandler notifications() {
+        return GuiCallHandler.getInstance().getNotificationHandler();
+    }
+
+    @Override
+    public void onEventsChanged(ChangedEvents events, ChangedStreams streams) {
+        CallEventQuery query = new CallEventQuery();
+        query.eventIds = new Long[events.eventIds.length];
+        for (int i = 0; i < events.eventIds.length; i++) {
+            query.eventIds[i] = events.eventIds[i];
+        }
+        MessageEvent newest = null;
+        for (Event event : Instance.Events.fetch(query, new EventPaging()).events) {
+            if (event instanceof MessageEvent && event.getDirection() == Event.Direction.Incoming) {
+                newest = (MessageEvent) event;
+                mUnread.computeIfAbsent(newest.getStreamKey(), key -> new ArrayList<>()).add(newest);
+            }
+        }
+        if (newest != null) {
+            notifications().doNotification(newest, new UnreadMessagesInfo(mUnread.values()), NotificationHandler.ID_MESSAGE_GENERAL);
+        }
+    }
+
+    /**
+     * Marks the conversation read and removes its notification.
+     */
+    public void markMessagesRead(String streamKey) {
+        mUnread.remove(streamKey);
+        notifications().cancelMessageNotification(streamKey);
+        if (mUnread.isEmpty()) {
+            notifications().cancelAllMessageNotifications();
+        }
+    }
+
+    /**
+     * Sends the text to the conversation, which is then read.
+     */
+    public void reply(String streamKey, String text) {
+        List<MessageEvent> unread = mUnread.get(streamKey);
+        MessageEvent reply = new MessageEvent();
+        reply.setStream(unread != null ? unread.get(0).getStream() : new EventStream(streamKey));
+        if (unread != null) {
+            reply.setAccount(unread.get(0).getAccountId(), unread.get(0).getAccountName());
+            reply.addRemoteUser(unread.get(0).getRemoteUser(0));
+        }
+        reply.setDirection(Event.Direction.Outgoing);
+        reply.setMessage(text);
+        Instance.Messages.send(reply);
+        markMessagesRead(streamKey);
+    }
+}

@@ -1,0 +1,14 @@
+package cz.dorvezo.softphone.notification.channel
+
+/**
+ * What a notification channel is for.
+ */
+enum class ChannelIntent {
+    Messages,
+    IncomingCalls,
+    CallInProgress,
+    MissedCalls,
+    Push,
+    Voicemail,
+    Info
+}

@@ -1,0 +1,26 @@
+package cz.dorvezo.softphone.util;
+
+import cz.dorvezo.app.Activity;
+import cz.dorvezo.libsoftphone.Instance;
+
+public class Utils {
+    private Utils() {}
+
+    /**
+     * @return whether texts name the account, which they do when there are several
+     */
+    public static boolean showAccountTitle() {
+        return Instance.Registration.getAccountCount() > 1;
+    }
+
+    public static boolean isAppInBackground() {
+        return Activity.isNoneStarted();
+    }
+
+    /**
+     * @return a notification id that stays the same for the same string
+     */
+    public static int getUniqueIdFromString(String value) {
+        return value.hashCode();
+    }
+}

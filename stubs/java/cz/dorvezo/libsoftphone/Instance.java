@@ -1,0 +1,267 @@
+/*
+ * Stand-in for the Java face of the native VoIP engine (libsoftphone's Instance). The engine itself is not here:
+ * this keeps the engine's state in memory (accounts, calls, the event history, the app's listeners) and answers
+ * from it. The nested "network side" methods are what the engine does when the network reports something; the
+ * start runner and the tests call them to play the network.
+ */
+package cz.dorvezo.libsoftphone;
+
+import androidx.annotation.Nullable;
+
+import cz.dorvezo.libsoftphone.account.AccountXml;
+import cz.dorvezo.libsoftphone.contacts.ContactSource;
+import cz.dorvezo.libsoftphone.data.Call;
+import cz.dorvezo.libsoftphone.event.CallEvent;
+import cz.dorvezo.libsoftphone.event.Event;
+import cz.dorvezo.libsoftphone.event.MessageEvent;
+import cz.dorvezo.libsoftphone.event.history.CallEventQuery;
+import cz.dorvezo.libsoftphone.event.history.ChangedEvents;
+import cz.dorvezo.libsoftphone.event.history.ChangedStreams;
+import cz.dorvezo.libsoftphone.event.history.EventFetchResult;
+import cz.dorvezo.libsoftphone.event.history.EventPaging;
+import cz.dorvezo.libsoftphone.event.history.StreamQuery;
+import cz.dorvezo.libsoftphone.support.Listeners;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
+
+public class Instance {
+    private static final List<Object> sListeners = new CopyOnWriteArrayList<>();
+    private static long sNextEventId = 1;
+
+    private Instance() {}
+
+    /**
+     * Registers an object for every {@link Listeners} callback interface it implements.
+     */
+    public static void addListeners(Object listeners) {
+        if (!sListeners.contains(listeners)) {
+            sListeners.add(listeners);
+        }
+    }
+
+    public static void removeListeners(Object listeners) {
+        sListeners.remove(listeners);
+    }
+
+    private static <T> void fire(Class<T> type, Consumer<T> callback) {
+        for (Object listener : sListeners) {
+            if (type.isInstance(listener)) {
+                callback.accept(type.cast(listener));
+            }
+        }
+    }
+
+    /**
+     * Forgets all state, as a restarted engine would.
+     */
+    public static void reset() {
+        sListeners.clear();
+        sNextEventId = 1;
+        Registration.sAccounts.clear();
+        Calls.sCalls.clear();
+        Events.sEvents.clear();
+        Events.sResults.clear();
+    }
+
+    public static class Notifications {
+        /** The channel of the engine's own (status) notifications. */
+        public static final String CHANNEL_ID = "libsoftphone_status";
+    }
+
+    public static class Registration {
+        private static final Map<String, AccountXml> sAccounts = new LinkedHashMap<>();
+
+        /**
+         * Adds or replaces the account with the id of its "id" value. The first account is the default one.
+         */
+        public static void saveAccount(AccountXml account) {
+            sAccounts.put(account.getString("id"), account);
+        }
+
+        public static int getAccountCount() {
+            return sAccounts.size();
+        }
+
+        @Nullable
+        public static String getDefaultAccountId() {
+            return sAccounts.isEmpty() ? null : sAccounts.keySet().iterator().next();
+        }
+
+        @Nullable
+        public static AccountXml getDefaultAccount() {
+            String id = getDefaultAccountId();
+            return id == null ? null : sAccounts.get(id);
+        }
+
+        @Nullable
+        public static AccountXml getAccount(String accountId) {
+            return sAccounts.get(accountId);
+        }
+
+        /**
+         * @return the id of the account whose push selector this is, or null
+         */
+        @Nullable
+        public static String getAccountIdForSelector(String selector) {
+            for (Map.Entry<String, AccountXml> account : sAccounts.entrySet()) {
+                if (selector.equals(account.getValue().getString("selector"))) {
+                    return account.getKey();
+                }
+            }
+            return null;
+        }
+    }
+
+    public static class Contacts {
+        public static ContactSource[] getSources() {
+            return new ContactSource[]{ContactSource.ADDRESS_BOOK};
+        }
+    }
+
+    public static class Calls {
+        private static final Map<Long, CallEntry> sCalls = new LinkedHashMap<>();
+
+        private static class CallEntry {
+            final CallEvent call;
+            final boolean offersIncomingVideo;
+            Call.State state;
+
+            CallEntry(CallEvent call, boolean offersIncomingVideo, Call.State state) {
+                this.call = call;
+                this.offersIncomingVideo = offersIncomingVideo;
+                this.state = state;
+            }
+        }
+
+        public static Call.State getState(CallEvent call) {
+            CallEntry entry = sCalls.get(call.getEventId());
+            if (entry != null) {
+                return entry.state;
+            }
+            Call.State result = Events.sResults.get(call.getEventId());
+            return result != null ? result : Call.State.Terminated;
+        }
+
+        public static boolean offersIncomingVideo(CallEvent call) {
+            CallEntry entry = sCalls.get(call.getEventId());
+            return entry != null && entry.offersIncomingVideo;
+        }
+
+        public static int getNonTerminalCount() {
+            return sCalls.size();
+        }
+
+        public static void answerIncoming(CallEvent call, Call.DesiredMedia desiredMedia) {
+            if (getState(call) == Call.State.IncomingRinging) {
+                setState(call, Call.State.Established);
+            }
+        }
+
+        public static void hangup(CallEvent call, String reason) {
+            if (sCalls.containsKey(call.getEventId())) {
+                setState(call, getState(call) == Call.State.IncomingRinging ? Call.State.IncomingRejected : Call.State.Terminated);
+            }
+        }
+
+        /**
+         * Network side: a call comes in. Each call is a conference of its own.
+         */
+        public static void receive(CallEvent call, boolean offersIncomingVideo) {
+            call.setEventId(sNextEventId++);
+            sCalls.put(call.getEventId(), new CallEntry(call, offersIncomingVideo, Call.State.IncomingRinging));
+            fire(Listeners.OnNewCall.class, l -> l.onNewCall(call));
+            fire(Listeners.OnCallStateChanged.class, l -> l.onCallStateChanged(call, Call.State.IncomingRinging));
+        }
+
+        /**
+         * Network side: the call's state changes. A call that ends goes to the call history.
+         */
+        public static void setState(CallEvent call, Call.State state) {
+            CallEntry entry = sCalls.get(call.getEventId());
+            if (entry == null) {
+                return;
+            }
+            entry.state = state;
+            if (state.isTerminal()) {
+                sCalls.remove(call.getEventId());
+                call.setStreamKey(StreamQuery.legacyCallHistoryStreamKey());
+                Events.sResults.put(call.getEventId(), state);
+                Events.add(call);
+            }
+            fire(Listeners.OnCallStateChanged.class, l -> l.onCallStateChanged(call, state));
+        }
+
+        public static class Conferences {
+            /** @return the ids of the conferences */
+            public static String[] list() {
+                List<String> ids = new ArrayList<>();
+                for (Long id : sCalls.keySet()) {
+                    ids.add(String.valueOf(id));
+                }
+                return ids.toArray(new String[0]);
+            }
+
+            public static CallEvent[] getCalls(String conferenceId) {
+                CallEntry entry = sCalls.get(Long.parseLong(conferenceId));
+                return entry == null ? new CallEvent[0] : new CallEvent[]{entry.call};
+            }
+
+            public static int count() {
+                return sCalls.size();
+            }
+        }
+    }
+
+    public static class Messages {
+        /**
+         * Sends the message, which goes to the history of its stream.
+         */
+        public static void send(MessageEvent message) {
+            Events.add(message);
+        }
+    }
+
+    public static class Events {
+        private static final List<Event> sEvents = new ArrayList<>();
+        private static final Map<Long, Call.State> sResults = new HashMap<>();
+
+        /**
+         * @return the matching events, newest first, at most the paging's limit
+         */
+        public static EventFetchResult fetch(CallEventQuery query, EventPaging paging) {
+            List<Event> found = new ArrayList<>();
+            List<Long> ids = query.eventIds == null ? null : Arrays.asList(query.eventIds);
+            for (Event event : sEvents) {
+                if ((query.streamKey == null || query.streamKey.equals(event.getStreamKey()))
+                        && (ids == null || ids.contains(event.getEventId()))
+                        && ((query.resultMask & CallEventQuery.RESULT_MISSED) == 0
+                        || sResults.get(event.getEventId()) == Call.State.IncomingMissed)) {
+                    found.add(event);
+                }
+            }
+            Collections.reverse(found);
+            return new EventFetchResult(found.subList(0, Math.min(paging.limit, found.size())).toArray(new Event[0]));
+        }
+
+        /**
+         * Network side: stores a new event (a message that came, or a call that ended) and tells the listeners.
+         */
+        public static void add(Event event) {
+            if (event.getEventId() == 0) {
+                event.setEventId(sNextEventId++);
+            }
+            sEvents.add(event);
+            fire(Listeners.OnEventsChanged.class, l -> l.onEventsChanged(
+                    new ChangedEvents(new long[]{event.getEventId()}),
+                    new ChangedStreams(new String[]{event.getStreamKey()})));
+        }
+    }
+}

@@ -1,0 +1,36 @@
+/*
+ * Registers the stand-ins for the native methods of first-commit classes with Robolectric (the host here),
+ * and clears the engine stand-in's state after every test.
+ */
+package cz.dorvezo.stubs;
+
+import cz.dorvezo.libsoftphone.Instance;
+
+import org.robolectric.internal.ClassTracker;
+import org.robolectric.internal.ShadowProvider;
+
+import java.util.AbstractMap;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+public class StubShadowProvider implements ShadowProvider {
+    private static final List<Map.Entry<String, String>> SHADOWS = List.of(
+            new AbstractMap.SimpleEntry<>("cz.dorvezo.libsoftphone.internal.ContactsUtil", ShadowContactsUtil.class.getName()));
+
+    @Override
+    public void reset(ClassTracker classTracker) {
+        Instance.reset();
+        ShadowContactsUtil.sLoginStates.clear();
+    }
+
+    @Override
+    public String[] getProvidedPackageNames() {
+        return SHADOWS.stream().map(Map.Entry::getKey).toArray(String[]::new);
+    }
+
+    @Override
+    public Collection<Map.Entry<String, String>> getShadows() {
+        return SHADOWS;
+    }
+}
