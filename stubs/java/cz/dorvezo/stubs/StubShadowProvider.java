@@ -16,7 +16,8 @@ import java.util.Map;
 
 public class StubShadowProvider implements ShadowProvider {
     private static final List<Map.Entry<String, String>> SHADOWS = List.of(
-            new AbstractMap.SimpleEntry<>("cz.dorvezo.libsoftphone.internal.ContactsUtil", ShadowContactsUtil.class.getName()));
+            new AbstractMap.SimpleEntry<>("cz.dorvezo.libsoftphone.internal.ContactsUtil", ShadowContactsUtil.class.getName()),
+            new AbstractMap.SimpleEntry<>("com.google.android.gms.location.LocationServices", ShadowLocationServices.class.getName()));
 
     @Override
     public void reset(ClassTracker classTracker) {

@@ -42,4 +42,8 @@ public class Log {
     private static String format(String message, Object... args) {
         return args.length == 0 ? message : String.format(Locale.ROOT, message, args);
     }
+
+    public String getTag() {
+        return tag;
+    }
 }

@@ -14,6 +14,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import cz.dorvezo.libsoftphone.contacts.ContactSource;
+import cz.dorvezo.libsoftphone.event.EventStream;
 import cz.dorvezo.libsoftphone.event.StreamParty;
 
 import java.util.function.Consumer;
@@ -57,5 +58,26 @@ public class ImageLoader {
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {}
         });
+    }
+
+    /**
+     * Loads the photo of the party's address-book contact.
+     *
+     * @param circleCrop whether to crop the photo to a circle
+     * @param onLoaded   gets the photo, or null when the party has none
+     */
+    public void loadStreamPartyAvatar(StreamParty party, boolean circleCrop, Consumer<Bitmap> onLoaded) {
+        loadNotificationAvatar(party, circleCrop, onLoaded);
+    }
+
+    /**
+     * Loads the avatars of the parties of a conversation other than the user.
+     */
+    public void loadEventStreamAvatars(EventStream eventStream, DrawablesLoadListener listener) {
+        new EventStreamDrawableLoader(eventStream, this, listener).load();
+    }
+
+    public interface DrawablesLoadListener {
+        void onDrawablesLoadingFinished(Drawable[] drawables);
     }
 }

@@ -12,6 +12,9 @@ import cz.dorvezo.ali.AndroidUtil;
 import cz.dorvezo.libsoftphone.contacts.ContactId;
 import cz.dorvezo.libsoftphone.contacts.ContactSource;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * A party of a conversation or call: its address and, once matched, its contact.
  */
@@ -55,4 +58,17 @@ public class StreamParty {
             }
         }
     }
+
+    /**
+     * @return the engine's attribute of that name (e.g. "isMe" on the user's own party), or null
+     */
+    public String getAttribute(String name) {
+        return mAttributes.get(name);
+    }
+
+    public void setAttribute(String name, String value) {
+        mAttributes.put(name, value);
+    }
+
+    private final Map<String, String> mAttributes = new HashMap<>();
 }

@@ -29,6 +29,7 @@ class EventStreamDrawableLoader {
     void load() {
         mDrawables.clear();
         boolean foundMe = false;
+        for (int i = 0; i < mEventStream.getStreamPartyCount(); i++) foundMe |= !TextUtils.isEmpty(mEventStream.getStreamParty(i).getAttribute("isMe"));
         for (int i = 0; i < mEventStream.getStreamPartyCount(); i++) {
             StreamParty stp = mEventStream.getStreamParty(i);
             if (!TextUtils.isEmpty(stp.getAttribute("isMe"))) {

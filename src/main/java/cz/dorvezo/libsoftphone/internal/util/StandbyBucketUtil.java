@@ -9,8 +9,8 @@ import androidx.core.content.ContextCompat;
 
 import cz.dorvezo.ali.Log;
 
-import j$.time.Duration;
-import j$.time.Instant;
+import java.time.Duration;
+import java.time.Instant;
 
 import java.util.ArrayList;
 import java.util.List;
