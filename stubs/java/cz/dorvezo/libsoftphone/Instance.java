@@ -13,22 +13,29 @@ import cz.dorvezo.libsoftphone.contacts.ContactSource;
 import cz.dorvezo.libsoftphone.data.Call;
 import cz.dorvezo.libsoftphone.event.CallEvent;
 import cz.dorvezo.libsoftphone.event.Event;
+import cz.dorvezo.libsoftphone.event.EventStream;
 import cz.dorvezo.libsoftphone.event.MessageEvent;
+import cz.dorvezo.libsoftphone.event.RemoteUser;
+import cz.dorvezo.libsoftphone.event.StreamParty;
+import cz.dorvezo.libsoftphone.event.Timestamp;
 import cz.dorvezo.libsoftphone.event.history.CallEventQuery;
 import cz.dorvezo.libsoftphone.event.history.ChangedEvents;
 import cz.dorvezo.libsoftphone.event.history.ChangedStreams;
 import cz.dorvezo.libsoftphone.event.history.EventFetchResult;
 import cz.dorvezo.libsoftphone.event.history.EventPaging;
+import cz.dorvezo.libsoftphone.event.history.EventQuery;
 import cz.dorvezo.libsoftphone.event.history.StreamQuery;
 import cz.dorvezo.libsoftphone.support.Listeners;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
@@ -172,10 +179,13 @@ public class Instance {
         }
 
         /**
-         * Network side: a call comes in. Each call is a conference of its own.
+         * Network side: a call comes in (now, unless it has a time). Each call is a conference of its own.
          */
         public static void receive(CallEvent call, boolean offersIncomingVideo) {
             call.setEventId(sNextEventId++);
+            if (call.getTimestamp() == null) {
+                call.setTimestamp(Timestamp.fromMilliseconds(System.currentTimeMillis()));
+            }
             sCalls.put(call.getEventId(), new CallEntry(call, offersIncomingVideo, Call.State.IncomingRinging));
             fire(Listeners.OnNewCall.class, l -> l.onNewCall(call));
             fire(Listeners.OnCallStateChanged.class, l -> l.onCallStateChanged(call, Call.State.IncomingRinging));
@@ -234,29 +244,120 @@ public class Instance {
         private static final Map<Long, Call.State> sResults = new HashMap<>();
 
         /**
-         * @return the matching events, newest first, at most the paging's limit
+         * @return the page of the matching events, newest first, with how many match in all
          */
-        public static EventFetchResult fetch(CallEventQuery query, EventPaging paging) {
+        public static EventFetchResult fetch(EventQuery query, EventPaging paging) {
             List<Event> found = new ArrayList<>();
-            List<Long> ids = query.eventIds == null ? null : Arrays.asList(query.eventIds);
             for (Event event : sEvents) {
-                if ((query.streamKey == null || query.streamKey.equals(event.getStreamKey()))
-                        && (ids == null || ids.contains(event.getEventId()))
-                        && ((query.resultMask & CallEventQuery.RESULT_MISSED) == 0
-                        || sResults.get(event.getEventId()) == Call.State.IncomingMissed)) {
-                    found.add(event);
+                if (matches(query, event)) {
+                    found.add(0, event);
                 }
             }
-            Collections.reverse(found);
-            return new EventFetchResult(found.subList(0, Math.min(paging.limit, found.size())).toArray(new Event[0]));
+            found.sort((a, b) -> Double.compare(b.getTimestamp().value, a.getTimestamp().value));
+            int from = Math.min(paging.offset, found.size());
+            int to = (int) Math.min((long) from + paging.limit, found.size());
+            return new EventFetchResult(found.subList(from, to).toArray(new Event[0]), found.size());
+        }
+
+        public static EventFetchResult fetch(EventQuery query) {
+            return fetch(query, new EventPaging());
+        }
+
+        private static boolean matches(EventQuery query, Event event) {
+            if ((query.streamKey != null && !query.streamKey.equals(event.getStreamKey()))
+                    || (query.eventIds != null && !Arrays.asList(query.eventIds).contains(event.getEventId()))) {
+                return false;
+            }
+            if (!(query instanceof CallEventQuery)) {
+                return true;
+            }
+            CallEventQuery callQuery = (CallEventQuery) query;
+            if (!(event instanceof CallEvent)) {
+                return false;
+            }
+            CallEvent call = (CallEvent) event;
+            return ((callQuery.resultMask & CallEventQuery.RESULT_MISSED) == 0
+                    || sResults.get(call.getEventId()) == Call.State.IncomingMissed)
+                    && (callQuery.withRecording == null || callQuery.withRecording == (call.getRecording() != null))
+                    && (callQuery.withRecordingProtected == null || callQuery.withRecordingProtected == call.isRecordingProtected())
+                    && (callQuery.remoteUserPattern == null || hasRemoteUser(call, callQuery.remoteUserPattern.toLowerCase(Locale.ROOT)));
+        }
+
+        private static boolean hasRemoteUser(Event event, String pattern) {
+            for (int i = 0; i < event.getRemoteUserCount(); i++) {
+                RemoteUser user = event.getRemoteUser(i);
+                if ((user.getTransportUri() != null && user.getTransportUri().toLowerCase(Locale.ROOT).contains(pattern))
+                        || (user.getDisplayName() != null && user.getDisplayName().toLowerCase(Locale.ROOT).contains(pattern))) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        public static void remove(long[] eventIds) {
+            List<Event> removed = new ArrayList<>();
+            for (Event event : sEvents) {
+                for (long id : eventIds) {
+                    if (event.getEventId() == id) {
+                        removed.add(event);
+                    }
+                }
+            }
+            removeEvents(removed);
+        }
+
+        public static void remove(EventQuery query) {
+            List<Event> removed = new ArrayList<>();
+            for (Event event : sEvents) {
+                if (matches(query, event)) {
+                    removed.add(event);
+                }
+            }
+            removeEvents(removed);
+        }
+
+        private static void removeEvents(List<Event> removed) {
+            if (removed.isEmpty()) {
+                return;
+            }
+            sEvents.removeAll(removed);
+            long[] ids = new long[removed.size()];
+            Set<String> streamKeys = new LinkedHashSet<>();
+            for (int i = 0; i < ids.length; i++) {
+                ids[i] = removed.get(i).getEventId();
+                sResults.remove(ids[i]);
+                streamKeys.add(removed.get(i).getStreamKey());
+            }
+            fire(Listeners.OnEventsChanged.class, l -> l.onEventsChanged(
+                    new ChangedEvents(ids), new ChangedStreams(streamKeys.toArray(new String[0]))));
+        }
+
+        /**
+         * @return the conversation with just that party, a new one when there is none yet
+         */
+        public static EventStream getStream(StreamParty party) {
+            for (Event event : sEvents) {
+                EventStream stream = event instanceof MessageEvent ? ((MessageEvent) event).getStream() : null;
+                if (stream != null && stream.getStreamPartyCount() == 1
+                        && party.getCurrentTransportUri().equalsIgnoreCase(stream.getStreamParty(0).getCurrentTransportUri())) {
+                    return stream;
+                }
+            }
+            EventStream stream = new EventStream(party.getCurrentTransportUri());
+            stream.addStreamParty(party);
+            return stream;
         }
 
         /**
          * Network side: stores a new event (a message that came, or a call that ended) and tells the listeners.
+         * An event without a time happened now.
          */
         public static void add(Event event) {
             if (event.getEventId() == 0) {
                 event.setEventId(sNextEventId++);
+            }
+            if (event.getTimestamp() == null) {
+                event.setTimestamp(Timestamp.fromMilliseconds(System.currentTimeMillis()));
             }
             sEvents.add(event);
             fire(Listeners.OnEventsChanged.class, l -> l.onEventsChanged(

@@ -42,4 +42,11 @@ public class Log {
     private static String format(String message, Object... args) {
         return args.length == 0 ? message : String.format(Locale.ROOT, message, args);
     }
+
+    /**
+     * Logs a broken assumption of the code as an error, with the stack trace of where it broke.
+     */
+    public void fail(String message) {
+        android.util.Log.e(tag, message, new IllegalStateException(message));
+    }
 }

@@ -75,4 +75,17 @@ public class Event {
     public void addRemoteUser(RemoteUser remoteUser) {
         mRemoteUsers.add(remoteUser);
     }
+
+    private Timestamp mTimestamp;
+
+    /**
+     * @return when the event happened (a call: when it began)
+     */
+    public Timestamp getTimestamp() {
+        return mTimestamp;
+    }
+
+    public void setTimestamp(Timestamp timestamp) {
+        mTimestamp = timestamp;
+    }
 }

@@ -1,5 +1,6 @@
 package cz.dorvezo.libsoftphone.support;
 
+import cz.dorvezo.libsoftphone.contacts.ContactSource;
 import cz.dorvezo.libsoftphone.data.Call;
 import cz.dorvezo.libsoftphone.event.CallEvent;
 import cz.dorvezo.libsoftphone.event.history.ChangedEvents;
@@ -22,5 +23,9 @@ public class Listeners {
 
     public interface OnNewCall {
         void onNewCall(CallEvent event);
+    }
+
+    public interface OnContactsChanged {
+        void onContactsChanged(ContactSource source);
     }
 }

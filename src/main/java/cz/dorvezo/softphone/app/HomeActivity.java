@@ -1,9 +1,115 @@
 package cz.dorvezo.softphone.app;
 
+import android.os.Bundle;
+
+import androidx.core.util.Pair;
+import androidx.core.util.Supplier;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import cz.dorvezo.app.Activity;
+import cz.dorvezo.app.Application;
+import cz.dorvezo.gui.softphone.R;
+import cz.dorvezo.gui.softphone.databinding.HomeBarBinding;
+import cz.dorvezo.softphone.history.HistoryFragment;
+import cz.dorvezo.softphone.widget.HomeActionBarAdapter;
+import cz.dorvezo.softphone.widget.ViewPagerTabs;
+
+import java.util.Arrays;
+import java.util.List;
 
 /**
- * The app's home screen and launcher.
+ * The app's home screen and launcher: the home action bar over the home tabs, of which the selected one shows.
+ * The selected tab is told when it is selected and deselected (also when the screen comes and goes) and gets the
+ * text of the search box.
  */
-public class HomeActivity extends Activity {
+public class HomeActivity extends Activity implements HomeActionBarAdapter.HomeActionBarActivity {
+    /** The home tabs in their order: title and fragment. */
+    private static final List<Pair<Integer, Supplier<Fragment>>> TABS = Arrays.asList(
+            new Pair<>(R.string.tab_history, HistoryFragment::new));
+    private static final String TAB_TAG = "tab";
+
+    private HomeActionBarAdapter mHomeActionBarAdapter;
+    private int mSelectedTab;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.home_activity);
+        mHomeActionBarAdapter = new HomeActionBarAdapter(this, HomeBarBinding.bind(findViewById(R.id.home_bar)), this::onQueryChanged);
+        ViewPagerTabs tabs = mHomeActionBarAdapter.getTabs();
+        FragmentManager fragments = getSupportFragmentManager();
+        FragmentTransaction transaction = fragments.beginTransaction();
+        for (int i = 0; i < TABS.size(); i++) {
+            tabs.addTab(getString(TABS.get(i).first));
+            Fragment tab = fragments.findFragmentByTag(TAB_TAG + i);
+            if (tab == null) {
+                tab = TABS.get(i).second.get();
+                transaction.add(R.id.home_content, tab, TAB_TAG + i);
+            }
+            if (i == mSelectedTab) {
+                transaction.show(tab);
+            } else {
+                transaction.hide(tab);
+            }
+        }
+        transaction.commitNow();
+        tabs.selectTab(mSelectedTab);
+        tabs.setOnTabSelectedListener(this::selectTab);
+    }
+
+    @Override
+    public HomeActionBarAdapter getHomeActionBarAdapter() {
+        return mHomeActionBarAdapter;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        setTabSelected(mSelectedTab, true);
+    }
+
+    @Override
+    protected void onPause() {
+        setTabSelected(mSelectedTab, false);
+        super.onPause();
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        Application.flushCache();
+    }
+
+    private Fragment getTab(int position) {
+        return getSupportFragmentManager().findFragmentByTag(TAB_TAG + position);
+    }
+
+    private void selectTab(int position) {
+        if (position == mSelectedTab) {
+            return;
+        }
+        setTabSelected(mSelectedTab, false);
+        getSupportFragmentManager().beginTransaction().hide(getTab(mSelectedTab)).show(getTab(position)).commitNow();
+        mSelectedTab = position;
+        setTabSelected(position, true);
+    }
+
+    private void setTabSelected(int position, boolean selected) {
+        if (getTab(position) instanceof EditModeFragment) {
+            EditModeFragment tab = (EditModeFragment) getTab(position);
+            if (selected) {
+                tab.onSelected();
+            } else {
+                tab.onDeselected();
+            }
+        }
+    }
+
+    private void onQueryChanged(String query) {
+        if (getTab(mSelectedTab) instanceof EditModeFragment) {
+            ((EditModeFragment) getTab(mSelectedTab)).updateQueryString(query);
+        }
+    }
 }

@@ -99,4 +99,8 @@ public class GuiCallHandler extends ApplicationServices.ServiceImpl
         mNotificationHandler.cancelAllNotifications();
         Activity.finishAllStarted();
     }
+
+    public void cancelMissedCallNotification() {
+        mNotificationHandler.cancelNotification(NotificationHandler.ID_MISSED_CALL);
+    }
 }

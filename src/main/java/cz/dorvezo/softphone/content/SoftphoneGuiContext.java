@@ -25,4 +25,9 @@ public class SoftphoneGuiContext {
     public boolean isCrashlyticsSupported() {
         return false;
     }
+
+    /** Whether calls are not recorded, so that the history offers no recorded calls. */
+    public final Preference<Boolean> recordingDisabled = new Preference<>("recordingDisabled", false);
+    /** Whether the call history is read as the engine's one legacy call history stream rather than per party. */
+    public final Preference<Boolean> useLegacyStream = new Preference<>("useLegacyStream", true);
 }

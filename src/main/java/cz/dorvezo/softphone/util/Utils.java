@@ -2,6 +2,8 @@ package cz.dorvezo.softphone.util;
 
 import cz.dorvezo.app.Activity;
 import cz.dorvezo.libsoftphone.Instance;
+import cz.dorvezo.libsoftphone.event.EventStream;
+import cz.dorvezo.libsoftphone.event.StreamParty;
 
 public class Utils {
     private Utils() {}
@@ -22,5 +24,12 @@ public class Utils {
      */
     public static int getUniqueIdFromString(String value) {
         return value.hashCode();
+    }
+
+    /**
+     * @return the engine's conversation with the party
+     */
+    public static EventStream getEventStream(StreamParty party) {
+        return Instance.Events.getStream(party);
     }
 }

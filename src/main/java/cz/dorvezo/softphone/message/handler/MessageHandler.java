@@ -6,10 +6,10 @@ import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.event.Event;
 import cz.dorvezo.libsoftphone.event.EventStream;
 import cz.dorvezo.libsoftphone.event.MessageEvent;
-import cz.dorvezo.libsoftphone.event.history.CallEventQuery;
 import cz.dorvezo.libsoftphone.event.history.ChangedEvents;
 import cz.dorvezo.libsoftphone.event.history.ChangedStreams;
 import cz.dorvezo.libsoftphone.event.history.EventPaging;
+import cz.dorvezo.libsoftphone.event.history.EventQuery;
 import cz.dorvezo.libsoftphone.support.Listeners;
 import cz.dorvezo.softphone.app.NotificationHandler;
 import cz.dorvezo.softphone.call.GuiCallHandler;
@@ -51,7 +51,7 @@ public class MessageHandler extends ApplicationServices.ServiceImpl
 
     @Override
     public void onEventsChanged(ChangedEvents events, ChangedStreams streams) {
-        CallEventQuery query = new CallEventQuery();
+        EventQuery query = new EventQuery();
         query.eventIds = new Long[events.eventIds.length];
         for (int i = 0; i < events.eventIds.length; i++) {
             query.eventIds[i] = events.eventIds[i];

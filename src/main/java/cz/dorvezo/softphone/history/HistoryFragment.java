@@ -390,7 +390,7 @@ public class HistoryFragment extends EditModeFragment implements Listeners.OnEve
             {
                 if(mListView.getAdapter().getItem(mListView.getFirstVisibleItem()) == null || mListView.getAdapter().getCount() < mListView.getVisibleItemCount()) return;
                 ArrayList<HistoryGroup> visibleItems = new ArrayList<>();
-                for (int i = mListView.getFirstVisibleItem(); i < mListView.getVisibleItemCount(); i++)
+                for (int i = mListView.getFirstVisibleItem(); i < mListView.getFirstVisibleItem() + mListView.getVisibleItemCount(); i++)
                     visibleItems.add((HistoryGroup) mListView.getAdapter().getItem(i));
 
                 if(visibleItems.size() == 0) return;
