@@ -46,4 +46,11 @@ public class Log {
     public String getTag() {
         return tag;
     }
+
+    /**
+     * Logs a broken assumption of the code as an error, with the stack trace of where it broke.
+     */
+    public void fail(String message) {
+        android.util.Log.e(tag, message, new IllegalStateException(message));
+    }
 }
