@@ -21,6 +21,7 @@ import cz.dorvezo.libsoftphone.event.history.EventFetchResult;
 import cz.dorvezo.libsoftphone.event.history.EventPaging;
 import cz.dorvezo.libsoftphone.event.history.StreamQuery;
 import cz.dorvezo.libsoftphone.support.Listeners;
+import cz.dorvezo.libsoftphone.support.SDKServices;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -263,5 +264,12 @@ public class Instance {
                     new ChangedEvents(new long[]{event.getEventId()}),
                     new ChangedStreams(new String[]{event.getStreamKey()})));
         }
+    }
+
+    /**
+     * @return whether the engine is up; it comes up with the SDK services
+     */
+    public static boolean isInitialized() {
+        return SDKServices.isRunning();
     }
 }

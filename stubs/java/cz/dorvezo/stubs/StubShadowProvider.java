@@ -5,6 +5,7 @@
 package cz.dorvezo.stubs;
 
 import cz.dorvezo.libsoftphone.Instance;
+import cz.dorvezo.softphone.browser.jni.NativeBrowserLoggingService;
 
 import org.robolectric.internal.ClassTracker;
 import org.robolectric.internal.ShadowProvider;
@@ -16,12 +17,15 @@ import java.util.Map;
 
 public class StubShadowProvider implements ShadowProvider {
     private static final List<Map.Entry<String, String>> SHADOWS = List.of(
-            new AbstractMap.SimpleEntry<>("cz.dorvezo.libsoftphone.internal.ContactsUtil", ShadowContactsUtil.class.getName()));
+            new AbstractMap.SimpleEntry<>("cz.dorvezo.libsoftphone.internal.ContactsUtil", ShadowContactsUtil.class.getName()),
+            new AbstractMap.SimpleEntry<>("cz.dorvezo.softphone.browser.ipc.jni.NativeIPCMediator", ShadowNativeIPCMediator.class.getName()));
 
     @Override
     public void reset(ClassTracker classTracker) {
         Instance.reset();
         ShadowContactsUtil.sLoginStates.clear();
+        ShadowNativeIPCMediator.sPeers.clear();
+        NativeBrowserLoggingService.reset();
     }
 
     @Override

@@ -1,16 +1,24 @@
 package cz.dorvezo.ali;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Process-wide access to the application context, its resources and the main thread.
@@ -29,10 +37,14 @@ public class AndroidUtil {
     public static void init(Context context) {
         sContext = context.getApplicationContext();
         handler = new Handler(Looper.getMainLooper());
+        trackActivities();
     }
 
+    /**
+     * @return the last started activity that is not stopped yet, else the application context
+     */
     public static Context getContext() {
-        return sContext;
+        return sStartedActivities.isEmpty() ? sContext : sStartedActivities.get(sStartedActivities.size() - 1);
     }
 
     public static Context getApplicationContext() {
@@ -80,5 +92,49 @@ public class AndroidUtil {
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
         return bitmap;
+    }
+
+    public static int getApplicationUid() {
+        return sContext.getApplicationInfo().uid;
+    }
+
+    public static int getColor(@ColorRes int colorRes) {
+        return ContextCompat.getColor(getContext(), colorRes);
+    }
+
+    /** The app's started activities, the last started last. */
+    private static final List<Activity> sStartedActivities = new ArrayList<>();
+
+    private static void trackActivities() {
+        sStartedActivities.clear();
+        ((Application) sContext).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(@NonNull Activity activity, Bundle savedInstanceState) {}
+
+            @Override
+            public void onActivityStarted(@NonNull Activity activity) {
+                sStartedActivities.remove(activity);
+                sStartedActivities.add(activity);
+            }
+
+            @Override
+            public void onActivityResumed(@NonNull Activity activity) {}
+
+            @Override
+            public void onActivityPaused(@NonNull Activity activity) {}
+
+            @Override
+            public void onActivityStopped(@NonNull Activity activity) {
+                sStartedActivities.remove(activity);
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {}
+
+            @Override
+            public void onActivityDestroyed(@NonNull Activity activity) {
+                sStartedActivities.remove(activity);
+            }
+        });
     }
 }

@@ -42,4 +42,11 @@ public class Log {
     private static String format(String message, Object... args) {
         return args.length == 0 ? message : String.format(Locale.ROOT, message, args);
     }
+
+    /**
+     * Logs a state that the code should never reach.
+     */
+    public void bug(String message, Object... args) {
+        android.util.Log.e(tag, "BUG: " + format(message, args));
+    }
 }

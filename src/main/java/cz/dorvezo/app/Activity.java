@@ -1,7 +1,9 @@
 package cz.dorvezo.app;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import cz.dorvezo.libsoftphone.permission.Permission;
 import cz.dorvezo.startup.Embryo;
 
 import java.util.ArrayList;
@@ -50,5 +52,14 @@ public class Activity extends AppCompatActivity {
     protected void onStop() {
         sStarted.remove(this);
         super.onStop();
+    }
+
+    /**
+     * Hands the answer to a permission request to the permission callbacks waiting for it.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Permission.onRequestPermissionResult(requestCode, permissions, grantResults);
     }
 }

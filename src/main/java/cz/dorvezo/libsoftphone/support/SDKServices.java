@@ -183,4 +183,11 @@ public class SDKServices {
                     );
         }
     }
+
+    /**
+     * @return whether the SDK services are running
+     */
+    public static boolean isRunning() {
+        return sRunning.get();
+    }
 }

@@ -94,7 +94,7 @@ class DorvezoWebView
         sb.append("BackStack Session Dump:\n")
         sb.append("  message: $message\n")
         sb.append("  url: $url\n")
-        sb.append("  lastUrl: ${backStackObservingWebViewClient.lastUrl}\n")
+        sb.append("  lastUrl: ${backStackObservingWebViewClient.getLastUrl()}\n")
         sb.append("  backForwardList:\n")
         copyBackForwardList().also { list ->
             for (i in 0 until list.size) {

@@ -188,6 +188,7 @@ class FileChooser(
         }
 
         override fun createIntent(context: Context, input: ChooseFileOption): Intent {
+            currentTempPhotoPath = null
             return input.toIntent()
         }
 

@@ -1,0 +1,270 @@
+package cz.dorvezo.forms.activity
+
+import android.Manifest
+import android.app.Activity.RESULT_CANCELED
+import android.app.Activity.RESULT_OK
+import android.content.Intent
+import android.content.pm.PackageManager.PERMISSION_DENIED
+import android.content.pm.PackageManager.PERMISSION_GRANTED
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowInsets
+import android.webkit.ConsoleMessage
+import android.webkit.PermissionRequest
+import android.webkit.WebChromeClient
+import android.widget.LinearLayout
+import android.widget.TextView
+import cz.dorvezo.AppTest
+import cz.dorvezo.browser.BackStackObservingWebViewClient
+import cz.dorvezo.content.GuiContext
+import cz.dorvezo.gui.R
+import cz.dorvezo.softphone.browser.ipc.IPCInterface
+import cz.dorvezo.softphone.browser.ipc.data.ManagerUsecase
+import cz.dorvezo.softphone.browser.jni.NativeBrowserLoggingService
+import cz.dorvezo.softphone.contact.NativeContactsCallback
+import cz.dorvezo.softphone.contact.NativeContactsContract
+import cz.dorvezo.stubs.ShadowNativeIPCMediator
+import cz.dorvezo.util.FileChooser
+import cz.dorvezo.widget.DorvezoWebView
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.Duration
+
+class WebViewActivityTest : AppTest() {
+    private lateinit var controller: ActivityController<WebViewActivity>
+    private val activity get() = controller.get()
+    private val root get() = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+    private val webView get() = root.getChildAt(0) as DorvezoWebView
+    private val chrome get() = shadowOf(webView).webChromeClient
+    private val peer get() = ShadowNativeIPCMediator.getPeers().single()
+
+    @Before
+    fun open() {
+        controller = Robolectric.buildActivity(WebViewActivity::class.java, Intent(embryo, WebViewActivity::class.java)
+            .putExtra("extra_url", "https://example.com/app").putExtra("extra_title", "Example")).setup()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun showsTheIntentsPageFollowsItsUrlAndBackWalksItsHistoryThenLeaves() {
+        assertEquals("https://example.com/app", shadowOf(webView).lastLoadedUrl)
+        assertEquals("Example", activity.supportActionBar!!.title)
+
+        // the page starts, then moves within itself (history.pushState), as the WebView reports it
+        shadowOf(webView).webViewClient.onPageStarted(webView, "https://example.com/app", null)
+        shadowOf(webView).pushEntryToHistory("https://example.com/app")
+        idle()
+        assertEquals("https://example.com/app", activity.supportActionBar!!.subtitle)
+        val observer = shadowOf(webView).getJavascriptInterface(shadowOf(webView).webViewClient.let { it as BackStackObservingWebViewClient }.jsInterfaceName)
+            as BackStackObservingWebViewClient
+        observer.onHistoryChanged("pushState", "https://example.com/app#inbox")
+        shadowOf(webView).pushEntryToHistory("https://example.com/app#inbox")
+        idle()
+        assertEquals("https://example.com/app#inbox", activity.supportActionBar!!.subtitle)
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals(1, shadowOf(webView).goBackInvocations)
+        assertFalse(activity.isFinishing)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aPopupOpensInATabAndClosesBackOnlyOnAUserGesture() {
+        val transport = webView.WebViewTransport()
+        val message = Message.obtain(Handler(Looper.getMainLooper()), 1, transport)
+        assertFalse(chrome.onCreateWindow(webView, false, false, message))
+
+        assertTrue(chrome.onCreateWindow(webView, false, true, message))
+        val tab = transport.webView as DorvezoWebView
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertSame(dialog.findViewById(R.id.web_view_container), tab.parent)
+
+        shadowOf(tab).webChromeClient.onCloseWindow(tab)
+        idle()
+        assertFalse(dialog.isShowing)
+        assertTrue(shadowOf(tab).wasDestroyCalled())
+    }
+
+    private class PageRequest(private vararg val resources: String) : PermissionRequest() {
+        var granted: List<String>? = null
+        var denied = false
+        override fun getOrigin(): Uri = Uri.parse("https://example.com")
+        override fun getResources() = arrayOf(*resources)
+        override fun grant(resources: Array<String>) { granted = resources.toList() }
+        override fun deny() { denied = true }
+    }
+
+    /** The user answers the permission dialog that the app's request brought up. */
+    private fun answerPermissionDialog(result: Int) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        val asked = shadowOf(activity).lastRequestedPermission
+        if (result == PERMISSION_GRANTED) shadowOf(embryo).grantPermissions(*asked.requestedPermissions)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { result })
+    }
+
+    @Test
+    fun aPagesCameraOrMicrophoneRequestGoesToTheUserWhenTheSettingAllowsIt() {
+        val notAllowed = PageRequest(PermissionRequest.RESOURCE_VIDEO_CAPTURE)
+        chrome.onPermissionRequest(notAllowed)
+        assertTrue(notAllowed.denied)
+
+        GuiContext.instance().allowWebViewPermissions.set(true)
+        val camera = PageRequest(PermissionRequest.RESOURCE_VIDEO_CAPTURE)
+        chrome.onPermissionRequest(camera)
+        answerPermissionDialog(PERMISSION_GRANTED)
+        assertEquals(listOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE), camera.granted)
+
+        val microphone = PageRequest(PermissionRequest.RESOURCE_AUDIO_CAPTURE)
+        chrome.onPermissionRequest(microphone)
+        answerPermissionDialog(PERMISSION_DENIED)
+        assertArrayEquals(arrayOf(Manifest.permission.RECORD_AUDIO), shadowOf(activity).lastRequestedPermission.requestedPermissions)
+        assertTrue(microphone.denied)
+        assertNull(microphone.granted)
+    }
+
+    private fun params(vararg accept: String) = object : WebChromeClient.FileChooserParams() {
+        override fun getMode() = MODE_OPEN
+        override fun getAcceptTypes() = arrayOf(*accept)
+        override fun isCaptureEnabled() = false
+        override fun getTitle(): CharSequence? = null
+        override fun getFilenameHint(): String? = null
+        override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT)
+    }
+
+    private inner class FileInput(vararg accept: String) {
+        var answer: Array<Uri>? = null
+        var answered = false
+
+        init {
+            assertTrue(chrome.onShowFileChooser(webView, { answer = it; answered = true }, params(*accept)))
+            idle()
+        }
+
+        val sheet get() = activity.supportFragmentManager.findFragmentByTag("file_picker") as FileChooser
+        val options get() = sheet.requireDialog().findViewById<LinearLayout>(R.id.file_chooser_options_menu)
+
+        /** Picks the option with that title; the app it opens answers. */
+        fun pick(title: String, resultCode: Int, data: Intent? = null): Intent {
+            (0 until options.childCount).map { options.getChildAt(it) as TextView }.single { it.text == title }.performClick()
+            idle()
+            val started = shadowOf(activity).nextStartedActivityForResult.intent
+            shadowOf(activity).receiveResult(started, resultCode, data)
+            idle()
+            return started
+        }
+    }
+
+    @Test
+    fun aFileInputGetsTheFilesChosenInTheSheetAndNoneWhenCancelled() {
+        shadowOf(embryo).grantPermissions(Manifest.permission.CAMERA)
+        val input = FileInput("image/*", ".pdf")
+        assertEquals(listOf("Camera", "Gallery", "Files"), (0 until input.options.childCount).map { (input.options.getChildAt(it) as TextView).text })
+        val started = input.pick("Files", RESULT_OK, Intent().setData(Uri.parse("content://docs/1")))
+        assertArrayEquals(arrayOf("image/*", "application/pdf"), started.getStringArrayExtra(Intent.EXTRA_MIME_TYPES))
+        assertArrayEquals(arrayOf(Uri.parse("content://docs/1")), input.answer)
+
+        val cancelled = FileInput()
+        cancelled.sheet.dismiss()
+        idle()
+        assertTrue(cancelled.answered)
+        assertNull(cancelled.answer)
+    }
+
+    @Test
+    fun aCameraPhotoIsKeptForThePageAndACancelledOneSpoilsNoLaterPick() {
+        shadowOf(embryo).grantPermissions(Manifest.permission.CAMERA)
+        val cancelled = FileInput("image/*")
+        cancelled.pick("Camera", RESULT_CANCELED)
+        assertTrue(cancelled.answered)
+        assertNull(cancelled.answer)
+
+        val files = FileInput("image/*")
+        files.pick("Files", RESULT_OK, Intent().setData(Uri.parse("content://docs/2")))
+        assertArrayEquals(arrayOf(Uri.parse("content://docs/2")), files.answer)
+
+        val photo = FileInput("image/*")
+        val resolver = embryo.contentResolver
+        val started = photo.sheet.let {
+            // the camera app writes the photo where the app told it to
+            (0 until photo.options.childCount).map { i -> photo.options.getChildAt(i) as TextView }.single { it.text == "Camera" }.performClick()
+            idle()
+            shadowOf(activity).nextStartedActivityForResult.intent
+        }
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.action)
+        resolver.openOutputStream(started.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!)!!.use { it.write(byteArrayOf(1, 2, 3)) }
+        shadowOf(activity).receiveResult(started, RESULT_OK, null)
+        idle()
+        assertArrayEquals(byteArrayOf(1, 2, 3), resolver.openInputStream(photo.answer!!.single())!!.use { it.readBytes() })
+    }
+
+    @Test
+    fun consoleMessagesGoToTheEnginesLogOfThePage() {
+        assertTrue(chrome.onConsoleMessage(ConsoleMessage("ready", "https://example.com/app.js", 12, ConsoleMessage.MessageLevel.WARNING)))
+        assertEquals(listOf("Warning https://example.com/app.js:12 ready"), NativeBrowserLoggingService.getLogs(peer.webViewToken))
+    }
+
+    @Test
+    fun thePageTalksToTheEngineThroughItsMediator() {
+        assertEquals(ManagerUsecase.Browser, peer.usecase)
+        val ipc = shadowOf(webView).getJavascriptInterface("nativeIPC") as IPCInterface
+        ipc.postMessage("""{"type":"hello"}""")
+        assertEquals(listOf("""{"type":"hello"}"""), peer.received)
+
+        peer.reply("""{"type":"welcome"}""")
+        idle()
+        assertEquals("""window.dispatchEvent(new MessageEvent('message', {data: "{\"type\":\"welcome\"}"}));""",
+            shadowOf(webView).lastEvaluatedJavascript)
+
+        // the host offers no contact picker: the engine's request is cancelled
+        val contacts = NativeContactsCallback()
+        peer.call("onOpenContactPicker", NativeContactsContract(), contacts)
+        assertTrue(contacts.canceled && contacts.closed)
+
+        chrome.onConsoleMessage(ConsoleMessage("ready", "app.js", 1, ConsoleMessage.MessageLevel.LOG))
+        var exported: String? = null
+        ipc.mediator.exportLogs { exported = it }
+        idle()
+        assertEquals(listOf("Info app.js:1 ready"), File(exported!!).readLines())
+
+        // leaving the screen during a conference leaves its room
+        peer.call("onJoiningConference")
+        controller.pause().stop().destroy()
+        assertTrue(peer.leftConferencingRoom)
+    }
+
+    @Test
+    fun aFullScreenVideoHidesTheBarsUntilBack() {
+        val bars = { activity.window.insetsController!!.requestedVisibleTypes and WindowInsets.Type.systemBars() }
+        val video = View(activity)
+        var hidden = false
+        chrome.onShowCustomView(video) { hidden = true }
+        assertSame(root, video.parent)
+        assertEquals(0, bars())
+        assertFalse(activity.supportActionBar!!.isShowing)
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(hidden)
+        assertNull(video.parent)
+        assertEquals(WindowInsets.Type.systemBars(), bars())
+        assertFalse(activity.isFinishing)
+    }
+}
