@@ -72,9 +72,9 @@ class WebViewActivityTest : AppTest() {
         shadowOf(webView).pushEntryToHistory("https://example.com/app")
         idle()
         assertEquals("https://example.com/app", activity.supportActionBar!!.subtitle)
-        val observer = shadowOf(webView).getJavascriptInterface(shadowOf(webView).webViewClient.let { it as BackStackObservingWebViewClient }.jsInterfaceName)
-            as BackStackObservingWebViewClient
-        observer.onHistoryChanged("pushState", "https://example.com/app#inbox")
+        val observer = shadowOf(webView).webViewClient as BackStackObservingWebViewClient
+        (shadowOf(webView).getJavascriptInterface(observer.jsInterfaceName) as BackStackObservingWebViewClient)
+            .onHistoryChanged("pushState", "https://example.com/app#inbox")
         shadowOf(webView).pushEntryToHistory("https://example.com/app#inbox")
         idle()
         assertEquals("https://example.com/app#inbox", activity.supportActionBar!!.subtitle)
@@ -162,14 +162,17 @@ class WebViewActivityTest : AppTest() {
         val sheet get() = activity.supportFragmentManager.findFragmentByTag("file_picker") as FileChooser
         val options get() = sheet.requireDialog().findViewById<LinearLayout>(R.id.file_chooser_options_menu)
 
-        /** Picks the option with that title; the app it opens answers. */
-        fun pick(title: String, resultCode: Int, data: Intent? = null): Intent {
+        /** Picks the option with that title: it opens an app. */
+        fun choose(title: String): Intent {
             (0 until options.childCount).map { options.getChildAt(it) as TextView }.single { it.text == title }.performClick()
             idle()
-            val started = shadowOf(activity).nextStartedActivityForResult.intent
-            shadowOf(activity).receiveResult(started, resultCode, data)
+            return shadowOf(activity).nextStartedActivityForResult.intent
+        }
+
+        /** Picks the option with that title; the app it opens answers. */
+        fun pick(title: String, resultCode: Int, data: Intent? = null) = choose(title).also {
+            shadowOf(activity).receiveResult(it, resultCode, data)
             idle()
-            return started
         }
     }
 
@@ -202,14 +205,10 @@ class WebViewActivityTest : AppTest() {
         assertArrayEquals(arrayOf(Uri.parse("content://docs/2")), files.answer)
 
         val photo = FileInput("image/*")
-        val resolver = embryo.contentResolver
-        val started = photo.sheet.let {
-            // the camera app writes the photo where the app told it to
-            (0 until photo.options.childCount).map { i -> photo.options.getChildAt(i) as TextView }.single { it.text == "Camera" }.performClick()
-            idle()
-            shadowOf(activity).nextStartedActivityForResult.intent
-        }
+        val started = photo.choose("Camera")
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.action)
+        // the camera app writes the photo where the app told it to
+        val resolver = embryo.contentResolver
         resolver.openOutputStream(started.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!)!!.use { it.write(byteArrayOf(1, 2, 3)) }
         shadowOf(activity).receiveResult(started, RESULT_OK, null)
         idle()
