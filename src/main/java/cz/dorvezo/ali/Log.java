@@ -53,4 +53,11 @@ public class Log {
     public void fail(String message) {
         android.util.Log.e(tag, message, new IllegalStateException(message));
     }
+
+    /**
+     * Logs a state that the code should never reach.
+     */
+    public void bug(String message, Object... args) {
+        android.util.Log.e(tag, "BUG: " + format(message, args));
+    }
 }
