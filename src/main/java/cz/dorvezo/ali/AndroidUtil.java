@@ -105,6 +105,13 @@ public class AndroidUtil {
     /** The app's started activities, the last started last. */
     private static final List<Activity> sStartedActivities = new ArrayList<>();
 
+    /**
+     * @return the app's started activities that are not stopped yet, the last started last
+     */
+    public static List<Activity> getStartedActivities() {
+        return new ArrayList<>(sStartedActivities);
+    }
+
     private static void trackActivities() {
         sStartedActivities.clear();
         ((Application) sContext).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
