@@ -8,12 +8,22 @@ package cz.dorvezo.libsoftphone;
 
 import androidx.annotation.Nullable;
 
+import cz.dorvezo.ali.Json;
+import cz.dorvezo.cloudsoftphone.chime.data.ChimeMeetingModerator;
+import cz.dorvezo.cloudsoftphone.chime.data.ChimeMeetingRoom;
+import cz.dorvezo.cloudsoftphone.chime.data.ChimePstnPhoneNumberInfo;
+import cz.dorvezo.cloudsoftphone.chime.data.FailureReason;
+import cz.dorvezo.cloudsoftphone.chime.data.FieldChange;
+import cz.dorvezo.cloudsoftphone.chime.data.PasswordRequiredType;
+import cz.dorvezo.cloudsoftphone.chime.data.StatusInfo;
+import cz.dorvezo.cloudsoftphone.chime.utils.ChimeUtilsKt;
 import cz.dorvezo.libsoftphone.account.AccountXml;
 import cz.dorvezo.libsoftphone.contacts.ContactSource;
 import cz.dorvezo.libsoftphone.data.Call;
 import cz.dorvezo.libsoftphone.event.CallEvent;
 import cz.dorvezo.libsoftphone.event.Event;
 import cz.dorvezo.libsoftphone.event.MessageEvent;
+import cz.dorvezo.libsoftphone.event.Timestamp;
 import cz.dorvezo.libsoftphone.event.history.CallEventQuery;
 import cz.dorvezo.libsoftphone.event.history.ChangedEvents;
 import cz.dorvezo.libsoftphone.event.history.ChangedStreams;
@@ -22,6 +32,7 @@ import cz.dorvezo.libsoftphone.event.history.EventPaging;
 import cz.dorvezo.libsoftphone.event.history.StreamQuery;
 import cz.dorvezo.libsoftphone.support.Listeners;
 
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -69,6 +80,7 @@ public class Instance {
         Calls.sCalls.clear();
         Events.sEvents.clear();
         Events.sResults.clear();
+        Chime.reset();
     }
 
     public static class Notifications {
@@ -262,6 +274,186 @@ public class Instance {
             fire(Listeners.OnEventsChanged.class, l -> l.onEventsChanged(
                     new ChangedEvents(new long[]{event.getEventId()}),
                     new ChangedStreams(new String[]{event.getStreamKey()})));
+        }
+    }
+
+    /**
+     * The Chime cloud as the engine reaches it: the user's meeting rooms, the cloud's users, dial-in numbers and
+     * media regions, and the meetings the user joined. It answers at once, on the caller's thread. The "network
+     * side" methods (addMeetingRoom, addUser, addPstnPhoneNumber, addMediaRegion) play the cloud.
+     */
+    public static class Chime {
+        /** The result of a room operation: the room as the cloud has it now, null when it is gone. */
+        public interface RoomCallback {
+            void onResult(StatusInfo status, @Nullable ChimeMeetingRoom room);
+        }
+
+        private static final String INVITATION_BASE = "https://chime.invalid/";
+        private static final SecureRandom sRandom = new SecureRandom();
+        private static final Map<Long, ChimeMeetingRoom> sRooms = new LinkedHashMap<>();
+        private static final Map<String, ChimeMeetingModerator> sUsers = new HashMap<>();
+        private static final Map<String, String> sMediaRegions = new LinkedHashMap<>();
+        private static final List<ChimePstnPhoneNumberInfo> sPstnPhoneNumbers = new ArrayList<>();
+        private static final List<String> sJoinedMeetings = new ArrayList<>();
+        private static final List<List<FieldChange>> sRoomChanges = new ArrayList<>();
+        private static long sNextRoomId = 1000000001L;
+
+        static void reset() {
+            sRooms.clear();
+            sUsers.clear();
+            sMediaRegions.clear();
+            sPstnPhoneNumbers.clear();
+            sJoinedMeetings.clear();
+            sRoomChanges.clear();
+            sNextRoomId = 1000000001L;
+        }
+
+        /** Network side: the user's room as the cloud has it (the personal one is made with the account). */
+        public static void addMeetingRoom(ChimeMeetingRoom room) {
+            sRooms.put(room.getId(), room);
+            sNextRoomId = Math.max(sNextRoomId, room.getId() + 1);
+        }
+
+        /** Network side: a user of the cloud, who can be made a room's moderator. */
+        public static void addUser(String id, String displayName, String cloudUsername) {
+            sUsers.put(cloudUsername, new ChimeMeetingModerator(id, displayName, cloudUsername));
+        }
+
+        /** Network side: a dial-in number of the cloud's meetings, which new rooms get. */
+        public static void addPstnPhoneNumber(ChimePstnPhoneNumberInfo number) {
+            sPstnPhoneNumbers.add(number);
+        }
+
+        /** Network side: a region the meetings can be hosted in, the first is where new rooms are. */
+        public static void addMediaRegion(String value, String name) {
+            sMediaRegions.put(value, name);
+        }
+
+        /** @return the meeting ids the user joined, in order */
+        public static List<String> getJoinedMeetings() {
+            return new ArrayList<>(sJoinedMeetings);
+        }
+
+        /** @return the room changes the cloud received, in order */
+        public static List<List<FieldChange>> getRoomChanges() {
+            return new ArrayList<>(sRoomChanges);
+        }
+
+        public static List<ChimeMeetingRoom> getMeetingRooms() {
+            return new ArrayList<>(sRooms.values());
+        }
+
+        @Nullable
+        public static ChimeMeetingRoom getMeetingRoom(long roomId) {
+            return sRooms.get(roomId);
+        }
+
+        /** @return the names of the media regions by their values */
+        public static Map<String, String> getMediaRegions() {
+            return new LinkedHashMap<>(sMediaRegions);
+        }
+
+        public static StatusInfo joinMeeting(String meetingId) {
+            if (!meetingId.matches("[0-9]+")) {
+                return failure("No meeting " + meetingId);
+            }
+            sJoinedMeetings.add(meetingId);
+            return new StatusInfo(true, "0", "", FailureReason.None);
+        }
+
+        public static void createMeetingRoom(String name, RoomCallback callback) {
+            long id = sNextRoomId++;
+            ChimeMeetingRoom room = new ChimeMeetingRoom(id, name, ChimeUtilsKt.getAlphaNumericPassword(8),
+                    PasswordRequiredType.Guests, false, false, false, false, 0, Collections.emptyList(),
+                    new ArrayList<>(sPstnPhoneNumbers), 10000 + sRandom.nextInt(90000), 0, INVITATION_BASE + id,
+                    sMediaRegions.isEmpty() ? "" : sMediaRegions.keySet().iterator().next());
+            addMeetingRoom(room);
+            callback.onResult(new StatusInfo(true, "0", "", FailureReason.None), room);
+        }
+
+        public static void updateMeetingRoom(long roomId, List<FieldChange> changes, RoomCallback callback) {
+            sRoomChanges.add(new ArrayList<>(changes));
+            Map<String, Object> values = new HashMap<>();
+            for (FieldChange change : changes) {
+                Json value = change.getValue();
+                switch (change.getName()) {
+                    case "passwordRequired":
+                        values.put(change.getName(), PasswordRequiredType.valueOf(value.asString()));
+                        break;
+                    case "expiresAt":
+                        values.put(change.getName(), value.asString() == null ? 0L
+                                : Timestamp.fromMilliseconds(ChimeUtilsKt.getParsedDate(value.asString()).getTime()).getValue());
+                        break;
+                    default:
+                        values.put(change.getName(), value.asString() != null ? value.asString()
+                                : value.asBoolean() != null ? value.asBoolean() : value.asLong());
+                }
+            }
+            change(roomId, values, callback);
+        }
+
+        public static void deleteMeetingRoom(long roomId, RoomCallback callback) {
+            ChimeMeetingRoom room = sRooms.remove(roomId);
+            callback.onResult(room == null ? failure("No room " + roomId) : new StatusInfo(true, "0", "", FailureReason.None), null);
+        }
+
+        public static void addModerator(long roomId, String cloudUsername, RoomCallback callback) {
+            ChimeMeetingModerator user = sUsers.get(cloudUsername);
+            ChimeMeetingRoom room = sRooms.get(roomId);
+            if (user == null || room == null) {
+                callback.onResult(failure("No user " + cloudUsername), room);
+                return;
+            }
+            List<ChimeMeetingModerator> moderators = new ArrayList<>(room.getModerators());
+            moderators.remove(user);
+            moderators.add(user);
+            change(roomId, Map.of("moderators", moderators), callback);
+        }
+
+        public static void removeModerator(long roomId, String userId, RoomCallback callback) {
+            ChimeMeetingRoom room = sRooms.get(roomId);
+            List<ChimeMeetingModerator> moderators = new ArrayList<>(room == null ? Collections.emptyList() : room.getModerators());
+            moderators.removeIf(moderator -> moderator.getId().equals(userId));
+            change(roomId, Map.of("moderators", moderators), callback);
+        }
+
+        /** Gives the room a dial-in PIN of six digits. */
+        public static void assignPstnPin(long roomId, RoomCallback callback) {
+            change(roomId, Map.of("pstnPin", 100000L + sRandom.nextInt(900000)), callback);
+        }
+
+        public static void deletePstnPin(long roomId, RoomCallback callback) {
+            change(roomId, Map.of("pstnPin", 0L), callback);
+        }
+
+        private static StatusInfo failure(String message) {
+            return new StatusInfo(false, "404", message, FailureReason.NotFound);
+        }
+
+        @SuppressWarnings("unchecked")
+        private static void change(long roomId, Map<String, Object> values, RoomCallback callback) {
+            ChimeMeetingRoom r = sRooms.get(roomId);
+            if (r == null) {
+                callback.onResult(failure("No room " + roomId), null);
+                return;
+            }
+            ChimeMeetingRoom room = new ChimeMeetingRoom(roomId,
+                    (String) values.getOrDefault("name", r.getName()),
+                    (String) values.getOrDefault("password", r.getPassword()),
+                    (PasswordRequiredType) values.getOrDefault("passwordRequired", r.getPasswordRequired()),
+                    (Boolean) values.getOrDefault("moderatorRequired", r.getModeratorRequired()),
+                    r.getPersonal(),
+                    (Boolean) values.getOrDefault("chatHistoryEnabled", r.getChatHistoryEnabled()),
+                    (Boolean) values.getOrDefault("lockedScreenSharing", r.getLockedScreenSharing()),
+                    (Long) values.getOrDefault("expiresAt", r.getExpiresAt()),
+                    (List<ChimeMeetingModerator>) values.getOrDefault("moderators", r.getModerators()),
+                    r.getPstnPhoneNumbers(),
+                    (Long) values.getOrDefault("pstnPassword", r.getPstnPassword()),
+                    (Long) values.getOrDefault("pstnPin", r.getPstnPin()),
+                    r.getInvitationLink(),
+                    (String) values.getOrDefault("mediaRegion", r.getMediaRegion()));
+            sRooms.put(roomId, room);
+            callback.onResult(new StatusInfo(true, "0", "", FailureReason.None), room);
         }
     }
 }

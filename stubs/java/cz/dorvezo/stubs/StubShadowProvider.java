@@ -16,12 +16,15 @@ import java.util.Map;
 
 public class StubShadowProvider implements ShadowProvider {
     private static final List<Map.Entry<String, String>> SHADOWS = List.of(
-            new AbstractMap.SimpleEntry<>("cz.dorvezo.libsoftphone.internal.ContactsUtil", ShadowContactsUtil.class.getName()));
+            new AbstractMap.SimpleEntry<>("cz.dorvezo.libsoftphone.internal.ContactsUtil", ShadowContactsUtil.class.getName()),
+            new AbstractMap.SimpleEntry<>("cz.dorvezo.cloudsoftphone.chime.calendar.providers.ExternalCalendarProvider",
+                    ShadowExternalCalendarProvider.class.getName()));
 
     @Override
     public void reset(ClassTracker classTracker) {
         Instance.reset();
         ShadowContactsUtil.sLoginStates.clear();
+        ShadowExternalCalendarProvider.reset();
     }
 
     @Override

@@ -81,4 +81,19 @@ public class AndroidUtil {
         drawable.draw(canvas);
         return bitmap;
     }
+
+    /**
+     * @return the dimension in whole pixels
+     */
+    public static int getDimension(@androidx.annotation.DimenRes int resId) {
+        return getResources().getDimensionPixelSize(resId);
+    }
+
+    public static int getColor(@androidx.annotation.ColorRes int resId) {
+        return ContextCompat.getColor(sContext, resId);
+    }
+
+    public static Object getSystemService(String name) {
+        return sContext.getSystemService(name);
+    }
 }

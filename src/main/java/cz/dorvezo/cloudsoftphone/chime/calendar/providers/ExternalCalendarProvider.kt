@@ -30,7 +30,7 @@ internal abstract class ExternalCalendarProvider (
     @Volatile
     internal var mutex: Mutex = Mutex()
 
-    private val observer: ExternalCalendarObserver<CalendarProvider>
+    private val observer: ExternalCalendarObserver
 
     init {
         if (!isAvailable()) throw IllegalStateException(
@@ -39,8 +39,8 @@ internal abstract class ExternalCalendarProvider (
 
         updateState()
 
-        observer = object : ExternalCalendarObserver<CalendarProvider> {
-            override val calendarType = this@ExternalCalendarProvider.calendarType
+        observer = object : ExternalCalendarObserver {
+            override fun getCalendarType() = this@ExternalCalendarProvider.calendarType
 
             override fun onEventsUpdated(update: CalendarEventsUpdate) {
                 checkPendingEventUpdate(update)
@@ -194,10 +194,10 @@ internal abstract class ExternalCalendarProvider (
     external fun getProviderState(): ProviderState
 
     @JNI
-    private external fun observeUpdates(observer: ExternalCalendarObserver<CalendarProvider>)
+    private external fun observeUpdates(observer: ExternalCalendarObserver)
 
     @JNI
-    private external fun cancelObserveUpdates(observer: ExternalCalendarObserver<CalendarProvider>)
+    private external fun cancelObserveUpdates(observer: ExternalCalendarObserver)
 
     @JNI
     internal external fun queryEventsNative(whereClause: String?): Array<ChimeCalendarEvent>

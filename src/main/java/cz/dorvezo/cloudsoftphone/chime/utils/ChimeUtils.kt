@@ -24,7 +24,7 @@ import cz.dorvezo.cloudsoftphone.chime.data.PasswordRequiredType
 import cz.dorvezo.gui.softphone.R
 import cz.dorvezo.util.ToastUtil
 
-import `j$`.util.DesugarTimeZone
+import java.util.TimeZone
 
 import java.security.SecureRandom
 import java.text.ParseException
@@ -106,7 +106,7 @@ fun getModeratorsFromJson(moderators: Json.Array): Array<ChimeMeetingModerator> 
         val chimeMeetingModerator = ChimeMeetingModerator(
             id = jsonModerator["id"]!!.asString()!!,
             displayName = jsonModerator["displayName"]!!.asString()!!,
-            cloudUserName = getCloudUserName() ?: ""
+            cloudUsername = getCloudUserName() ?: ""
         )
         result.add(chimeMeetingModerator)
     }
@@ -118,8 +118,8 @@ fun getModeratorsFromJson(moderators: Json.Array): Array<ChimeMeetingModerator> 
  */
 fun convertModeratorsToJson(moderators: Array<out ChimeMeetingModerator>): Json.Array {
     val list = Json.Array()
-    val jsonModerator = Json.Dict()
     moderators.forEach {
+        val jsonModerator = Json.Dict()
         jsonModerator.put("id", it.id)
         jsonModerator.put("displayName", it.displayName)
         list.add(jsonModerator)
@@ -216,7 +216,7 @@ fun getParsedDate(stringDate: String) =
  */
 fun getParsedDateServer(stringDate: String, pattern: String): Date =
     SimpleDateFormat(pattern, Locale.getDefault()).apply {
-        timeZone = DesugarTimeZone.getTimeZone("GMT")
+        timeZone = TimeZone.getTimeZone("GMT")
     }.parse(stringDate)!!
 
 fun getParsedDateClient(stringDate: String, pattern: String): Date =
@@ -230,7 +230,7 @@ fun getStringDateClient(date: Date, pattern: String): String =
 
 fun getStringDateServer(date: Date): String =
     SimpleDateFormat(DATE_FORMAT_SERVICE, Locale.getDefault()).apply {
-        timeZone = DesugarTimeZone.getTimeZone("GMT")
+        timeZone = TimeZone.getTimeZone("GMT")
     }.format(date)
 
 /**

@@ -1,4 +1,4 @@
-package cz.dorvezo.softphone.util;
+package cz.dorvezo.util;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;

@@ -1,0 +1,7 @@
+package cz.dorvezo.cloudsoftphone.chime.data
+
+data class ChimeMeetingModerator(
+    val id: String,
+    val displayName: String,
+    val cloudUsername: String
+)

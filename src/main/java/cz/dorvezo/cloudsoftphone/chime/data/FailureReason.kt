@@ -1,0 +1,9 @@
+package cz.dorvezo.cloudsoftphone.chime.data
+
+/**
+ * Why an operation of the Chime cloud failed.
+ */
+enum class FailureReason {
+    None,
+    NotFound
+}

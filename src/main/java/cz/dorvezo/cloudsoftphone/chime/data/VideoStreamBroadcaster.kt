@@ -1,0 +1,6 @@
+package cz.dorvezo.cloudsoftphone.chime.data
+
+/**
+ * The source of a meeting video stream.
+ */
+class VideoStreamBroadcaster
