@@ -93,7 +93,9 @@ public class ShadowExternalCalendarProvider {
             for (ChimeCalendarEvent event : sEvents.getOrDefault(type(), List.of())) {
                 if (matches(whereClause, Map.of(ChimeCalendarContract.Events.ID, event.getId(),
                         ChimeCalendarContract.Events.CALENDAR_ID, event.getCalendarId(),
+                        ChimeCalendarContract.Events.OWNER_ACCOUNT, String.valueOf(event.getOwnerAccount()),
                         ChimeCalendarContract.Events.TITLE, String.valueOf(event.getTitle()),
+                        ChimeCalendarContract.Events.DESCRIPTION, String.valueOf(event.getDescription()),
                         ChimeCalendarContract.Events.DTSTART, Timestamp.fromMilliseconds(event.getEventStartDate().getTime()).getValue(),
                         ChimeCalendarContract.Events.DTEND, Timestamp.fromMilliseconds(event.getEventEndDate().getTime()).getValue()))) {
                     found.add(event);

@@ -10,6 +10,7 @@ import java.util.Date
 
 class DateTimeFormatterTest : AppTest() {
     private fun daysFromNow(days: Int) = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, days) }.time
+    private val lastYear = Calendar.getInstance().apply { add(Calendar.YEAR, -1) }.time
 
     @Test
     fun daysAreTodayTomorrowOrYesterday() {
@@ -19,7 +20,7 @@ class DateTimeFormatterTest : AppTest() {
         assertFalse(DateTimeFormatter.isToday(daysFromNow(-1)))
         assertTrue(DateTimeFormatter.isSameDay(Date(), Date()))
         assertFalse(DateTimeFormatter.isSameDay(Date(), daysFromNow(1)))
-        assertFalse(DateTimeFormatter.isSameYear(Date(), daysFromNow(-400)))
+        assertFalse(DateTimeFormatter.isSameYear(Date(), lastYear))
     }
 
     @Test
@@ -29,7 +30,7 @@ class DateTimeFormatterTest : AppTest() {
         assertEquals("Yesterday", DateTimeFormatter.getShortenedFormattedDate(embryo, daysFromNow(-1)))
         val year = Calendar.getInstance().get(Calendar.YEAR)
         assertFalse(DateTimeFormatter.getFormattedDate(embryo, Date()).contains("$year"))
-        assertTrue(DateTimeFormatter.getShortenedFormattedDate(embryo, daysFromNow(-400)).contains("${year - 1}"))
+        assertTrue(DateTimeFormatter.getShortenedFormattedDate(embryo, lastYear).contains("${year - 1}"))
     }
 
     @Test

@@ -14,7 +14,6 @@ enum class UserRole {
     PSTN_GUEST;
 
     companion object {
-        @JvmStatic
         fun from(externalUserId: String): UserRole {
             val role = externalUserId.substringAfter('-', "")
             return values().find { it.name.equals(role, ignoreCase = true) } ?: GUEST
