@@ -19,7 +19,9 @@ public class StubShadowProvider implements ShadowProvider {
     private static final List<Map.Entry<String, String>> SHADOWS = List.of(
             new AbstractMap.SimpleEntry<>("cz.dorvezo.libsoftphone.internal.ContactsUtil", ShadowContactsUtil.class.getName()),
             new AbstractMap.SimpleEntry<>("com.google.android.gms.location.LocationServices", ShadowLocationServices.class.getName()),
-            new AbstractMap.SimpleEntry<>("cz.dorvezo.softphone.browser.ipc.jni.NativeIPCMediator", ShadowNativeIPCMediator.class.getName()));
+            new AbstractMap.SimpleEntry<>("cz.dorvezo.softphone.browser.ipc.jni.NativeIPCMediator", ShadowNativeIPCMediator.class.getName()),
+            new AbstractMap.SimpleEntry<>("cz.dorvezo.cloudsoftphone.chime.calendar.providers.ExternalCalendarProvider",
+                    ShadowExternalCalendarProvider.class.getName()));
 
     @Override
     public void reset(ClassTracker classTracker) {
@@ -27,6 +29,7 @@ public class StubShadowProvider implements ShadowProvider {
         ShadowContactsUtil.sLoginStates.clear();
         ShadowNativeIPCMediator.sPeers.clear();
         NativeBrowserLoggingService.reset();
+        ShadowExternalCalendarProvider.reset();
     }
 
     @Override

@@ -144,4 +144,15 @@ public class AndroidUtil {
             }
         });
     }
+
+    /**
+     * @return the dimension in whole pixels
+     */
+    public static int getDimension(@androidx.annotation.DimenRes int resId) {
+        return getResources().getDimensionPixelSize(resId);
+    }
+
+    public static Object getSystemService(String name) {
+        return sContext.getSystemService(name);
+    }
 }

@@ -3,20 +3,24 @@ package cz.dorvezo.libsoftphone.event;
 import java.util.Date;
 
 /**
- * A point in time as the engine gives it: seconds since the epoch.
+ * A point in time as the engine keeps it: whole seconds since the epoch.
  */
 public class Timestamp {
-    public final double value;
+    private final long mValue;
 
-    public Timestamp(double value) {
-        this.value = value;
+    public Timestamp(long value) {
+        mValue = value;
     }
 
     public static Timestamp fromMilliseconds(long milliseconds) {
-        return new Timestamp(milliseconds / 1000.0);
+        return new Timestamp(milliseconds / 1000);
+    }
+
+    public long getValue() {
+        return mValue;
     }
 
     public Date toDate() {
-        return new Date(Math.round(value * 1000));
+        return new Date(mValue * 1000);
     }
 }

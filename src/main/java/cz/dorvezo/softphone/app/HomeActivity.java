@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import cz.dorvezo.app.Activity;
 import cz.dorvezo.app.Application;
 import cz.dorvezo.gui.softphone.R;
+import cz.dorvezo.cloudsoftphone.chime.fragment.ChimeFragment;
 import cz.dorvezo.gui.softphone.databinding.HomeBarBinding;
 import cz.dorvezo.softphone.history.HistoryFragment;
 import cz.dorvezo.softphone.widget.HomeActionBarAdapter;
@@ -27,7 +28,8 @@ import java.util.List;
 public class HomeActivity extends Activity implements HomeActionBarAdapter.HomeActionBarActivity {
     /** The home tabs in their order: title and fragment. */
     private static final List<Pair<Integer, Supplier<Fragment>>> TABS = Arrays.asList(
-            new Pair<>(R.string.tab_history, HistoryFragment::new));
+            new Pair<>(R.string.tab_history, HistoryFragment::new),
+            new Pair<>(R.string.tab_chime, ChimeFragment::new));
     private static final String TAB_TAG = "tab";
 
     private HomeActionBarAdapter mHomeActionBarAdapter;
