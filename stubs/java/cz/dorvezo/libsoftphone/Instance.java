@@ -6,9 +6,12 @@
  */
 package cz.dorvezo.libsoftphone;
 
+import android.Manifest;
+
 import androidx.annotation.Nullable;
 
 import cz.dorvezo.ali.Json;
+import cz.dorvezo.ali.Preference;
 import cz.dorvezo.cloudsoftphone.chime.data.ChimeMeetingModerator;
 import cz.dorvezo.cloudsoftphone.chime.data.ChimeMeetingRoom;
 import cz.dorvezo.cloudsoftphone.chime.data.ChimePstnPhoneNumberInfo;
@@ -34,6 +37,7 @@ import cz.dorvezo.libsoftphone.event.history.EventFetchResult;
 import cz.dorvezo.libsoftphone.event.history.EventPaging;
 import cz.dorvezo.libsoftphone.event.history.EventQuery;
 import cz.dorvezo.libsoftphone.event.history.StreamQuery;
+import cz.dorvezo.libsoftphone.permission.Permission;
 import cz.dorvezo.libsoftphone.support.Listeners;
 import cz.dorvezo.libsoftphone.support.SDKServices;
 
@@ -89,6 +93,10 @@ public class Instance {
         Events.sEvents.clear();
         Events.sResults.clear();
         Chime.reset();
+        Calls.sDesiredMedia.clear();
+        Calls.sConferences.clear();
+        Audio.sMuted = false;
+        VideoInstance.reset();
     }
 
     public static class Notifications {
@@ -181,7 +189,9 @@ public class Instance {
 
         public static void answerIncoming(CallEvent call, Call.DesiredMedia desiredMedia) {
             if (getState(call) == Call.State.IncomingRinging) {
+                sDesiredMedia.put(call.getEventId(), desiredMedia);
                 setState(call, Call.State.Established);
+                fire(Listeners.OnMediaStatusChanged.class, l -> l.onMediaStatusChanged(call));
             }
         }
 
@@ -225,20 +235,83 @@ public class Instance {
         public static class Conferences {
             /** @return the ids of the conferences */
             public static String[] list() {
-                List<String> ids = new ArrayList<>();
+                Set<String> ids = new LinkedHashSet<>();
                 for (Long id : sCalls.keySet()) {
-                    ids.add(String.valueOf(id));
+                    ids.add(conferenceOf(id));
                 }
                 return ids.toArray(new String[0]);
             }
 
             public static CallEvent[] getCalls(String conferenceId) {
-                CallEntry entry = sCalls.get(Long.parseLong(conferenceId));
-                return entry == null ? new CallEvent[0] : new CallEvent[]{entry.call};
+                List<CallEvent> calls = new ArrayList<>();
+                for (CallEntry entry : sCalls.values()) {
+                    if (conferenceOf(entry.call.getEventId()).equals(conferenceId)) {
+                        calls.add(entry.call);
+                    }
+                }
+                return calls.toArray(new CallEvent[0]);
             }
 
             public static int count() {
-                return sCalls.size();
+                return list().length;
+            }
+
+            /** @return the calls of the call's conference, the call among them */
+            public static CallEvent[] getCalls(CallEvent call) {
+                return getCalls(conferenceOf(call.getEventId()));
+            }
+
+            /**
+             * Puts the call into the other call's conference, as the engine does when the user merges calls.
+             */
+            public static void join(CallEvent call, CallEvent other) {
+                sConferences.put(call.getEventId(), conferenceOf(other.getEventId()));
+            }
+
+            private static String conferenceOf(long callId) {
+                return sConferences.getOrDefault(callId, String.valueOf(callId));
+            }
+        }
+
+        /** The conference of each call that joined another call's conference, by the call's id. */
+        private static final Map<Long, String> sConferences = new HashMap<>();
+        /** The media the user wants in each answered call, by the call's id. */
+        private static final Map<Long, Call.DesiredMedia> sDesiredMedia = new HashMap<>();
+
+        /**
+         * @return the media the user wants in the call; a call not answered yet is voice only
+         */
+        public static Call.DesiredMedia getDesiredMedia(CallEvent call) {
+            return sDesiredMedia.getOrDefault(call.getEventId(), Call.DesiredMedia.voiceOnly());
+        }
+
+        /**
+         * Renegotiates the media of the call as the user wants them.
+         */
+        public static void setDesiredMedia(CallEvent call, Call.DesiredMedia desiredMedia) {
+            if (sCalls.containsKey(call.getEventId())) {
+                sDesiredMedia.put(call.getEventId(), desiredMedia);
+                fire(Listeners.OnMediaStatusChanged.class, l -> l.onMediaStatusChanged(call));
+            }
+        }
+
+        /**
+         * @return whether video flows in the established call: out when the user wants to send it and the app may use
+         * the camera, in when the other side offers it and the user wants it
+         */
+        public static Call.VideoAvailability isVideoAvailable(CallEvent call) {
+            boolean established = getState(call) == Call.State.Established;
+            Call.DesiredMedia media = getDesiredMedia(call);
+            return new Call.VideoAvailability(established && media.incomingVideoEnabled && offersIncomingVideo(call),
+                    established && media.outgoingVideoEnabled && Permission.check(Manifest.permission.CAMERA));
+        }
+
+        /**
+         * Rejects the ringing call on every device of the account.
+         */
+        public static void rejectIncomingEverywhere(CallEvent call, Call.RejectReason reason) {
+            if (getState(call) == Call.State.IncomingRinging) {
+                setState(call, Call.State.IncomingRejected);
             }
         }
     }
@@ -563,6 +636,37 @@ public class Instance {
                     (String) values.getOrDefault("mediaRegion", r.getMediaRegion()));
             sRooms.put(roomId, room);
             callback.onResult(new StatusInfo(true, "0", "", FailureReason.None), room);
+        }
+    }
+
+    /** The engine's settings. */
+    public static final Preferences preferences = new Preferences();
+
+    public static class Preferences {
+        /** Whether the call screen is blocked while an incoming call rings with the proximity sensor covered. */
+        public final Preference<Boolean> useProximitySensorForIncomingCalls = new Preference<>("useProximitySensorForIncomingCalls", true);
+    }
+
+    /** The audio of the calls. */
+    public static class Audio {
+        private static boolean sMuted;
+
+        /**
+         * @return whether the microphone of the calls is muted
+         */
+        public static boolean isMuted() {
+            return sMuted;
+        }
+
+        /**
+         * Mutes or unmutes the microphone of the calls. Unmuting asks for the microphone permission when it is
+         * missing, as the engine does when it opens the microphone.
+         */
+        public static void setMuted(boolean muted) {
+            sMuted = muted;
+            if (!muted && !Permission.check(Manifest.permission.RECORD_AUDIO)) {
+                Permission.fromStrings(Manifest.permission.RECORD_AUDIO).request((permission, status) -> {});
+            }
         }
     }
 }

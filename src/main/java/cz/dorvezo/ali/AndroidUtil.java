@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
@@ -154,5 +155,18 @@ public class AndroidUtil {
 
     public static Object getSystemService(String name) {
         return sContext.getSystemService(name);
+    }
+
+    public static Drawable getDrawable(@DrawableRes int resId) {
+        return ContextCompat.getDrawable(getContext(), resId);
+    }
+
+    /**
+     * Shows a toast.
+     *
+     * @param longDuration whether it shows for long
+     */
+    public static void toast(boolean longDuration, CharSequence text) {
+        Toast.makeText(getContext(), text, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 }

@@ -33,4 +33,11 @@ public class AccountUtil {
         AccountXml account = accountId == null ? null : Instance.Registration.getAccount(accountId);
         return account == null ? null : account.getString(key);
     }
+
+    /**
+     * @return whether the default account takes incoming calls
+     */
+    public static boolean isIncomingCallsEnabled() {
+        return Types.toBool(getSetting(Instance.Registration.getDefaultAccountId(), "incomingCalls"), true);
+    }
 }

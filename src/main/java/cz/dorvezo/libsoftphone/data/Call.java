@@ -44,4 +44,31 @@ public class Call {
             return new DesiredMedia(false, false);
         }
     }
+
+    /** Whether video flows in a call, each way. */
+    public static class VideoAvailability {
+        public final boolean incoming;
+        public final boolean outgoing;
+
+        public VideoAvailability(boolean incoming, boolean outgoing) {
+            this.incoming = incoming;
+            this.outgoing = outgoing;
+        }
+    }
+
+    /** Why the user rejected an incoming call. */
+    public static class RejectReason {
+        public enum Type {
+            /** The user rejected it. */
+            User
+        }
+
+        public final String message;
+        public final Type type;
+
+        public RejectReason(String message, Type type) {
+            this.message = message;
+            this.type = type;
+        }
+    }
 }

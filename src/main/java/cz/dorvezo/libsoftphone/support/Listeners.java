@@ -28,4 +28,9 @@ public class Listeners {
     public interface OnContactsChanged {
         void onContactsChanged(ContactSource source);
     }
+
+    public interface OnMediaStatusChanged {
+        /** The media of the call (such as its video) changed. */
+        void onMediaStatusChanged(CallEvent event);
+    }
 }

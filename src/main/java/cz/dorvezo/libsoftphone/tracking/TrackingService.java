@@ -1,5 +1,7 @@
 package cz.dorvezo.libsoftphone.tracking;
 
+import androidx.annotation.Nullable;
+
 import cz.dorvezo.ali.sm.ServiceImpl;
 import cz.dorvezo.libsoftphone.support.SDKServices;
 
@@ -9,8 +11,16 @@ import cz.dorvezo.libsoftphone.support.SDKServices;
 public interface TrackingService extends SDKServices.Service {
 
     /**
+     * Records that something happened in the app.
+     */
+    void trackEvent(String category, String action, @Nullable String label);
+
+    /**
      * The service where the build does not support it.
      */
     class Unsupported extends ServiceImpl<SDKServices.Service> implements TrackingService {
+        @Override
+        public void trackEvent(String category, String action, @Nullable String label) {
+        }
     }
 }

@@ -4,6 +4,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import androidx.annotation.Nullable;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import cz.dorvezo.ali.AndroidUtil;
 import cz.dorvezo.app.Activity;
@@ -12,6 +14,7 @@ import cz.dorvezo.libsoftphone.data.Call;
 import cz.dorvezo.libsoftphone.event.CallEvent;
 import cz.dorvezo.libsoftphone.support.Listeners;
 import cz.dorvezo.softphone.app.NotificationHandler;
+import cz.dorvezo.softphone.call.data.ControlledCallInfo;
 import cz.dorvezo.softphone.content.SoftphoneGuiContext;
 import cz.dorvezo.softphone.notification.channel.ChannelManager;
 import cz.dorvezo.startup.ApplicationServices;
@@ -102,5 +105,66 @@ public class GuiCallHandler extends ApplicationServices.ServiceImpl
 
     public void cancelMissedCallNotification() {
         mNotificationHandler.cancelNotification(NotificationHandler.ID_MISSED_CALL);
+    }
+
+    private final ControlledCallLiveData mControlledCallLiveData = new ControlledCallLiveData();
+
+    /**
+     * @return the controlled call, updated as the engine's calls change while it is observed
+     */
+    public LiveData<ControlledCallInfo> getControlledCallLiveData() {
+        return mControlledCallLiveData;
+    }
+
+    /**
+     * @return the call the call screen controls: the newest of the engine's current calls
+     */
+    public ControlledCallInfo getControlledCall() {
+        CallEvent controlled = null;
+        for (String conference : Instance.Calls.Conferences.list()) {
+            for (CallEvent call : Instance.Calls.Conferences.getCalls(conference)) {
+                if (controlled == null || call.getEventId() > controlled.getEventId()) {
+                    controlled = call;
+                }
+            }
+        }
+        return new ControlledCallInfo(controlled);
+    }
+
+    /**
+     * @return whether the controlled call is in a conference with other calls
+     */
+    public boolean shouldPresentConference() {
+        ControlledCallInfo controlledCallInfo = getControlledCall();
+        return controlledCallInfo.hasControlledCall()
+                && Instance.Calls.Conferences.getCalls(controlledCallInfo.requireControlledCall()).length > 1;
+    }
+
+    /**
+     * Follows the engine's calls while it has observers.
+     */
+    private class ControlledCallLiveData extends MutableLiveData<ControlledCallInfo>
+            implements Listeners.OnNewCall, Listeners.OnCallStateChanged {
+
+        @Override
+        protected void onActive() {
+            Instance.addListeners(this);
+            setValue(getControlledCall());
+        }
+
+        @Override
+        protected void onInactive() {
+            Instance.removeListeners(this);
+        }
+
+        @Override
+        public void onNewCall(CallEvent event) {
+            postValue(getControlledCall());
+        }
+
+        @Override
+        public void onCallStateChanged(CallEvent event, Call.State state) {
+            postValue(getControlledCall());
+        }
     }
 }

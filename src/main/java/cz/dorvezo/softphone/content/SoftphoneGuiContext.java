@@ -30,4 +30,7 @@ public class SoftphoneGuiContext {
     public final Preference<Boolean> recordingDisabled = new Preference<>("recordingDisabled", false);
     /** Whether the call history is read as the engine's one legacy call history stream rather than per party. */
     public final Preference<Boolean> useLegacyStream = new Preference<>("useLegacyStream", true);
+
+    /** Whether every call is recorded. */
+    public final Preference<Boolean> recordAllCalls = new Preference<>("recordAllCalls", false);
 }
