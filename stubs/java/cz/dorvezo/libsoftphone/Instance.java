@@ -9,6 +9,7 @@ package cz.dorvezo.libsoftphone;
 import androidx.annotation.Nullable;
 
 import cz.dorvezo.ali.Json;
+import cz.dorvezo.appinterface.NativeGuiAppInterface;
 import cz.dorvezo.cloudsoftphone.chime.data.ChimeMeetingModerator;
 import cz.dorvezo.cloudsoftphone.chime.data.ChimeMeetingRoom;
 import cz.dorvezo.cloudsoftphone.chime.data.ChimePstnPhoneNumberInfo;
@@ -17,6 +18,7 @@ import cz.dorvezo.cloudsoftphone.chime.data.FieldChange;
 import cz.dorvezo.cloudsoftphone.chime.data.PasswordRequiredType;
 import cz.dorvezo.cloudsoftphone.chime.data.StatusInfo;
 import cz.dorvezo.cloudsoftphone.chime.utils.ChimeUtilsKt;
+import cz.dorvezo.content.NativeGuiAndroidSoftphoneAppInterface;
 import cz.dorvezo.libsoftphone.account.AccountXml;
 import cz.dorvezo.libsoftphone.contacts.ContactSource;
 import cz.dorvezo.libsoftphone.data.Call;
@@ -89,6 +91,8 @@ public class Instance {
         Events.sEvents.clear();
         Events.sResults.clear();
         Chime.reset();
+        sAppInterface = null;
+        sGuiAppInterface = null;
     }
 
     public static class Notifications {
@@ -564,5 +568,38 @@ public class Instance {
             sRooms.put(roomId, room);
             callback.onResult(new StatusInfo(true, "0", "", FailureReason.None), room);
         }
+    }
+
+    /** The app's GUI, handed over when the app's process starts; the engine calls the app's screens through it. */
+    private static NativeGuiAndroidSoftphoneAppInterface sAppInterface;
+    /** The engine's own object through which it calls the app's dialogs, notifications and browser. */
+    private static NativeGuiAppInterface sGuiAppInterface;
+
+    public static void setAppInterface(NativeGuiAndroidSoftphoneAppInterface appInterface) {
+        sAppInterface = appInterface;
+    }
+
+    /**
+     * Engine side: the app's GUI interface, through which the engine calls the app (null before the app gave one).
+     */
+    @Nullable
+    public static NativeGuiAndroidSoftphoneAppInterface getAppInterface() {
+        return sAppInterface;
+    }
+
+    /**
+     * Engine side: the engine's GUI app interface, made the way the engine makes it (by its private constructor).
+     */
+    public static synchronized NativeGuiAppInterface getGuiAppInterface() {
+        if (sGuiAppInterface == null) {
+            try {
+                java.lang.reflect.Constructor<NativeGuiAppInterface> constructor = NativeGuiAppInterface.class.getDeclaredConstructor();
+                constructor.setAccessible(true);
+                sGuiAppInterface = constructor.newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return sGuiAppInterface;
     }
 }

@@ -4,12 +4,15 @@
  */
 package cz.dorvezo.stubs;
 
+import androidx.core.content.FileProvider;
+
 import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.softphone.browser.jni.NativeBrowserLoggingService;
 
 import org.robolectric.internal.ClassTracker;
 import org.robolectric.internal.ShadowProvider;
 
+import java.lang.reflect.Field;
 import java.util.AbstractMap;
 import java.util.Collection;
 import java.util.List;
@@ -21,7 +24,8 @@ public class StubShadowProvider implements ShadowProvider {
             new AbstractMap.SimpleEntry<>("com.google.android.gms.location.LocationServices", ShadowLocationServices.class.getName()),
             new AbstractMap.SimpleEntry<>("cz.dorvezo.softphone.browser.ipc.jni.NativeIPCMediator", ShadowNativeIPCMediator.class.getName()),
             new AbstractMap.SimpleEntry<>("cz.dorvezo.cloudsoftphone.chime.calendar.providers.ExternalCalendarProvider",
-                    ShadowExternalCalendarProvider.class.getName()));
+                    ShadowExternalCalendarProvider.class.getName()),
+            new AbstractMap.SimpleEntry<>("cz.dorvezo.appinterface.NativeGuiAppInterface", ShadowNativeGuiAppInterface.class.getName()));
 
     @Override
     public void reset(ClassTracker classTracker) {
@@ -30,6 +34,22 @@ public class StubShadowProvider implements ShadowProvider {
         ShadowNativeIPCMediator.sPeers.clear();
         NativeBrowserLoggingService.reset();
         ShadowExternalCalendarProvider.reset();
+        ShadowNativeGuiAppInterface.sResetRequested = false;
+        clearFileProviderRoots();
+    }
+
+    /**
+     * FileProvider keeps the roots of each authority, which lie in the data directory of the test that first
+     * shared a file; each test has its own.
+     */
+    private static void clearFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

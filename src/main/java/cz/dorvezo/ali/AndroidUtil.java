@@ -17,6 +17,8 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
+import cz.dorvezo.libsoftphone.permission.Permission;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -154,5 +156,12 @@ public class AndroidUtil {
 
     public static Object getSystemService(String name) {
         return sContext.getSystemService(name);
+    }
+
+    /**
+     * @return whether every permission of the set is granted
+     */
+    public static boolean checkPermission(Permission permission) {
+        return permission.isGranted();
     }
 }

@@ -18,4 +18,13 @@ public class Theme {
         int resId = AndroidUtil.getResources().getIdentifier(key.substring(1), "color", AndroidUtil.getApplicationId());
         return resId == 0 ? null : AndroidUtil.getColor(resId);
     }
+
+    /**
+     * @return the string of that key, null when the theme has none
+     */
+    @Nullable
+    public static String getString(String key) {
+        int resId = AndroidUtil.getStringResIdByName(key.substring(1));
+        return resId == 0 ? null : AndroidUtil.getString(resId);
+    }
 }

@@ -11,7 +11,8 @@ public class Permissions {
     public static final Permission CAMERA = Permission.fromStrings(Manifest.permission.CAMERA);
     public static final Permission LOCATION = Permission.fromStrings(Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION);
-    public static final Permission CONTACT = Permission.fromStrings(Manifest.permission.READ_CONTACTS);
+    public static final Permission CONTACT = Permission.fromStrings(Manifest.permission.READ_CONTACTS,
+            Manifest.permission.WRITE_CONTACTS);
 
     private Permissions() {}
 }

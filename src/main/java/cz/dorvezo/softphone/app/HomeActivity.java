@@ -1,6 +1,9 @@
 package cz.dorvezo.softphone.app;
 
+import android.content.Intent;
 import android.os.Bundle;
+
+import androidx.annotation.StringRes;
 
 import androidx.core.util.Pair;
 import androidx.core.util.Supplier;
@@ -113,5 +116,36 @@ public class HomeActivity extends Activity implements HomeActionBarAdapter.HomeA
         if (getTab(mSelectedTab) instanceof EditModeFragment) {
             ((EditModeFragment) getTab(mSelectedTab)).updateQueryString(query);
         }
+    }
+
+    /** The title (string resource) of the tab that an intent opening the home screen shows. */
+    public static final String EXTRA_TAB = "tab";
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        showTab(getIntent().getIntExtra(EXTRA_TAB, 0));
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        showTab(intent.getIntExtra(EXTRA_TAB, 0));
+    }
+
+    /**
+     * Selects the tab of that title.
+     *
+     * @return whether there is such a tab
+     */
+    public boolean showTab(@StringRes int title) {
+        for (int i = 0; i < TABS.size(); i++) {
+            if (TABS.get(i).first == title) {
+                mHomeActionBarAdapter.getTabs().selectTab(i);
+                selectTab(i);
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -103,4 +103,13 @@ public class GuiCallHandler extends ApplicationServices.ServiceImpl
     public void cancelMissedCallNotification() {
         mNotificationHandler.cancelNotification(NotificationHandler.ID_MISSED_CALL);
     }
+
+    /**
+     * Shows the call screen for the call that the engine hands to the app.
+     */
+    public void onNewCall(CallEvent event) {
+        Context context = AndroidUtil.getContext();
+        context.startActivity(CallActivity.getStartCallActivityIntent(context,
+                Instance.Calls.getState(event) == Call.State.IncomingRinging));
+    }
 }

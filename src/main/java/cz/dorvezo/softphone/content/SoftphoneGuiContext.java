@@ -30,4 +30,6 @@ public class SoftphoneGuiContext {
     public final Preference<Boolean> recordingDisabled = new Preference<>("recordingDisabled", false);
     /** Whether the call history is read as the engine's one legacy call history stream rather than per party. */
     public final Preference<Boolean> useLegacyStream = new Preference<>("useLegacyStream", true);
+    /** Whether a failed call-through shows the server's error text rather than a general one. */
+    public final Preference<Boolean> showCallthroughError = new Preference<>("showCallthroughError", false);
 }

@@ -1,9 +1,58 @@
 package cz.dorvezo.softphone.message;
 
+import android.content.Context;
+import android.content.Intent;
+
 import cz.dorvezo.app.Activity;
+import cz.dorvezo.gui.softphone.R;
+import cz.dorvezo.libsoftphone.Instance;
+import cz.dorvezo.libsoftphone.event.StreamParty;
+import cz.dorvezo.util.ToastUtil;
 
 /**
  * The screen of one conversation.
  */
 public class MessageDetailActivity extends Activity {
+
+    /**
+     * Builds the intents that open this screen.
+     */
+    public static class Contract {
+        /** The key of the conversation's stream. */
+        public static final String EXTRA_STREAM_KEY = "streamKey";
+        /** Whether the keyboard shows for a new message. */
+        public static final String EXTRA_SHOW_KEYBOARD = "showKeyboard";
+
+        private final StreamParty mParty;
+        private boolean mShowKeyboard;
+
+        private Contract(StreamParty party) {
+            mParty = party;
+        }
+
+        /**
+         * Opens the conversation with just that party.
+         */
+        public static Contract displayConversation(StreamParty party) {
+            return new Contract(party);
+        }
+
+        public Contract showKeyBoard() {
+            mShowKeyboard = true;
+            return this;
+        }
+
+        public Intent build(Context context) {
+            return new Intent(context, MessageDetailActivity.class)
+                    .putExtra(EXTRA_STREAM_KEY, Instance.Events.getStream(mParty).key)
+                    .putExtra(EXTRA_SHOW_KEYBOARD, mShowKeyboard);
+        }
+    }
+
+    /**
+     * Tells the user that the message could not be sent.
+     */
+    public void messageSendingComplete(String msgId) {
+        ToastUtil.longToast(R.string.message_sending_failed);
+    }
 }

@@ -80,7 +80,7 @@ public class NativeSoftphoneGuiAndroidSoftphoneAppInterface extends NativeGuiAnd
     public void alertWebCallbackComplete(final String accountId, boolean success, String errorMsg) {
         if (success) {
             if (WebCallbackActivity.shouldStart()) {
-                Intent intent = new Intent(AndroidUtil.getApplicationContext(), WebCallbackActivity.class);
+                Intent intent = new Intent(AndroidUtil.getApplicationContext(), WebCallbackActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AndroidUtil.getApplicationContext().startActivity(intent);
             } else {
                 ToastUtil.longToast(AndroidUtil.getResources().getString(R.string.alert_web_callback_complete));

@@ -98,6 +98,7 @@ class NativeGuiAppInterface @JNI private constructor() {
     fun openUrlInBrowser(url: String, title: String?, inAppBrowser: Boolean) {
         if (inAppBrowser) {
             Intent(AndroidUtil.getContext(), WebViewActivity::class.java).apply {
+                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 putExtra("extra_url", url)
                 putExtra("extra_title", title)
             }.let {
