@@ -18,6 +18,8 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
+import cz.dorvezo.libsoftphone.permission.Permission;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -168,5 +170,12 @@ public class AndroidUtil {
      */
     public static void toast(boolean longDuration, CharSequence text) {
         Toast.makeText(getContext(), text, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * @return whether every permission of the set is granted
+     */
+    public static boolean checkPermission(Permission permission) {
+        return permission.isGranted();
     }
 }

@@ -33,4 +33,6 @@ public class SoftphoneGuiContext {
 
     /** Whether every call is recorded. */
     public final Preference<Boolean> recordAllCalls = new Preference<>("recordAllCalls", false);
+    /** Whether a failed call-through shows the server's error text rather than a general one. */
+    public final Preference<Boolean> showCallthroughError = new Preference<>("showCallthroughError", false);
 }
