@@ -17,6 +17,7 @@ import cz.dorvezo.cloudsoftphone.chime.data.FieldChange;
 import cz.dorvezo.cloudsoftphone.chime.data.PasswordRequiredType;
 import cz.dorvezo.cloudsoftphone.chime.data.StatusInfo;
 import cz.dorvezo.cloudsoftphone.chime.utils.ChimeUtilsKt;
+import cz.dorvezo.contact.Contact;
 import cz.dorvezo.libsoftphone.account.AccountXml;
 import cz.dorvezo.libsoftphone.contacts.ContactSource;
 import cz.dorvezo.libsoftphone.data.Call;
@@ -89,6 +90,8 @@ public class Instance {
         Events.sEvents.clear();
         Events.sResults.clear();
         Chime.reset();
+        Contacts.sContacts.clear();
+        SipLog.sLog.setLength(0);
     }
 
     public static class Notifications {
@@ -141,8 +144,31 @@ public class Instance {
     }
 
     public static class Contacts {
+        /** The contacts of the sources other than the address book, by source. */
+        private static final Map<ContactSource, List<Contact>> sContacts = new LinkedHashMap<>();
+
+        /**
+         * @return the address book, then the sources that have contacts
+         */
         public static ContactSource[] getSources() {
-            return new ContactSource[]{ContactSource.ADDRESS_BOOK};
+            List<ContactSource> sources = new ArrayList<>();
+            sources.add(ContactSource.ADDRESS_BOOK);
+            sources.addAll(sContacts.keySet());
+            return sources.toArray(new ContactSource[0]);
+        }
+
+        /**
+         * @return the contacts of a source other than the address book
+         */
+        public static List<Contact> list(ContactSource source) {
+            return new ArrayList<>(sContacts.getOrDefault(source, Collections.emptyList()));
+        }
+
+        /**
+         * Network side: a contact of a source other than the address book (e.g. the provider's directory) comes.
+         */
+        public static void add(Contact contact) {
+            sContacts.computeIfAbsent(contact.getContactId().source, source -> new ArrayList<>()).add(contact);
         }
     }
 
@@ -563,6 +589,27 @@ public class Instance {
                     (String) values.getOrDefault("mediaRegion", r.getMediaRegion()));
             sRooms.put(roomId, room);
             callback.onResult(new StatusInfo(true, "0", "", FailureReason.None), room);
+        }
+    }
+
+    /**
+     * The engine's SIP log: the SIP messages it sent and received.
+     */
+    public static class SipLog {
+        private static final StringBuilder sLog = new StringBuilder();
+
+        /**
+         * @return the whole log, oldest message first
+         */
+        public static String get() {
+            return sLog.toString();
+        }
+
+        /**
+         * Network side: a SIP message goes by.
+         */
+        public static void add(String message) {
+            sLog.append(message).append('\n');
         }
     }
 }

@@ -11,10 +11,12 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
+import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
@@ -154,5 +156,14 @@ public class AndroidUtil {
 
     public static Object getSystemService(String name) {
         return sContext.getSystemService(name);
+    }
+
+    /**
+     * Shows a toast of the string.
+     *
+     * @param longDuration whether it shows for long
+     */
+    public static void toast(boolean longDuration, @StringRes int resId) {
+        Toast.makeText(getContext(), resId, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,10 +1,13 @@
 package cz.dorvezo.app;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import cz.dorvezo.ali.AndroidUtil;
 import cz.dorvezo.libsoftphone.permission.Permission;
+
+import java.util.List;
 
 /**
  * Base of the app's activities.
@@ -34,5 +37,19 @@ public class Activity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Permission.onRequestPermissionResult(requestCode, permissions, grantResults);
+    }
+
+    /**
+     * @return the last started activity of the class that is not stopped yet, or null
+     */
+    @Nullable
+    public static <T extends Activity> T getLast(Class<T> activityClass) {
+        List<android.app.Activity> started = AndroidUtil.getStartedActivities();
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (activityClass.isInstance(started.get(i))) {
+                return activityClass.cast(started.get(i));
+            }
+        }
+        return null;
     }
 }

@@ -1,6 +1,12 @@
 package cz.dorvezo.content;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import cz.dorvezo.ali.AndroidUtil;
 import cz.dorvezo.ali.Preference;
+import cz.dorvezo.gui.R;
 
 /**
  * The provisioned settings of the app's GUI.
@@ -15,5 +21,22 @@ public class GuiContext {
 
     public static GuiContext instance() {
         return sInstance;
+    }
+
+    /** The address that users write to for support. */
+    public final Preference<String> supportEmail = new Preference<>("supportEmail", "");
+
+    /**
+     * @return the User-Agent of the app's own requests: the app's name and version and the Android version
+     */
+    public String getUserAgent() {
+        Context context = AndroidUtil.getApplicationContext();
+        String version;
+        try {
+            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            version = null;
+        }
+        return String.format("%s/%s (Android %s)", AndroidUtil.getString(R.string.app_name), version, Build.VERSION.RELEASE);
     }
 }

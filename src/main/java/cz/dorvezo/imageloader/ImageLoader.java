@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -13,6 +14,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
+import cz.dorvezo.libsoftphone.contacts.ContactId;
 import cz.dorvezo.libsoftphone.contacts.ContactSource;
 import cz.dorvezo.libsoftphone.event.EventStream;
 import cz.dorvezo.libsoftphone.event.StreamParty;
@@ -79,5 +81,44 @@ public class ImageLoader {
 
     public interface DrawablesLoadListener {
         void onDrawablesLoadingFinished(Drawable[] drawables);
+    }
+
+    /**
+     * Cancels the image loading into the view.
+     */
+    public void clear(View view) {
+        mRequestManager.clear(view);
+    }
+
+    /**
+     * @return a request for the photo of the address-book contact; other contacts have none, so the request
+     * shows its placeholder
+     */
+    public RequestBuilder<Drawable> asContactAvatar(@Nullable ContactId contactId, AvatarParams params) {
+        if (contactId == null || !ContactSource.ADDRESS_BOOK.equals(contactId.source)) {
+            return mRequestManager.load((Object) null);
+        }
+        Uri contact = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, contactId.id);
+        return mRequestManager.load(Uri.withAppendedPath(contact, params.highResolution
+                ? ContactsContract.Contacts.Photo.DISPLAY_PHOTO : ContactsContract.Contacts.Photo.CONTENT_DIRECTORY));
+    }
+
+    /**
+     * @return a request for the photo of the party's contact
+     */
+    public RequestBuilder<Drawable> asStreamPartyAvatar(StreamParty party, AvatarParams params) {
+        return asContactAvatar(party.contactId, params);
+    }
+
+    /**
+     * How an avatar is loaded.
+     */
+    public static class AvatarParams {
+        /** Whether the full-size photo is loaded rather than the thumbnail. */
+        public final boolean highResolution;
+
+        public AvatarParams(boolean highResolution) {
+            this.highResolution = highResolution;
+        }
     }
 }

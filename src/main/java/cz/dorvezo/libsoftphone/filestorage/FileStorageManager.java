@@ -66,4 +66,13 @@ public class FileStorageManager {
         }
         return getUri(file);
     }
+
+    private static final FileStorage sFileStorage = new FileStorage();
+
+    /**
+     * @return the app's kept files by kind and location
+     */
+    public static FileStorage get() {
+        return sFileStorage;
+    }
 }

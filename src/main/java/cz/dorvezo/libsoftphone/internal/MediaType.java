@@ -7,6 +7,7 @@ public enum MediaType {
     VIDEO,
     AUDIO,
     TEXT,
+    APPLICATION,
     UNKNOWN;
 
     /**
@@ -25,6 +26,8 @@ public enum MediaType {
                 return AUDIO;
             case "text":
                 return TEXT;
+            case "application":
+                return APPLICATION;
             default:
                 return UNKNOWN;
         }

@@ -32,4 +32,13 @@ public class Utils {
     public static EventStream getEventStream(StreamParty party) {
         return Instance.Events.getStream(party);
     }
+
+    /**
+     * @return the phone number without the characters that only group its digits (spaces, dashes, dots, slashes,
+     * brackets), or the fallback when it is no phone number (e.g. a SIP address)
+     */
+    public static String stripNumber(String number, String fallback) {
+        String stripped = number.replaceAll("[\\s\\-./()]", "");
+        return stripped.matches("\\+?[0-9*#]+") ? stripped : fallback;
+    }
 }
