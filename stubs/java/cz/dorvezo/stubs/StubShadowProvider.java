@@ -4,12 +4,15 @@
  */
 package cz.dorvezo.stubs;
 
+import androidx.core.content.FileProvider;
+
 import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.softphone.browser.jni.NativeBrowserLoggingService;
 
 import org.robolectric.internal.ClassTracker;
 import org.robolectric.internal.ShadowProvider;
 
+import java.lang.reflect.Field;
 import java.util.AbstractMap;
 import java.util.Collection;
 import java.util.List;
@@ -30,6 +33,22 @@ public class StubShadowProvider implements ShadowProvider {
         ShadowNativeIPCMediator.sPeers.clear();
         NativeBrowserLoggingService.reset();
         ShadowExternalCalendarProvider.reset();
+        clearFileProviderRoots();
+    }
+
+    /**
+     * FileProvider keeps the directories of its roots for the process; each test has data directories of its own.
+     */
+    private static void clearFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            synchronized (cache.get(null)) {
+                ((Map<?, ?>) cache.get(null)).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
