@@ -1,0 +1,114 @@
+package cz.dorvezo.forms.activity
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.sun.net.httpserver.HttpServer
+import cz.dorvezo.AppTest
+import cz.dorvezo.gui.R
+import cz.dorvezo.libsoftphone.Instance
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.net.InetSocketAddress
+import java.util.concurrent.ArrayBlockingQueue
+import java.util.concurrent.TimeUnit
+
+class ShareSaveSipLogActivityTest : AppTest() {
+    private lateinit var share: ShareSaveSipLogActivity
+    private val dialog get() = ShadowDialog.getLatestDialog() as AlertDialog
+    private val title get() = dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString()
+    private val message get() = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
+
+    @Before
+    fun openSipLog() {
+        Instance.SipLog.add("INVITE sip:bob@example.org SIP/2.0")
+        Instance.SipLog.add("SIP/2.0 200 OK")
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Opens the SIP log and picks the menu item, which opens the dialog of its action. */
+    private fun pick(item: Int) {
+        val log = Robolectric.buildActivity(SipLogActivity::class.java).setup().get()
+        assertEquals(Instance.SipLog.get(), log.findViewById<TextView>(R.id.sip_log_text).text.toString())
+        shadowOf(log).clickMenuItem(item)
+        share = Robolectric.buildActivity(ShareSaveSipLogActivity::class.java, shadowOf(log).nextStartedActivity).setup().get()
+    }
+
+    /** The user types into the dialog and presses its positive button. */
+    private fun enter(text: String) {
+        fun find(view: View): EditText? = view as? EditText ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        find(dialog.window!!.decorView)!!.setText(text)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    @Test
+    fun `send posts the description and the log to the log server`() {
+        val received = ArrayBlockingQueue<Pair<String, String>>(1)
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/upload") { exchange ->
+            val request = exchange.requestHeaders.getFirst("Content-Type") to exchange.requestBody.readBytes().decodeToString()
+            exchange.sendResponseHeaders(200, -1)
+            exchange.close()
+            received.add(request)
+        }
+        server.start()
+        try {
+            ShareSaveSipLogActivity.SIP_LOG_URL = "http://127.0.0.1:${server.address.port}/upload"
+            pick(R.id.menu_send_log)
+            assertEquals("Description", title)
+            enter("Calls drop")
+            val (type, body) = received.poll(10, TimeUnit.SECONDS)!!
+            assertEquals("text/plain", type)
+            assertEquals("Calls drop\n" + "-".repeat(60) + "\n" + Instance.SipLog.get(), body)
+            for (i in 0 until 100) {
+                idle()
+                if (ShadowDialog.getLatestDialog() is AlertDialog) break
+                Thread.sleep(50)
+            }
+            assertEquals("Log sent", title)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idle()
+            assertTrue(share.isFinishing)
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun `save writes the log to the file named`() {
+        pick(R.id.menu_save_log)
+        assertEquals("Save", title)
+        enter("calls.txt")
+        val file = File(embryo.filesDir, "0/7/calls.txt")
+        assertEquals(Instance.SipLog.get(), file.readText())
+        assertEquals("Saved", title)
+        assertEquals("The log was saved to ${file.path}.", message)
+    }
+
+    @Test
+    @Config(sdk = [32])
+    fun `a denied storage permission shows the error dialog`() {
+        pick(R.id.menu_save_log)
+        enter("calls.txt")
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+        val asked = shadowOf(share).lastRequestedPermission
+        share.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(android.content.pm.PackageManager.PERMISSION_DENIED))
+        assertEquals("Error", title)
+        assertEquals("The log can't be saved without the permission to write to the storage.", message)
+        assertTrue(!File(embryo.filesDir, "0/7/calls.txt").exists())
+    }
+}
