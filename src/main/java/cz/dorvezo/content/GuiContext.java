@@ -27,7 +27,8 @@ public class GuiContext {
     public final Preference<String> supportEmail = new Preference<>("supportEmail", "");
 
     /**
-     * @return the User-Agent of the app's own requests: the app's name and version and the Android version
+     * @return the User-Agent of the app's own requests: the app's name and version (when it has one) and the Android
+     * version
      */
     public String getUserAgent() {
         Context context = AndroidUtil.getApplicationContext();
@@ -37,6 +38,7 @@ public class GuiContext {
         } catch (PackageManager.NameNotFoundException e) {
             version = null;
         }
-        return String.format("%s/%s (Android %s)", AndroidUtil.getString(R.string.app_name), version, Build.VERSION.RELEASE);
+        String name = AndroidUtil.getString(R.string.app_name);
+        return String.format("%s (Android %s)", version == null ? name : name + "/" + version, Build.VERSION.RELEASE);
     }
 }

@@ -66,6 +66,7 @@ class ShareSaveSipLogActivityTest : AppTest() {
             received.add(request)
         }
         server.start()
+        val url = ShareSaveSipLogActivity.SIP_LOG_URL
         try {
             ShareSaveSipLogActivity.SIP_LOG_URL = "http://127.0.0.1:${server.address.port}/upload"
             pick(R.id.menu_send_log)
@@ -84,6 +85,7 @@ class ShareSaveSipLogActivityTest : AppTest() {
             idle()
             assertTrue(share.isFinishing)
         } finally {
+            ShareSaveSipLogActivity.SIP_LOG_URL = url
             server.stop(0)
         }
     }
