@@ -57,8 +57,8 @@ public class ContactsDataSource {
     }
 
     /**
-     * Finds the contacts whose name or a number contains the query; once the contacts may be read, when the
-     * user is asked first.
+     * Finds the first contacts by name whose name or a number contains the query (case-insensitive); once the
+     * contacts may be read, when the user is asked first.
      */
     public void searchContacts(ContactSearchQuery query) {
         Permissions.CONTACT.request((permission, status) -> {
@@ -78,12 +78,12 @@ public class ContactsDataSource {
         String text = query.query.toLowerCase(Locale.ROOT);
         List<Contact> found = new ArrayList<>();
         for (Contact contact : contacts) {
-            if (found.size() < query.limit && matches(contact, text)) {
+            if (matches(contact, text)) {
                 found.add(contact);
             }
         }
         found.sort((a, b) -> a.getDisplayName().compareToIgnoreCase(b.getDisplayName()));
-        return found;
+        return new ArrayList<>(found.subList(0, Math.min(query.limit, found.size())));
     }
 
     private static boolean matches(Contact contact, String text) {
