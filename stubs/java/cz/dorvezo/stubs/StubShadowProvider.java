@@ -46,7 +46,9 @@ public class StubShadowProvider implements ShadowProvider {
         try {
             Field cache = FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
+            synchronized (cache.get(null)) {
+                ((Map<?, ?>) cache.get(null)).clear();
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

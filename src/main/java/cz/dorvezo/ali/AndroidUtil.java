@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
+import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 
 import cz.dorvezo.libsoftphone.permission.Permission;
@@ -177,5 +178,14 @@ public class AndroidUtil {
      */
     public static boolean checkPermission(Permission permission) {
         return permission.isGranted();
+    }
+
+    /**
+     * Shows a toast of the string.
+     *
+     * @param longDuration whether it shows for long
+     */
+    public static void toast(boolean longDuration, @StringRes int resId) {
+        Toast.makeText(getContext(), resId, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 }

@@ -13,6 +13,8 @@ import cz.dorvezo.startup.DefaultActivityLifecycleCallbacks;
 import java.util.List;
 import java.util.function.Consumer;
 
+import java.util.List;
+
 /**
  * Base of the app's activities.
  */

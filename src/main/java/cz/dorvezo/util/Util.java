@@ -10,6 +10,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.ContactsContract;
 import android.provider.Settings;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.TypefaceSpan;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
@@ -17,6 +20,7 @@ import android.provider.ContactsContract.RawContacts;
 
 import cz.dorvezo.ali.AndroidUtil;
 import cz.dorvezo.ali.Log;
+import cz.dorvezo.app.Application;
 
 import java.util.ArrayList;
 
@@ -94,5 +98,16 @@ public class Util {
         AndroidUtil.getContext().startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", AndroidUtil.getApplicationId(), null))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /**
+     * @return the text in the app's font ({@link Application#getDefaultFont()}); before API 28 in the system font
+     */
+    public static CharSequence getFontSpannableString(String text) {
+        SpannableString spannable = new SpannableString(text);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            spannable.setSpan(new TypefaceSpan(Application.instance().getDefaultFont()), 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return spannable;
     }
 }
