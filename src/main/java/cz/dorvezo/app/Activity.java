@@ -13,8 +13,6 @@ import cz.dorvezo.startup.DefaultActivityLifecycleCallbacks;
 import java.util.List;
 import java.util.function.Consumer;
 
-import java.util.List;
-
 /**
  * Base of the app's activities.
  */

@@ -20,6 +20,10 @@ import cz.dorvezo.softphone.notification.channel.ChannelManager;
 import cz.dorvezo.startup.ApplicationServices;
 import cz.dorvezo.startup.Embryo;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * The app's handling of calls: follows the engine's calls with notifications, and carries the user's
  * call actions to the engine.
@@ -66,14 +70,23 @@ public class GuiCallHandler extends ApplicationServices.ServiceImpl
      */
     @Nullable
     public CallEvent findCall(long eventId) {
-        for (String conference : Instance.Calls.Conferences.list()) {
-            for (CallEvent call : Instance.Calls.Conferences.getCalls(conference)) {
-                if (call.getEventId() == eventId) {
-                    return call;
-                }
+        for (CallEvent call : getCalls()) {
+            if (call.getEventId() == eventId) {
+                return call;
             }
         }
         return null;
+    }
+
+    /**
+     * @return the engine's current calls, those of every conference
+     */
+    private List<CallEvent> getCalls() {
+        List<CallEvent> calls = new ArrayList<>();
+        for (String conference : Instance.Calls.Conferences.list()) {
+            calls.addAll(Arrays.asList(Instance.Calls.Conferences.getCalls(conference)));
+        }
+        return calls;
     }
 
     public void answerCallFromGui(CallEvent call, Call.DesiredMedia desiredMedia) {
@@ -87,10 +100,8 @@ public class GuiCallHandler extends ApplicationServices.ServiceImpl
     }
 
     public void hangupAll(String reason) {
-        for (String conference : Instance.Calls.Conferences.list()) {
-            for (CallEvent call : Instance.Calls.Conferences.getCalls(conference)) {
-                Instance.Calls.hangup(call, reason);
-            }
+        for (CallEvent call : getCalls()) {
+            Instance.Calls.hangup(call, reason);
         }
     }
 
@@ -121,11 +132,9 @@ public class GuiCallHandler extends ApplicationServices.ServiceImpl
      */
     public ControlledCallInfo getControlledCall() {
         CallEvent controlled = null;
-        for (String conference : Instance.Calls.Conferences.list()) {
-            for (CallEvent call : Instance.Calls.Conferences.getCalls(conference)) {
-                if (controlled == null || call.getEventId() > controlled.getEventId()) {
-                    controlled = call;
-                }
+        for (CallEvent call : getCalls()) {
+            if (controlled == null || call.getEventId() > controlled.getEventId()) {
+                controlled = call;
             }
         }
         return new ControlledCallInfo(controlled);

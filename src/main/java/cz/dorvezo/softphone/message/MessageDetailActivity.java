@@ -68,13 +68,13 @@ public class MessageDetailActivity extends Activity {
     private AddressViewMvxImpl mAddressView;
 
     /**
-     * Without a conversation (its "streamKey") the screen is a new message: it shows the recipients bar, with the
-     * contacts found while no recipient is picked.
+     * Without a conversation ({@link Contract#EXTRA_STREAM_KEY}) the screen is a new message: it shows the
+     * recipients bar, with the contacts found while no recipient is picked.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getIntent().getStringExtra("streamKey") == null) {
+        if (getIntent().getStringExtra(Contract.EXTRA_STREAM_KEY) == null) {
             ContactsDataSource contacts = new ContactsDataSource(this);
             mAddressView = new AddressViewMvxImpl(this, this, findViewById(android.R.id.content), contacts,
                     new ContactPickerFilters(contacts), new ImageLoader(Glide.with(this)));

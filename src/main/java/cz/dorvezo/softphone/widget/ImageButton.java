@@ -13,9 +13,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
  * A button showing an icon, with a ripple of a color when pressed.
  */
 public class ImageButton extends AppCompatImageButton {
-    /** The shape of the ripple: the button's rectangle. */
-    public static final int SHAPE_RECTANGLE = 0;
-    /** The shape of the ripple: a circle in the button. */
+    /** The shape of the ripple: a circle in the button (any other shape is the button's rectangle). */
     public static final int SHAPE_OVAL = 1;
 
     public ImageButton(Context context, AttributeSet attrs) {
@@ -25,7 +23,7 @@ public class ImageButton extends AppCompatImageButton {
     /**
      * Gives the button a clear background with a ripple of the color when it is pressed.
      *
-     * @param shape {@link #SHAPE_RECTANGLE} or {@link #SHAPE_OVAL}
+     * @param shape {@link #SHAPE_OVAL}, else the button's rectangle
      */
     public void setBackgroundRippleColor(int color, int shape) {
         GradientDrawable mask = new GradientDrawable();

@@ -24,7 +24,7 @@ public final class DrawableUtil {
      */
     public static Drawable applyAvatarFunctions(@NonNull StreamParty party, @Nullable Bitmap photo) {
         if (photo == null) {
-            return new AvatarDrawable(party.displayName, party.getCurrentTransportUri());
+            return getDefaultAvatarForStreamParty(party);
         }
         RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(AndroidUtil.getResources(), photo);
         drawable.setCircular(true);

@@ -10,13 +10,12 @@ import androidx.annotation.Nullable;
 import cz.dorvezo.libsoftphone.internal.MediaType;
 
 /**
- * A picked or captured media file for a message: its URI, its MIME type and how far its processing got.
+ * A picked or captured media file for a message: its URI and its MIME type.
  */
 public class GalleryItem implements Parcelable {
     private final Uri mUri;
     @Nullable
     private final String mMimeType;
-    private int mProcessState;
 
     public GalleryItem(Uri uri, @Nullable String mimeType) {
         mUri = uri;
@@ -36,17 +35,6 @@ public class GalleryItem implements Parcelable {
         return MediaType.fromMimeType(mMimeType);
     }
 
-    /**
-     * @return 0 before processing, 1 while processing, 2 when processed, 3 when processing failed
-     */
-    public int getProcessState() {
-        return mProcessState;
-    }
-
-    public void setProcessState(int processState) {
-        mProcessState = processState;
-    }
-
     @Override
     public int describeContents() {
         return 0;
@@ -56,15 +44,12 @@ public class GalleryItem implements Parcelable {
     public void writeToParcel(@NonNull Parcel dest, int flags) {
         dest.writeParcelable(mUri, flags);
         dest.writeString(mMimeType);
-        dest.writeInt(mProcessState);
     }
 
     public static final Creator<GalleryItem> CREATOR = new Creator<GalleryItem>() {
         @Override
         public GalleryItem createFromParcel(Parcel in) {
-            GalleryItem item = new GalleryItem(in.readParcelable(Uri.class.getClassLoader()), in.readString());
-            item.setProcessState(in.readInt());
-            return item;
+            return new GalleryItem(in.readParcelable(Uri.class.getClassLoader()), in.readString());
         }
 
         @Override

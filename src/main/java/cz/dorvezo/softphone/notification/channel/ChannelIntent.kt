@@ -4,11 +4,5 @@ package cz.dorvezo.softphone.notification.channel
  * What a notification channel is for.
  */
 enum class ChannelIntent {
-    Messages,
-    IncomingCalls,
-    CallInProgress,
-    MissedCalls,
-    Push,
-    Voicemail,
-    Info
+    Push
 }
