@@ -5,7 +5,6 @@ import android.app.NotificationManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.widget.LinearLayout
 import androidx.core.app.NotificationCompat
 import cz.dorvezo.AppTest
@@ -13,7 +12,6 @@ import cz.dorvezo.forms.activity.WebViewActivity
 import cz.dorvezo.libsoftphone.Instance
 import cz.dorvezo.libsoftphone.data.push.NotificationRequest
 import cz.dorvezo.libsoftphone.filestorage.FileStorageManager
-import cz.dorvezo.softphone.app.HomeActivity
 import cz.dorvezo.softphone.app.NotificationHandler
 import cz.dorvezo.startup.StartupLifecycle
 import org.junit.Assert.assertEquals
@@ -22,7 +20,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
@@ -36,13 +33,7 @@ class NativeGuiAppInterfaceTest : AppTest() {
     @Before
     fun start() = upgrade(StartupLifecycle.State.GUI)
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun home() = Robolectric.buildActivity(HomeActivity::class.java).setup().get().also { idle() }
-
     private fun option(name: String) = NativeAlertOption(name) { chosen += name }
-
-    private fun started(): Intent? = shadowOf(embryo).nextStartedActivity
 
     @Test
     fun optionsAlertShowsWithAnActivityRunsTheChosenButtonAndDisposingClosesIt() {
@@ -95,7 +86,7 @@ class NativeGuiAppInterfaceTest : AppTest() {
         engine.onAppPathCalled("app://settings")
         engine.onAppPathCalled("app://chime")
         idle()
-        val home = home()
+        val home = home().get()
         val tabs = home.homeActionBarAdapter.tabs.getChildAt(0) as LinearLayout
         assertTrue(tabs.getChildAt(1).isSelected)
         assertFalse(home.supportFragmentManager.findFragmentByTag("tab1")!!.isHidden)

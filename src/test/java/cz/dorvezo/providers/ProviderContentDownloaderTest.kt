@@ -1,34 +1,25 @@
 package cz.dorvezo.providers
 
-import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
+import com.sun.net.httpserver.HttpHandler
 import cz.dorvezo.AppTest
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
-import java.net.InetAddress
-import java.net.InetSocketAddress
 
 class ProviderContentDownloaderTest : AppTest() {
     private val userAgents = mutableListOf<String>()
-    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
-        createContext("/provider.xml") { serve(it, "<provider>\n  <name>Acme</name>\n  <account><domain>sip.acme.test</domain></account>\n</provider>") }
-        createContext("/broken.xml") { serve(it, "<provider><name>Acme") }
-        start()
+    private val site by lazy {
+        server("/provider.xml" to serve("<provider>\n  <name>Acme</name>\n  <account><domain>sip.acme.test</domain></account>\n</provider>"),
+            "/broken.xml" to serve("<provider><name>Acme"))
     }
 
-    private fun serve(exchange: HttpExchange, body: String) {
+    private fun serve(body: String) = HttpHandler { exchange ->
         userAgents += exchange.requestHeaders.getFirst("User-Agent")
         exchange.sendResponseHeaders(200, body.length.toLong())
         exchange.responseBody.use { it.write(body.toByteArray()) }
     }
 
-    private fun download(path: String) =
-        ProviderContentDownloader("http://127.0.0.1:${server.address.port}$path", "Softphone/1.0").downloadXml()
-
-    @After
-    fun stopServer() = server.stop(0)
+    private fun download(path: String) = ProviderContentDownloader(site + path, "Softphone/1.0").downloadXml()
 
     @Test
     fun downloadsAndParsesTheProvidersDocument() {

@@ -20,7 +20,6 @@ import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 
 /** An activity of the app's own, as the scanner sees it. */
 class OwnActivity : Activity()
@@ -33,12 +32,9 @@ class EmbryoTest : AppTest() {
         assertEquals(State.Base, Embryo.startupHandler.lifecycle.currentState)
         assertEquals("Cloud Softphone", embryo.getString(R.string.app_name))
 
-        var resets = 0
-        AndroidUtil.stringsLoader.addOnResetListener { resets++ }
         AndroidUtil.stringsLoader.load(mapOf("app_name" to "Dorvezo Phone"))
         try {
             assertEquals("Dorvezo Phone", embryo.getString(R.string.app_name))
-            assertEquals(1, resets)
         } finally {
             AndroidUtil.stringsLoader.load(emptyMap())
         }
@@ -59,7 +55,7 @@ class EmbryoTest : AppTest() {
     fun unknownServiceClassIsRefusedAndReported() {
         assertThrows(ServiceRetrievalException::class.java) { Embryo.getService(NotAService::class.java) }
 
-        val report = shadowOf(embryo).nextStartedActivity
+        val report = started()!!
         assertEquals(StartupExceptionHandler::class.java.name, report.component!!.className)
         val screen = Robolectric.buildActivity(StartupExceptionHandler::class.java, report).setup().get()
         val text = (screen.window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as TextView).text

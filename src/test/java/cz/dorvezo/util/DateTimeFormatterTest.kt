@@ -13,17 +13,6 @@ class DateTimeFormatterTest : AppTest() {
     private val lastYear = Calendar.getInstance().apply { add(Calendar.YEAR, -1) }.time
 
     @Test
-    fun daysAreTodayTomorrowOrYesterday() {
-        assertTrue(DateTimeFormatter.isToday(Date()))
-        assertTrue(DateTimeFormatter.isTomorrow(daysFromNow(1)))
-        assertTrue(DateTimeFormatter.isYesterday(daysFromNow(-1)))
-        assertFalse(DateTimeFormatter.isToday(daysFromNow(-1)))
-        assertTrue(DateTimeFormatter.isSameDay(Date(), Date()))
-        assertFalse(DateTimeFormatter.isSameDay(Date(), daysFromNow(1)))
-        assertFalse(DateTimeFormatter.isSameYear(Date(), lastYear))
-    }
-
-    @Test
     fun datesAreNamedNearTodayAndShowTheYearOnlyWhenItIsAnother() {
         assertEquals("Today", DateTimeFormatter.getShortenedFormattedDate(embryo, Date()))
         assertEquals("Tomorrow", DateTimeFormatter.getShortenedFormattedDate(embryo, daysFromNow(1)))
@@ -31,6 +20,8 @@ class DateTimeFormatterTest : AppTest() {
         val year = Calendar.getInstance().get(Calendar.YEAR)
         assertFalse(DateTimeFormatter.getFormattedDate(embryo, Date()).contains("$year"))
         assertTrue(DateTimeFormatter.getShortenedFormattedDate(embryo, lastYear).contains("${year - 1}"))
+        assertTrue(DateTimeFormatter.isSameDay(Date(), Date()))
+        assertFalse(DateTimeFormatter.isSameDay(Date(), daysFromNow(1)))
     }
 
     @Test

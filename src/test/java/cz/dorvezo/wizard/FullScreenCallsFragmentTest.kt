@@ -1,7 +1,6 @@
 package cz.dorvezo.wizard
 
 import android.app.Activity
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.Switch
@@ -21,8 +20,6 @@ import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 
 class FullScreenCallsFragmentTest : AppTest() {
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun openWizard() = Robolectric.buildActivity(WizardActivity::class.java).setup().get().also { idle() }
 

@@ -2,7 +2,6 @@ package cz.dorvezo.cloudsoftphone.chime
 
 import android.content.ClipboardManager
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -12,6 +11,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import cz.dorvezo.AppTest
 import cz.dorvezo.softphone.app.HomeActivity
 import cz.dorvezo.cloudsoftphone.R
+import cz.dorvezo.cloudsoftphone.chime.calendar.data.ProviderState
 import cz.dorvezo.cloudsoftphone.chime.calendar.data.ChimeCalendar
 import cz.dorvezo.cloudsoftphone.chime.calendar.data.ChimeCalendarAttendee
 import cz.dorvezo.cloudsoftphone.chime.calendar.data.ChimeCalendarEvent
@@ -25,13 +25,14 @@ import cz.dorvezo.softphone.contact.CalendarType
 import cz.dorvezo.stubs.ShadowExternalCalendarProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.sql.SQLException
 import java.util.Date
 
 class ChimeTest : AppTest() {
@@ -54,18 +55,9 @@ class ChimeTest : AppTest() {
     }
 
     private fun open() {
-        activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        activity = home().get()
         (activity.findViewById<ViewGroup>(R.id.tabs).getChildAt(0) as ViewGroup).getChildAt(1).performClick()
         idle()
-    }
-
-    private fun idle(until: () -> Boolean = { true }) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (until()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("The screen did not get there")
     }
 
     private fun <T : View> view(id: Int, parent: Int = R.id.home_main_view): T =
@@ -151,6 +143,8 @@ class ChimeTest : AppTest() {
         assertEquals(listOf("Standup"), rows(R.id.upcoming_meetings_view).map { it.text.toString() })
         assertEquals(View.GONE, view<View>(R.id.meeting_actions_title).visibility)
         assertTrue(view<View>(R.id.schedule_meeting_button).isEnabled)
+        assertEquals(mapOf(CalendarType.Google to ProviderState.Ready, CalendarType.Office365 to ProviderState.LoggedOut),
+            chime.calendarProviders.calendarsStateInfo.value!!.internal)
 
         view<RecyclerView>(R.id.upcoming_meetings_view).getChildAt(0).findViewById<View>(R.id.info_view).performClick()
         val info = ShadowDialog.getLatestDialog()
@@ -158,6 +152,25 @@ class ChimeTest : AppTest() {
         assertEquals("bob@example.com", info.findViewById<RecyclerView>(R.id.upcoming_meeting_attendees_view).run {
             measure(0, 0); layout(0, 0, 500, 500); getChildAt(0).findViewById<TextView>(R.id.attendee_email).text.toString()
         })
+
+        googleCalendar().logOut()
+        idle { view<View>(R.id.upcoming_meetings_view_layout).visibility == View.GONE }
+        assertEquals(View.VISIBLE, view<View>(R.id.meeting_actions_title).visibility)
+        assertFalse(view<View>(R.id.schedule_meeting_button).isEnabled)
+    }
+
+    @Test
+    fun calendarQueriesQuoteTheirArgumentsAndMissingArgumentsFail() {
+        ShadowExternalCalendarProvider.addEvent(CalendarType.Google, event("1", "Ann's review", 0))
+        ShadowExternalCalendarProvider.addEvent(CalendarType.Google, event("2", "Planning", 0))
+        open()
+        googleCalendar().logIn()
+        var events: List<ChimeCalendarEvent>? = null
+        googleCalendar().queryEvents("title = ? AND calendarId = ?", arrayOf("Ann's review", "7")) { events = it }
+        idle { events != null }
+        assertEquals(listOf("1"), events!!.map { it.id })
+
+        assertThrows(SQLException::class.java) { googleCalendar().parseSelection("id = ? OR id = ?", arrayOf("1")) }
     }
 
     @Test

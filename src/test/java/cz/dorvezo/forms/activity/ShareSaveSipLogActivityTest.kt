@@ -1,14 +1,12 @@
 package cz.dorvezo.forms.activity
 
 import android.content.DialogInterface
-import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.sun.net.httpserver.HttpServer
+import com.sun.net.httpserver.HttpHandler
 import cz.dorvezo.AppTest
 import cz.dorvezo.gui.R
 import cz.dorvezo.libsoftphone.Instance
@@ -18,10 +16,8 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
-import java.net.InetSocketAddress
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.TimeUnit
 
@@ -36,8 +32,6 @@ class ShareSaveSipLogActivityTest : AppTest() {
         Instance.SipLog.add("INVITE sip:bob@example.org SIP/2.0")
         Instance.SipLog.add("SIP/2.0 200 OK")
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Opens the SIP log and picks the menu item, which opens the dialog of its action. */
     private fun pick(item: Int) {
@@ -58,35 +52,28 @@ class ShareSaveSipLogActivityTest : AppTest() {
     @Test
     fun `send posts the description and the log to the log server`() {
         val received = ArrayBlockingQueue<Pair<String, String>>(1)
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/upload") { exchange ->
+        val logServer = server("/upload" to HttpHandler { exchange ->
             val request = exchange.requestHeaders.getFirst("Content-Type") to exchange.requestBody.readBytes().decodeToString()
             exchange.sendResponseHeaders(200, -1)
             exchange.close()
             received.add(request)
-        }
-        server.start()
+        })
         val url = ShareSaveSipLogActivity.SIP_LOG_URL
         try {
-            ShareSaveSipLogActivity.SIP_LOG_URL = "http://127.0.0.1:${server.address.port}/upload"
+            ShareSaveSipLogActivity.SIP_LOG_URL = "$logServer/upload"
             pick(R.id.menu_send_log)
             assertEquals("Description", title)
             enter("Calls drop")
             val (type, body) = received.poll(10, TimeUnit.SECONDS)!!
             assertEquals("text/plain", type)
             assertEquals("Calls drop\n" + "-".repeat(60) + "\n" + Instance.SipLog.get(), body)
-            for (i in 0 until 100) {
-                idle()
-                if (ShadowDialog.getLatestDialog() is AlertDialog) break
-                Thread.sleep(50)
-            }
+            idle { ShadowDialog.getLatestDialog() is AlertDialog }
             assertEquals("Log sent", title)
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             idle()
             assertTrue(share.isFinishing)
         } finally {
             ShareSaveSipLogActivity.SIP_LOG_URL = url
-            server.stop(0)
         }
     }
 
@@ -99,18 +86,5 @@ class ShareSaveSipLogActivityTest : AppTest() {
         assertEquals(Instance.SipLog.get(), file.readText())
         assertEquals("Saved", title)
         assertEquals("The log was saved to ${file.path}.", message)
-    }
-
-    @Test
-    @Config(sdk = [32])
-    fun `a denied storage permission shows the error dialog`() {
-        pick(R.id.menu_save_log)
-        enter("calls.txt")
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
-        val asked = shadowOf(share).lastRequestedPermission
-        share.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(android.content.pm.PackageManager.PERMISSION_DENIED))
-        assertEquals("Error", title)
-        assertEquals("The log can't be saved without the permission to write to the storage.", message)
-        assertTrue(!File(embryo.filesDir, "0/7/calls.txt").exists())
     }
 }

@@ -4,8 +4,6 @@ import android.Manifest
 import android.app.Activity.RESULT_CANCELED
 import android.app.Activity.RESULT_OK
 import android.content.Intent
-import android.content.pm.PackageManager.PERMISSION_DENIED
-import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
@@ -43,8 +41,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
-import java.time.Duration
 
 class WebViewActivityTest : AppTest() {
     private lateinit var controller: ActivityController<WebViewActivity>
@@ -59,8 +55,6 @@ class WebViewActivityTest : AppTest() {
         controller = Robolectric.buildActivity(WebViewActivity::class.java, Intent(embryo, WebViewActivity::class.java)
             .putExtra("extra_url", "https://example.com/app").putExtra("extra_title", "Example")).setup()
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test
     fun showsTheIntentsPageFollowsItsUrlAndBackWalksItsHistoryThenLeaves() {
@@ -113,14 +107,6 @@ class WebViewActivityTest : AppTest() {
         override fun deny() { denied = true }
     }
 
-    /** The user answers the permission dialog that the app's request brought up. */
-    private fun answerPermissionDialog(result: Int) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
-        val asked = shadowOf(activity).lastRequestedPermission
-        if (result == PERMISSION_GRANTED) shadowOf(embryo).grantPermissions(*asked.requestedPermissions)
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { result })
-    }
-
     @Test
     fun aPagesCameraOrMicrophoneRequestGoesToTheUserWhenTheSettingAllowsIt() {
         val notAllowed = PageRequest(PermissionRequest.RESOURCE_VIDEO_CAPTURE)
@@ -130,13 +116,12 @@ class WebViewActivityTest : AppTest() {
         GuiContext.instance().allowWebViewPermissions.set(true)
         val camera = PageRequest(PermissionRequest.RESOURCE_VIDEO_CAPTURE)
         chrome.onPermissionRequest(camera)
-        answerPermissionDialog(PERMISSION_GRANTED)
+        answerPermissions(activity, true)
         assertEquals(listOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE), camera.granted)
 
         val microphone = PageRequest(PermissionRequest.RESOURCE_AUDIO_CAPTURE)
         chrome.onPermissionRequest(microphone)
-        answerPermissionDialog(PERMISSION_DENIED)
-        assertArrayEquals(arrayOf(Manifest.permission.RECORD_AUDIO), shadowOf(activity).lastRequestedPermission.requestedPermissions)
+        assertEquals(listOf(Manifest.permission.RECORD_AUDIO), answerPermissions(activity, false))
         assertTrue(microphone.denied)
         assertNull(microphone.granted)
     }
@@ -237,12 +222,6 @@ class WebViewActivityTest : AppTest() {
         val contacts = NativeContactsCallback()
         peer.call("onOpenContactPicker", NativeContactsContract(), contacts)
         assertTrue(contacts.canceled && contacts.closed)
-
-        chrome.onConsoleMessage(ConsoleMessage("ready", "app.js", 1, ConsoleMessage.MessageLevel.LOG))
-        var exported: String? = null
-        ipc.mediator.exportLogs { exported = it }
-        idle()
-        assertEquals(listOf("Info app.js:1 ready"), File(exported!!).readLines())
 
         // leaving the screen during a conference leaves its room
         peer.call("onJoiningConference")

@@ -2,56 +2,40 @@ package cz.dorvezo.libsoftphone.media
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.os.Looper
+import cz.dorvezo.AppTest
 import cz.dorvezo.libsoftphone.media.data.ImageFormat
 import cz.dorvezo.libsoftphone.media.data.ImageProcessingParamsJNI
 import cz.dorvezo.libsoftphone.media.data.MediaInfoJNI
 import cz.dorvezo.libsoftphone.media.data.MediaProcessingResultData
 import cz.dorvezo.libsoftphone.media.data.MediaSourceDescriptorJNI
 import cz.dorvezo.startup.Embryo
-import org.junit.After
+import cz.dorvezo.startup.StartupLifecycle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-@RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class ImageProcessorServiceImplTest {
-    @get:Rule
-    val folder = TemporaryFolder()
-
-    private val service = ImageProcessorServiceImpl()
-
-    @After
-    fun stop() = service.onServiceStopped()
-
-    private fun compress(source: File, params: ImageProcessingParamsJNI): MediaProcessingResultData {
+class ImageProcessorServiceImplTest : AppTest() {
+    /** The engine has the SDK's image processor compress the file. */
+    private fun compress(source: File): MediaProcessingResultData {
         var result: MediaProcessingResultData? = null
-        service.compressImage(MediaInfoJNI(MediaSourceDescriptorJNI(source.path)), params) { result = it }
-        val deadline = System.currentTimeMillis() + 10_000
-        while (result == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        Embryo.getService(ImageProcessorService::class.java).compressImage(
+            MediaInfoJNI(MediaSourceDescriptorJNI(source.path)), ImageProcessingParamsJNI(100, 80, ImageFormat.JPEG)) { result = it }
+        idle { result != null }
         return result!!
     }
 
     @Test
     fun scalesAndCompressesAnImageFileOrReportsFailure() {
-        Embryo.applicationCtx // the app is up, so results reach the main thread
-        val photo = folder.newFile("photo.png")
+        upgrade(StartupLifecycle.State.SDK)
+        val photo = File(embryo.cacheDir, "photo.png")
         val bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF3366CC.toInt()) }
         photo.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
 
-        val result = compress(photo, ImageProcessingParamsJNI(100, 80, ImageFormat.JPEG))
+        val result = compress(photo)
         assertTrue(result.success)
         assertEquals("photo.jpg", result.originalName)
         val options = BitmapFactory.Options()
@@ -60,7 +44,7 @@ class ImageProcessorServiceImplTest {
         assertEquals(50, options.outHeight)
         assertEquals("image/jpeg", options.outMimeType)
 
-        val notAnImage = folder.newFile("notes.txt").apply { writeText("not an image") }
-        assertFalse(compress(notAnImage, ImageProcessingParamsJNI(100, 80, ImageFormat.JPEG)).success)
+        val notAnImage = File(embryo.cacheDir, "notes.txt").apply { writeText("not an image") }
+        assertFalse(compress(notAnImage).success)
     }
 }

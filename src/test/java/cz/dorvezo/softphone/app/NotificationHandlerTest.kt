@@ -2,18 +2,12 @@ package cz.dorvezo.softphone.app
 
 import android.app.Notification
 import android.app.NotificationManager
-import android.os.Looper
 import androidx.core.app.NotificationCompat
 import cz.dorvezo.AppTest
 import cz.dorvezo.ali.AndroidUtil
 import cz.dorvezo.libsoftphone.Instance
 import cz.dorvezo.libsoftphone.data.Call
 import cz.dorvezo.libsoftphone.data.Voicemail
-import cz.dorvezo.libsoftphone.event.CallEvent
-import cz.dorvezo.libsoftphone.event.EventStream
-import cz.dorvezo.libsoftphone.event.MessageEvent
-import cz.dorvezo.libsoftphone.event.RemoteUser
-import cz.dorvezo.libsoftphone.event.StreamParty
 import cz.dorvezo.softphone.call.GuiCallHandler
 import cz.dorvezo.softphone.notification.channel.ChannelInfo
 import cz.dorvezo.softphone.notification.channel.ChannelIntent
@@ -41,17 +35,9 @@ class NotificationHandlerTest : AppTest() {
 
     private fun text(id: Int) = notification(id)?.extras?.getCharSequence(NotificationCompat.EXTRA_TEXT)?.toString()
 
-    private fun call(uri: String) = CallEvent().apply {
-        setAccount("work", "work")
-        addRemoteUser(RemoteUser().apply { transportUri = uri })
-    }
+    private fun call(uri: String) = callEvent(uri, account = "work")
 
-    private fun message(streamKey: String, from: String, text: String) = MessageEvent().apply {
-        setAccount("work", "work")
-        stream = EventStream(streamKey).apply { addStreamParty(StreamParty(from)) }
-        addRemoteUser(RemoteUser().apply { transportUri = from })
-        this.message = text
-    }
+    private fun message(streamKey: String, from: String, text: String) = messageEvent(streamKey, from, text, "work")
 
     @Test
     fun fixedChannelsExistAndManagedChannelsFollowTheStrings() {
@@ -67,7 +53,7 @@ class NotificationHandlerTest : AppTest() {
 
         AndroidUtil.stringsLoader.load(mapOf("channel_push" to "Server alerts"))
         try {
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
             assertEquals("Server alerts", manager.getNotificationChannel(id).name)
         } finally {
             AndroidUtil.stringsLoader.load(emptyMap())
@@ -90,7 +76,7 @@ class NotificationHandlerTest : AppTest() {
         assertEquals("Call in progress", text(NotificationHandler.ID_CALL_IN_PROGRESS))
 
         inProgress.actions.single { it.title == "Hang up" }.actionIntent.send()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertEquals(Call.State.Terminated, Instance.Calls.getState(call))
         assertNull(notification(NotificationHandler.ID_CALL_IN_PROGRESS))
     }

@@ -1,11 +1,9 @@
 package cz.dorvezo.softphone.call
 
 import android.Manifest
-import android.content.pm.PackageManager
 import android.hardware.Camera
 import android.hardware.Sensor
 import android.hardware.SensorManager
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.ImageButton
@@ -19,7 +17,6 @@ import cz.dorvezo.libsoftphone.VideoInstance
 import cz.dorvezo.libsoftphone.data.Call
 import cz.dorvezo.libsoftphone.data.CameraInfo
 import cz.dorvezo.libsoftphone.event.CallEvent
-import cz.dorvezo.libsoftphone.event.RemoteUser
 import cz.dorvezo.startup.StartupLifecycle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,7 +31,6 @@ import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSensor
-import java.time.Duration
 
 class CallActivityTest : AppTest() {
     private lateinit var screen: ActivityController<CallActivity>
@@ -50,14 +46,9 @@ class CallActivityTest : AppTest() {
         }
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     /** The network: a call from [name] comes in. */
-    private fun incoming(name: String, video: Boolean = false) = CallEvent().apply {
-        setAccount("work", "work")
-        addRemoteUser(RemoteUser().apply { displayName = name; transportUri = "sip:${name.lowercase()}@pbx" })
-        Instance.Calls.receive(this, video)
-    }
+    private fun incoming(name: String, video: Boolean = false) =
+        callEvent("sip:${name.lowercase()}@pbx", name, "work").also { Instance.Calls.receive(it, video) }
 
     private fun open() {
         screen = Robolectric.buildActivity(CallActivity::class.java, CallActivity.getStartCallActivityIntent(embryo, true)).setup()
@@ -167,17 +158,6 @@ class CallActivityTest : AppTest() {
 
     private fun snackAction() = activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_action)
 
-    /** The user answers the permission request the screen made. */
-    private fun answerPermissionRequest(permission: String, granted: Boolean) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        val request = shadowOf(activity).lastRequestedPermission
-        assertEquals(listOf(permission), request.requestedPermissions.toList())
-        if (granted) shadowOf(embryo).grantPermissions(permission)
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-            intArrayOf(if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED))
-        idle()
-    }
-
     @Test
     fun deniedMicrophoneShowsSnackWhoseGrantUnmutesOnceGranted() {
         shadowOf(embryo).denyPermissions(Manifest.permission.RECORD_AUDIO)
@@ -199,7 +179,7 @@ class CallActivityTest : AppTest() {
         // "Grant" unmutes, so the engine asks for the microphone
         assertEquals("Grant", snackAction().text.toString())
         snackAction().performClick()
-        answerPermissionRequest(Manifest.permission.RECORD_AUDIO, true)
+        assertEquals(listOf(Manifest.permission.RECORD_AUDIO), answerPermissions(activity, true))
         assertNull(snackText())
         assertFalse(Instance.Audio.isMuted())
         assertFalse(activity.findViewById<View>(R.id.call_mute).isActivated)

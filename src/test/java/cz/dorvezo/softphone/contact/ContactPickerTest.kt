@@ -1,7 +1,6 @@
 package cz.dorvezo.softphone.contact
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
@@ -31,8 +30,6 @@ class ContactPickerTest : AppTest() {
     @Before
     fun fillAddressBook() = addressBook(
         arrayOf("1", "Alice Smith", "+420111"), arrayOf("2", "Bob Brown", "+420222"), arrayOf("3", "Carol", "+420333"))
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun open() {
         activity = Robolectric.buildActivity(ContactPickerActivity::class.java).setup().get()

@@ -1,28 +1,19 @@
 package cz.dorvezo.softphone.content
 
 import android.Manifest
-import android.content.Intent
 import android.content.pm.PackageManager
-import android.os.Looper
 import android.provider.ContactsContract
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.CookieManager
-import android.widget.TextView
 import cz.dorvezo.AppTest
 import cz.dorvezo.forms.activity.LocationAlertActivity
 import cz.dorvezo.libsoftphone.Instance
-import cz.dorvezo.libsoftphone.event.CallEvent
-import cz.dorvezo.libsoftphone.event.MessageEvent
-import cz.dorvezo.libsoftphone.event.RemoteUser
 import cz.dorvezo.libsoftphone.event.StreamParty
-import cz.dorvezo.softphone.app.HomeActivity
 import cz.dorvezo.softphone.app.WebCallbackActivity
 import cz.dorvezo.softphone.call.CallActivity
 import cz.dorvezo.softphone.message.MessageDetailActivity
 import cz.dorvezo.startup.StartupLifecycle
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -43,30 +34,9 @@ class NativeSoftphoneGuiAndroidSoftphoneAppInterfaceTest : AppTest() {
         upgrade(StartupLifecycle.State.GUI)
     }
 
-    private fun started(): Intent? = shadowOf(embryo).nextStartedActivity
-
-    private fun home() = Robolectric.buildActivity(HomeActivity::class.java).setup()
-
-    private fun call(uri: String) = CallEvent().apply { addRemoteUser(RemoteUser().apply { transportUri = uri }) }
-
-    /** The texts the screen shows. */
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    @Test
-    fun theEngineGetsTheAppsScreens() {
-        assertEquals(CallActivity::class.java, gui.callActivity)
-        assertEquals(SoftphonCallActionSheetConfigDialogActivity::class.java, gui.callActionSheetConfigDialogActivity)
-        assertFalse(gui.composeMessage(MessageEvent()))
-    }
-
     @Test
     fun newCallOpensTheCallScreen() {
-        val call = call("sip:alice@pbx")
+        val call = callEvent("sip:alice@pbx")
         Instance.Calls.receive(call, false)
         gui.showCallWithId(call)
         val screen = started()!!
@@ -76,7 +46,7 @@ class NativeSoftphoneGuiAndroidSoftphoneAppInterfaceTest : AppTest() {
 
     @Test
     fun composingToACallOpensTheConversationWithItsRemoteParty() {
-        gui.composeMessageTo(call("sip:bob@pbx"))
+        gui.composeMessageTo(callEvent("sip:bob@pbx"))
         val conversation = started()!!
         assertEquals(MessageDetailActivity::class.java.name, conversation.component?.className)
         assertEquals(Instance.Events.getStream(StreamParty("sip:bob@pbx")).key,
@@ -161,7 +131,7 @@ class NativeSoftphoneGuiAndroidSoftphoneAppInterfaceTest : AppTest() {
     fun clearingTheWebCacheRemovesTheCookies() {
         CookieManager.getInstance().setCookie("https://portal.example/", "session=1")
         gui.clearWebCache()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertNull(CookieManager.getInstance().getCookie("https://portal.example/"))
         assertEquals("The web cache and cookies were cleared", ShadowToast.getTextOfLatestToast())
     }

@@ -2,7 +2,6 @@ package cz.dorvezo.softphone.history
 
 import android.app.NotificationManager
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -13,12 +12,7 @@ import cz.dorvezo.AppTest
 import cz.dorvezo.gui.softphone.R
 import cz.dorvezo.libsoftphone.Instance
 import cz.dorvezo.libsoftphone.data.Call
-import cz.dorvezo.libsoftphone.event.CallEvent
 import cz.dorvezo.libsoftphone.event.Event
-import cz.dorvezo.libsoftphone.event.EventStream
-import cz.dorvezo.libsoftphone.event.MessageEvent
-import cz.dorvezo.libsoftphone.event.RemoteUser
-import cz.dorvezo.libsoftphone.event.StreamParty
 import cz.dorvezo.libsoftphone.event.Timestamp
 import cz.dorvezo.libsoftphone.event.history.CallEventQuery
 import cz.dorvezo.libsoftphone.event.history.StreamQuery
@@ -33,7 +27,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -41,8 +34,8 @@ import org.robolectric.shadows.ShadowPopupMenu
 import java.util.Calendar
 
 class HistoryFragmentTest : AppTest() {
-    private lateinit var home: ActivityController<HomeActivity>
-    private val activity get() = home.get()
+    private lateinit var screen: ActivityController<HomeActivity>
+    private val activity get() = screen.get()
     private val list get() = activity.findViewById<HistoryListView>(R.id.list)
     private val editBar get() = activity.findViewById<EditModeBar>(R.id.edit_bar)
     private val noon = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 12); set(Calendar.MINUTE, 0) }.timeInMillis
@@ -50,17 +43,13 @@ class HistoryFragmentTest : AppTest() {
     @Before
     fun start() = upgrade(StartupLifecycle.State.GUI)
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     private fun open() {
-        home = Robolectric.buildActivity(HomeActivity::class.java).setup()
-        idle()
+        screen = home()
     }
 
     /** The network: a call with [name] that ends as [result], [minutes] before today's noon (outgoing: no result). */
     private fun call(name: String, minutes: Int, result: Call.State? = Call.State.Terminated, recording: String? = null,
-                     protected: Boolean = false) = CallEvent().apply {
-        addRemoteUser(RemoteUser().apply { displayName = name; transportUri = "sip:${name.lowercase()}@pbx" })
+                     protected: Boolean = false) = callEvent("sip:${name.lowercase()}@pbx", name).apply {
         timestamp = Timestamp.fromMilliseconds(noon - minutes * 60_000L)
         setRecording(recording)
         isRecordingProtected = protected
@@ -224,11 +213,7 @@ class HistoryFragmentTest : AppTest() {
     fun selectingTheTabResetsMissedCallsAndLeavingItMarksTheVisibleStreamsRead() {
         val manager = embryo.getSystemService(NotificationManager::class.java)
         call("Alice", 1, Call.State.IncomingMissed)
-        Instance.Events.add(MessageEvent().apply {
-            stream = EventStream("alice-chat").apply { addStreamParty(StreamParty("sip:alice@pbx")) }
-            addRemoteUser(RemoteUser().apply { transportUri = "sip:alice@pbx" })
-            message = "Call me"
-        })
+        Instance.Events.add(messageEvent("alice-chat", "sip:alice@pbx", "Call me"))
         assertEquals(1, SoftphoneGuiContext.instance().missedCount.get())
         assertNotNull(shadowOf(manager).getNotification(NotificationHandler.ID_MISSED_CALL))
         SoftphoneGuiContext.instance().useLegacyStream.set(false)
@@ -238,7 +223,7 @@ class HistoryFragmentTest : AppTest() {
         assertNull(shadowOf(manager).getNotification(NotificationHandler.ID_MISSED_CALL))
         assertNotNull(shadowOf(manager).getNotification("alice-chat".hashCode()))
 
-        home.pause()
+        screen.pause()
         assertNull(shadowOf(manager).getNotification("alice-chat".hashCode()))
         assertFalse(activity.findViewById<View>(R.id.button_history_filter).isShown)
     }

@@ -4,9 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.ClipData
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.net.Uri
-import android.os.Looper
 import android.provider.MediaStore
 import cz.dorvezo.AppTest
 import cz.dorvezo.gui.softphone.R
@@ -20,15 +18,12 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
-import java.time.Duration
 import javax.imageio.ImageIO
 
 class MediaActivityTest : AppTest() {
     private lateinit var activity: MediaActivity
     private val photo = Uri.parse("content://com.android.providers.media.documents/document/image%3A1")
     private val video = Uri.parse("content://com.android.providers.media.documents/document/video%3A2")
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun open(type: Int, vararg extras: Pair<String, Boolean>) {
         val intent = Intent(embryo, MediaActivity::class.java).putExtra(MediaActivity.EXTRA_MEDIA_SOURCE_TYPE, type)
@@ -65,10 +60,7 @@ class MediaActivityTest : AppTest() {
     @Test
     fun `a denied permission ends the screen with no result`() {
         open(MediaActivity.TYPE_DOCUMENT)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
-        val asked = shadowOf(activity).lastRequestedPermission
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
-        idle()
+        answerPermissions(activity, false)
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
         assertNull(generateSequence { shadowOf(activity).nextStartedActivityForResult }.find { it.intent.action == Intent.ACTION_OPEN_DOCUMENT })

@@ -1,6 +1,5 @@
 package cz.dorvezo.softphone.message
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -15,9 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 class MessageDetailActivityTest : AppTest() {
     private lateinit var activity: MessageDetailActivity
@@ -33,8 +30,6 @@ class MessageDetailActivityTest : AppTest() {
         addressBook(arrayOf("1", "Alice Smith", "+420111222"), arrayOf("2", "Bob Brown", "+420222"), arrayOf("2", "Bob Brown", "+420223"))
         activity = Robolectric.buildActivity(MessageDetailActivity::class.java).setup().get()
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test
     fun `typed numbers become bubbles on comma and Enter, a duplicate toggles off, the delete button removes the last in two steps`() {
@@ -66,7 +61,7 @@ class MessageDetailActivityTest : AppTest() {
         input.append("bro")
         idle()
         assertEquals(0, contacts.childCount)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        idleFor(200)
         assertEquals("Bob Brown", contacts.getChildAt(0).findViewById<TextView>(R.id.contact_name).text.toString())
 
         contacts.getChildAt(0).performClick()

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import cz.dorvezo.cloudsoftphone.chime.adapter.MeetingInfoAttendeesAdapter
 import cz.dorvezo.cloudsoftphone.chime.calendar.ChimeCalendarProviders
 import cz.dorvezo.cloudsoftphone.chime.calendar.data.ChimeCalendarEvent
-import cz.dorvezo.cloudsoftphone.chime.calendar.providers.CalendarProviderInterface
 import cz.dorvezo.cloudsoftphone.chime.calendar.providers.ChimeCalendarContract
 import cz.dorvezo.cloudsoftphone.chime.data.ChimeScheduleMeetingData
 import cz.dorvezo.cloudsoftphone.chime.mvxview.ChimeHomeFragmentViewMvx
@@ -33,7 +32,6 @@ import java.util.Date
  */
 class ChimeHomeFragment : Fragment(), ChimeHomeFragmentViewMvx.Listener {
     private lateinit var viewMvx: ChimeHomeFragmentViewMvxImpl
-    private var scheduledIn: CalendarProviderInterface? = null
 
     private val calendarProviders: ChimeCalendarProviders
         get() = (requireParentFragment() as ChimeFragment).calendarProviders
@@ -41,7 +39,8 @@ class ChimeHomeFragment : Fragment(), ChimeHomeFragmentViewMvx.Listener {
     private val scheduleLauncher = registerForActivityResult(
         ChimeCalendarContract.ScheduleEventWithNativeUIContract { calendarProviders.findProvider(it) }
     ) {
-        scheduledIn?.onEventScheduled { refresh() }
+        // the calendar the event was scheduled in has it pending
+        calendarProviders.providers.forEach { it.onEventScheduled { refresh() } }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -83,7 +82,6 @@ class ChimeHomeFragment : Fragment(), ChimeHomeFragmentViewMvx.Listener {
                 start, Date(start.time + MEETING_DURATION), room.invitationLink, room.id.toString(), emptyList()
             )
             provider.onScheduleEvent(event)
-            scheduledIn = provider
             scheduleLauncher.launch(ChimeCalendarProviders.ScheduleEventData(calendar, event))
         }
     }

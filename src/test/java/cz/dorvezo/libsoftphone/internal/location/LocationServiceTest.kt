@@ -3,7 +3,6 @@ package cz.dorvezo.libsoftphone.internal.location
 import android.content.ComponentName
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
 import cz.dorvezo.AppTest
 import cz.dorvezo.libsoftphone.support.SDKServices
 import cz.dorvezo.startup.StartupLifecycle
@@ -14,7 +13,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import java.time.Duration
 
 class LocationServiceTest : AppTest() {
     private val locationManager by lazy { embryo.getSystemService(LocationManager::class.java) }
@@ -28,7 +26,7 @@ class LocationServiceTest : AppTest() {
         val service = Robolectric.setupService(LocationService::class.java)
         shadowOf(embryo).setComponentNameAndServiceForBindService(ComponentName(embryo, LocationService::class.java), service.onBind(null))
         manager.startLocationUpdates(setOf(LocationUseCase.EmergencyCall)) { updates += it }
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
     @Test
@@ -40,7 +38,7 @@ class LocationServiceTest : AppTest() {
             accuracy = 12f
         })
         ShadowLooper.getAllLoopers().forEach { shadowOf(it).idle() }
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val fix = updates.single() as LocationData
         assertEquals(listOf(50.087, 14.421, 12.0), listOf(fix.latitude, fix.longitude, fix.accuracy.toDouble()))
 
@@ -51,7 +49,7 @@ class LocationServiceTest : AppTest() {
 
     @Test
     fun noFixInTimeIsReportedAsUnknown() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LocationService.LOCATION_TIMEOUT_MS.toLong()))
+        idleFor(LocationService.LOCATION_TIMEOUT_MS.toLong())
         assertTrue(updates.single() is LocationUpdate.Unknown)
     }
 }

@@ -8,7 +8,6 @@ import android.bluetooth.BluetoothProfile
 import android.content.Intent
 import android.media.AudioDeviceInfo
 import android.media.AudioManager
-import android.os.Looper
 import cz.dorvezo.AppTest
 import cz.dorvezo.libsoftphone.internal.voiceunit.api.bluetooth.compat.BluetoothWatchDetectorApi31Impl
 import org.junit.Assert.assertEquals
@@ -19,7 +18,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.AudioDeviceInfoBuilder
 import org.robolectric.util.ReflectionHelpers
-import java.time.Duration
 
 class BluetoothTest : AppTest() {
     private val adapter = BluetoothAdapter.getDefaultAdapter()
@@ -35,23 +33,21 @@ class BluetoothTest : AppTest() {
             override fun onAudioRouteStarted() { events += "route started" }
             override fun onAudioRouteStopped() { events += "route stopped" }
         }))
-        idle(200)
+        idleFor(200)
         return owner.bluetoothAPI
     }
-
-    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun connectHeadset() {
         shadowOf(adapter).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_CONNECTED)
         embryo.sendBroadcast(Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
             .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED)
             .putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice("00:11:22:33:44:55")))
-        idle(700)
+        idleFor(700)
     }
 
     private fun sco(state: Int) {
         embryo.sendBroadcast(Intent(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED).putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, state))
-        idle(200)
+        idleFor(200)
     }
 
     @Test
@@ -76,7 +72,7 @@ class BluetoothTest : AppTest() {
         val bluetooth = initialize()
         connectHeadset()
         bluetooth.startBluetoothRoute()
-        idle(20 * 200)
+        idleFor(20 * 200)
         sco(AudioManager.SCO_AUDIO_STATE_CONNECTED)
         assertFalse(bluetooth.isBluetoothRouteStarted)
         assertEquals(listOf("headset connected"), events)
