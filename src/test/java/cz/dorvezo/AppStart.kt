@@ -27,12 +27,10 @@ class AppStart : AppTest() {
 
         // the network: two missed calls from Alice, a call from Bob that is answered, a call to Carol
         repeat(2) {
-            val missed = callEvent("sip:alice@pbx", "Alice")
-            Instance.Calls.receive(missed, false)
+            val missed = incomingCall("sip:alice@pbx", "Alice")
             Instance.Calls.setState(missed, Call.State.IncomingMissed)
         }
-        val answered = callEvent("sip:bob@pbx", "Bob")
-        Instance.Calls.receive(answered, false)
+        val answered = incomingCall("sip:bob@pbx", "Bob")
         Instance.Calls.setState(answered, Call.State.Established)
         Instance.Calls.setState(answered, Call.State.Terminated)
         Instance.Events.add(callEvent("sip:carol@pbx", "Carol").apply {

@@ -112,6 +112,10 @@ abstract class AppTest {
         addRemoteUser(RemoteUser().apply { displayName = name; transportUri = uri })
     }
 
+    /** The network: a call from the party at [uri], named [name], comes in to the [account]. */
+    protected fun incomingCall(uri: String, name: String? = null, account: String? = null, video: Boolean = false) =
+        callEvent(uri, name, account).also { Instance.Calls.receive(it, video) }
+
     /** A message [text] from [from] in the conversation [streamKey], of the [account]. */
     protected fun messageEvent(streamKey: String, from: String, text: String, account: String? = null) = MessageEvent().apply {
         account?.let { setAccount(it, it) }

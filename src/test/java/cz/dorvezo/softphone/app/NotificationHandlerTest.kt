@@ -35,8 +35,6 @@ class NotificationHandlerTest : AppTest() {
 
     private fun text(id: Int) = notification(id)?.extras?.getCharSequence(NotificationCompat.EXTRA_TEXT)?.toString()
 
-    private fun call(uri: String) = callEvent(uri, account = "work")
-
     private fun message(streamKey: String, from: String, text: String) = messageEvent(streamKey, from, text, "work")
 
     @Test
@@ -65,8 +63,7 @@ class NotificationHandlerTest : AppTest() {
 
     @Test
     fun callNotificationFollowsTheCallAndItsHangUpActionReachesTheEngine() {
-        val call = call("sip:1234@pbx")
-        Instance.Calls.receive(call, false)
+        val call = incomingCall("sip:1234@pbx", account = "work")
         assertEquals("Incoming call", text(NotificationHandler.ID_CALL_INCOMING))
         assertEquals(listOf("Answer", "Dismiss"), notification(NotificationHandler.ID_CALL_INCOMING)!!.actions.map { it.title.toString() })
 
@@ -83,14 +80,12 @@ class NotificationHandlerTest : AppTest() {
 
     @Test
     fun missedCallsGiveTheSummaryThatOpensTheHistory() {
-        val first = call("sip:1111@pbx")
-        Instance.Calls.receive(first, false)
+        val first = incomingCall("sip:1111@pbx", account = "work")
         Instance.Calls.setState(first, Call.State.IncomingMissed)
         assertEquals("1 missed call", notification(NotificationHandler.ID_MISSED_CALL)!!.extras.getString(NotificationCompat.EXTRA_TITLE))
         assertEquals("sip:1111@pbx", text(NotificationHandler.ID_MISSED_CALL))
 
-        val second = call("sip:2222@pbx")
-        Instance.Calls.receive(second, false)
+        val second = incomingCall("sip:2222@pbx", account = "work")
         Instance.Calls.setState(second, Call.State.IncomingMissed)
         val summary = notification(NotificationHandler.ID_MISSED_CALL)!!
         assertEquals("2 missed calls", summary.extras.getString(NotificationCompat.EXTRA_TITLE))

@@ -47,8 +47,7 @@ class CallActivityTest : AppTest() {
     }
 
     /** The network: a call from [name] comes in. */
-    private fun incoming(name: String, video: Boolean = false) =
-        callEvent("sip:${name.lowercase()}@pbx", name, "work").also { Instance.Calls.receive(it, video) }
+    private fun incoming(name: String, video: Boolean = false) = incomingCall("sip:${name.lowercase()}@pbx", name, "work", video)
 
     private fun open() {
         screen = Robolectric.buildActivity(CallActivity::class.java, CallActivity.getStartCallActivityIntent(embryo, true)).setup()

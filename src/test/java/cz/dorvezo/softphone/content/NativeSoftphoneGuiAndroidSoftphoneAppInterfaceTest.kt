@@ -36,8 +36,7 @@ class NativeSoftphoneGuiAndroidSoftphoneAppInterfaceTest : AppTest() {
 
     @Test
     fun newCallOpensTheCallScreen() {
-        val call = callEvent("sip:alice@pbx")
-        Instance.Calls.receive(call, false)
+        val call = incomingCall("sip:alice@pbx")
         gui.showCallWithId(call)
         val screen = started()!!
         assertEquals(CallActivity::class.java.name, screen.component?.className)
