@@ -2,18 +2,12 @@ package cz.dorvezo.softphone.app
 
 import android.app.Notification
 import android.app.NotificationManager
-import android.os.Looper
 import androidx.core.app.NotificationCompat
 import cz.dorvezo.AppTest
 import cz.dorvezo.ali.AndroidUtil
 import cz.dorvezo.libsoftphone.Instance
 import cz.dorvezo.libsoftphone.data.Call
 import cz.dorvezo.libsoftphone.data.Voicemail
-import cz.dorvezo.libsoftphone.event.CallEvent
-import cz.dorvezo.libsoftphone.event.EventStream
-import cz.dorvezo.libsoftphone.event.MessageEvent
-import cz.dorvezo.libsoftphone.event.RemoteUser
-import cz.dorvezo.libsoftphone.event.StreamParty
 import cz.dorvezo.softphone.call.GuiCallHandler
 import cz.dorvezo.softphone.notification.channel.ChannelInfo
 import cz.dorvezo.softphone.notification.channel.ChannelIntent
@@ -41,17 +35,7 @@ class NotificationHandlerTest : AppTest() {
 
     private fun text(id: Int) = notification(id)?.extras?.getCharSequence(NotificationCompat.EXTRA_TEXT)?.toString()
 
-    private fun call(uri: String) = CallEvent().apply {
-        setAccount("work", "work")
-        addRemoteUser(RemoteUser().apply { transportUri = uri })
-    }
-
-    private fun message(streamKey: String, from: String, text: String) = MessageEvent().apply {
-        setAccount("work", "work")
-        stream = EventStream(streamKey).apply { addStreamParty(StreamParty(from)) }
-        addRemoteUser(RemoteUser().apply { transportUri = from })
-        this.message = text
-    }
+    private fun message(streamKey: String, from: String, text: String) = messageEvent(streamKey, from, text, "work")
 
     @Test
     fun fixedChannelsExistAndManagedChannelsFollowTheStrings() {
@@ -67,7 +51,7 @@ class NotificationHandlerTest : AppTest() {
 
         AndroidUtil.stringsLoader.load(mapOf("channel_push" to "Server alerts"))
         try {
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
             assertEquals("Server alerts", manager.getNotificationChannel(id).name)
         } finally {
             AndroidUtil.stringsLoader.load(emptyMap())
@@ -79,8 +63,7 @@ class NotificationHandlerTest : AppTest() {
 
     @Test
     fun callNotificationFollowsTheCallAndItsHangUpActionReachesTheEngine() {
-        val call = call("sip:1234@pbx")
-        Instance.Calls.receive(call, false)
+        val call = incomingCall("sip:1234@pbx", account = "work")
         assertEquals("Incoming call", text(NotificationHandler.ID_CALL_INCOMING))
         assertEquals(listOf("Answer", "Dismiss"), notification(NotificationHandler.ID_CALL_INCOMING)!!.actions.map { it.title.toString() })
 
@@ -90,21 +73,19 @@ class NotificationHandlerTest : AppTest() {
         assertEquals("Call in progress", text(NotificationHandler.ID_CALL_IN_PROGRESS))
 
         inProgress.actions.single { it.title == "Hang up" }.actionIntent.send()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertEquals(Call.State.Terminated, Instance.Calls.getState(call))
         assertNull(notification(NotificationHandler.ID_CALL_IN_PROGRESS))
     }
 
     @Test
     fun missedCallsGiveTheSummaryThatOpensTheHistory() {
-        val first = call("sip:1111@pbx")
-        Instance.Calls.receive(first, false)
+        val first = incomingCall("sip:1111@pbx", account = "work")
         Instance.Calls.setState(first, Call.State.IncomingMissed)
         assertEquals("1 missed call", notification(NotificationHandler.ID_MISSED_CALL)!!.extras.getString(NotificationCompat.EXTRA_TITLE))
         assertEquals("sip:1111@pbx", text(NotificationHandler.ID_MISSED_CALL))
 
-        val second = call("sip:2222@pbx")
-        Instance.Calls.receive(second, false)
+        val second = incomingCall("sip:2222@pbx", account = "work")
         Instance.Calls.setState(second, Call.State.IncomingMissed)
         val summary = notification(NotificationHandler.ID_MISSED_CALL)!!
         assertEquals("2 missed calls", summary.extras.getString(NotificationCompat.EXTRA_TITLE))
