@@ -15,7 +15,6 @@ import cz.dorvezo.ali.Preference;
 import cz.dorvezo.appinterface.NativeGuiAppInterface;
 import cz.dorvezo.cloudsoftphone.chime.data.ChimeMeetingModerator;
 import cz.dorvezo.cloudsoftphone.chime.data.ChimeMeetingRoom;
-import cz.dorvezo.cloudsoftphone.chime.data.ChimePstnPhoneNumberInfo;
 import cz.dorvezo.cloudsoftphone.chime.data.FailureReason;
 import cz.dorvezo.cloudsoftphone.chime.data.FieldChange;
 import cz.dorvezo.cloudsoftphone.chime.data.PasswordRequiredType;
@@ -75,6 +74,18 @@ public class Instance {
 
     public static void removeListeners(Object listeners) {
         sListeners.remove(listeners);
+    }
+
+    /**
+     * Gives a new event its id and, when it has no time, the time now.
+     */
+    private static void stamp(Event event) {
+        if (event.getEventId() == 0) {
+            event.setEventId(sNextEventId++);
+        }
+        if (event.getTimestamp() == null) {
+            event.setTimestamp(Timestamp.fromMilliseconds(System.currentTimeMillis()));
+        }
     }
 
     private static <T> void fire(Class<T> type, Consumer<T> callback) {
@@ -235,10 +246,7 @@ public class Instance {
          * Network side: a call comes in (now, unless it has a time). Each call is a conference of its own.
          */
         public static void receive(CallEvent call, boolean offersIncomingVideo) {
-            call.setEventId(sNextEventId++);
-            if (call.getTimestamp() == null) {
-                call.setTimestamp(Timestamp.fromMilliseconds(System.currentTimeMillis()));
-            }
+            stamp(call);
             sCalls.put(call.getEventId(), new CallEntry(call, offersIncomingVideo, Call.State.IncomingRinging));
             fire(Listeners.OnNewCall.class, l -> l.onNewCall(call));
             fire(Listeners.OnCallStateChanged.class, l -> l.onCallStateChanged(call, Call.State.IncomingRinging));
@@ -469,12 +477,7 @@ public class Instance {
          * An event without a time happened now.
          */
         public static void add(Event event) {
-            if (event.getEventId() == 0) {
-                event.setEventId(sNextEventId++);
-            }
-            if (event.getTimestamp() == null) {
-                event.setTimestamp(Timestamp.fromMilliseconds(System.currentTimeMillis()));
-            }
+            stamp(event);
             sEvents.add(event);
             fire(Listeners.OnEventsChanged.class, l -> l.onEventsChanged(
                     new ChangedEvents(new long[]{event.getEventId()}),
@@ -486,13 +489,13 @@ public class Instance {
      * @return whether the engine is up; it comes up with the SDK services
      */
     public static boolean isInitialized() {
-        return SDKServices.isRunning();
+        return SDKServices.getLifecyclingServiceManagerUnsafe().isStarted();
     }
 
     /**
-     * The Chime cloud as the engine reaches it: the user's meeting rooms, the cloud's users, dial-in numbers and
-     * media regions, and the meetings the user joined. It answers at once, on the caller's thread. The "network
-     * side" methods (addMeetingRoom, addUser, addPstnPhoneNumber, addMediaRegion) play the cloud.
+     * The Chime cloud as the engine reaches it: the user's meeting rooms, the cloud's users and media regions, and
+     * the meetings the user joined. It answers at once, on the caller's thread. The "network side" methods
+     * (addMeetingRoom, addUser, addMediaRegion) play the cloud.
      */
     public static class Chime {
         /** The result of a room operation: the room as the cloud has it now, null when it is gone. */
@@ -505,7 +508,6 @@ public class Instance {
         private static final Map<Long, ChimeMeetingRoom> sRooms = new LinkedHashMap<>();
         private static final Map<String, ChimeMeetingModerator> sUsers = new HashMap<>();
         private static final Map<String, String> sMediaRegions = new LinkedHashMap<>();
-        private static final List<ChimePstnPhoneNumberInfo> sPstnPhoneNumbers = new ArrayList<>();
         private static final List<String> sJoinedMeetings = new ArrayList<>();
         private static final List<List<FieldChange>> sRoomChanges = new ArrayList<>();
         private static long sNextRoomId = 1000000001L;
@@ -514,7 +516,6 @@ public class Instance {
             sRooms.clear();
             sUsers.clear();
             sMediaRegions.clear();
-            sPstnPhoneNumbers.clear();
             sJoinedMeetings.clear();
             sRoomChanges.clear();
             sNextRoomId = 1000000001L;
@@ -529,11 +530,6 @@ public class Instance {
         /** Network side: a user of the cloud, who can be made a room's moderator. */
         public static void addUser(String id, String displayName, String cloudUsername) {
             sUsers.put(cloudUsername, new ChimeMeetingModerator(id, displayName, cloudUsername));
-        }
-
-        /** Network side: a dial-in number of the cloud's meetings, which new rooms get. */
-        public static void addPstnPhoneNumber(ChimePstnPhoneNumberInfo number) {
-            sPstnPhoneNumbers.add(number);
         }
 
         /** Network side: a region the meetings can be hosted in, the first is where new rooms are. */
@@ -570,17 +566,17 @@ public class Instance {
                 return failure("No meeting " + meetingId);
             }
             sJoinedMeetings.add(meetingId);
-            return new StatusInfo(true, "0", "", FailureReason.None);
+            return success();
         }
 
         public static void createMeetingRoom(String name, RoomCallback callback) {
             long id = sNextRoomId++;
             ChimeMeetingRoom room = new ChimeMeetingRoom(id, name, ChimeUtilsKt.getAlphaNumericPassword(8),
                     PasswordRequiredType.Guests, false, false, false, false, 0, Collections.emptyList(),
-                    new ArrayList<>(sPstnPhoneNumbers), 10000 + sRandom.nextInt(90000), 0, INVITATION_BASE + id,
+                    Collections.emptyList(), 10000 + sRandom.nextInt(90000), 0, INVITATION_BASE + id,
                     sMediaRegions.isEmpty() ? "" : sMediaRegions.keySet().iterator().next());
             addMeetingRoom(room);
-            callback.onResult(new StatusInfo(true, "0", "", FailureReason.None), room);
+            callback.onResult(success(), room);
         }
 
         public static void updateMeetingRoom(long roomId, List<FieldChange> changes, RoomCallback callback) {
@@ -606,7 +602,7 @@ public class Instance {
 
         public static void deleteMeetingRoom(long roomId, RoomCallback callback) {
             ChimeMeetingRoom room = sRooms.remove(roomId);
-            callback.onResult(room == null ? failure("No room " + roomId) : new StatusInfo(true, "0", "", FailureReason.None), null);
+            callback.onResult(room == null ? failure("No room " + roomId) : success(), null);
         }
 
         public static void addModerator(long roomId, String cloudUsername, RoomCallback callback) {
@@ -638,6 +634,10 @@ public class Instance {
             change(roomId, Map.of("pstnPin", 0L), callback);
         }
 
+        private static StatusInfo success() {
+            return new StatusInfo(true, "0", "", FailureReason.None);
+        }
+
         private static StatusInfo failure(String message) {
             return new StatusInfo(false, "404", message, FailureReason.NotFound);
         }
@@ -665,7 +665,7 @@ public class Instance {
                     r.getInvitationLink(),
                     (String) values.getOrDefault("mediaRegion", r.getMediaRegion()));
             sRooms.put(roomId, room);
-            callback.onResult(new StatusInfo(true, "0", "", FailureReason.None), room);
+            callback.onResult(success(), room);
         }
     }
 

@@ -34,7 +34,6 @@ public class StubShadowProvider implements ShadowProvider {
         ShadowNativeIPCMediator.sPeers.clear();
         NativeBrowserLoggingService.reset();
         ShadowExternalCalendarProvider.reset();
-        ShadowNativeGuiAppInterface.sResetRequested = false;
         clearFileProviderRoots();
     }
 

@@ -186,6 +186,6 @@ public class AndroidUtil {
      * @param longDuration whether it shows for long
      */
     public static void toast(boolean longDuration, @StringRes int resId) {
-        Toast.makeText(getContext(), resId, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+        toast(longDuration, getContext().getText(resId));
     }
 }

@@ -1,9 +1,7 @@
 package cz.dorvezo.ali;
 
 /**
- * Base of the Java objects that have a native peer: native code keeps the peer's address here.
+ * Base of the Java objects that have a native peer.
  */
 public abstract class Pointer {
-    @JNI
-    private long mNativePointer;
 }

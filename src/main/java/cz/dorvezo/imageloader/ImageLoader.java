@@ -38,13 +38,11 @@ public class ImageLoader {
      * @param onLoaded   gets the photo, or null when the party has none
      */
     public void loadNotificationAvatar(StreamParty party, boolean circleCrop, Consumer<Bitmap> onLoaded) {
-        if (party.contactId == null || party.contactId.source != ContactSource.ADDRESS_BOOK) {
+        Uri photo = getPhotoUri(party.contactId, false);
+        if (photo == null) {
             onLoaded.accept(null);
             return;
         }
-        Uri photo = Uri.withAppendedPath(
-                Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, party.contactId.id),
-                ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
         RequestBuilder<Bitmap> request = mRequestManager.asBitmap().load(photo);
         (circleCrop ? request.circleCrop() : request).into(new CustomTarget<Bitmap>() {
             @Override
@@ -95,12 +93,20 @@ public class ImageLoader {
      * shows its placeholder
      */
     public RequestBuilder<Drawable> asContactAvatar(@Nullable ContactId contactId, AvatarParams params) {
+        return mRequestManager.load(getPhotoUri(contactId, params.highResolution));
+    }
+
+    /**
+     * @param highResolution the full-size photo rather than the thumbnail
+     * @return the photo of the address-book contact, null for other contacts, which have none
+     */
+    @Nullable
+    private static Uri getPhotoUri(@Nullable ContactId contactId, boolean highResolution) {
         if (contactId == null || !ContactSource.ADDRESS_BOOK.equals(contactId.source)) {
-            return mRequestManager.load((Object) null);
+            return null;
         }
-        Uri contact = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, contactId.id);
-        return mRequestManager.load(Uri.withAppendedPath(contact, params.highResolution
-                ? ContactsContract.Contacts.Photo.DISPLAY_PHOTO : ContactsContract.Contacts.Photo.CONTENT_DIRECTORY));
+        return Uri.withAppendedPath(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, contactId.id),
+                highResolution ? ContactsContract.Contacts.Photo.DISPLAY_PHOTO : ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
     }
 
     /**

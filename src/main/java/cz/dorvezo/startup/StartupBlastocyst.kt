@@ -20,7 +20,7 @@ abstract class StartupBlastocyst(protected val embryo: Embryo, private val highe
 
     val applicationServices = ApplicationServices()
 
-    val metaDataHolder: MetaDataHolder by lazy { MetaDataHolder(embryo) }
+    val metaDataHolder = MetaDataHolder()
 
     /**
      * Runs the first upgrade of the process, when the Embryo is created.

@@ -3,6 +3,7 @@ package cz.dorvezo.theme;
 import androidx.annotation.Nullable;
 
 import cz.dorvezo.ali.AndroidUtil;
+import cz.dorvezo.ali.res.Resourceflector;
 
 /**
  * The app's theme: its values are referenced by keys of the form "@name", which name the app's resources.
@@ -24,7 +25,6 @@ public class Theme {
      */
     @Nullable
     public static String getString(String key) {
-        int resId = AndroidUtil.getStringResIdByName(key.substring(1));
-        return resId == 0 ? null : AndroidUtil.getString(resId);
+        return Resourceflector.getString(AndroidUtil.getApplicationContext(), key.substring(1));
     }
 }

@@ -1,7 +1,5 @@
 package cz.dorvezo.util;
 
-import android.widget.Toast;
-
 import androidx.annotation.StringRes;
 
 import cz.dorvezo.ali.AndroidUtil;
@@ -13,7 +11,7 @@ public class ToastUtil {
     private ToastUtil() {}
 
     public static void longToast(String message) {
-        Toast.makeText(AndroidUtil.getContext(), message, Toast.LENGTH_LONG).show();
+        AndroidUtil.toast(true, message);
     }
 
     public static void longToast(@StringRes int resId) {

@@ -103,7 +103,7 @@ public class Util {
     /**
      * @return the text in the app's font ({@link Application#getDefaultFont()}); before API 28 in the system font
      */
-    public static CharSequence getFontSpannableString(String text) {
+    public static CharSequence getFontSpannableString(CharSequence text) {
         SpannableString spannable = new SpannableString(text);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             spannable.setSpan(new TypefaceSpan(Application.instance().getDefaultFont()), 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -2,16 +2,11 @@ package cz.dorvezo.util;
 
 import android.content.DialogInterface;
 import android.graphics.Typeface;
-import android.os.Build;
-import android.text.SpannableString;
-import android.text.Spanned;
-import android.text.style.TypefaceSpan;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AlertDialog;
 
 import cz.dorvezo.app.Application;
@@ -21,7 +16,7 @@ import cz.dorvezo.app.Application;
  */
 public class ViewUtil {
     /** What depends on the platform's API level. */
-    public static final Api API = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? new Api28() : new Api();
+    public static final Api API = new Api();
 
     private ViewUtil() {}
 
@@ -32,19 +27,9 @@ public class ViewUtil {
          * @param subMenus whether the items of sub-menus get it too
          */
         public void applyFontToMenu(Menu menu, boolean subMenus) {
-        }
-    }
-
-    @RequiresApi(Build.VERSION_CODES.P)
-    private static class Api28 extends Api {
-        @Override
-        public void applyFontToMenu(Menu menu, boolean subMenus) {
-            Typeface font = Application.instance().getDefaultFont();
             for (int i = 0; i < menu.size(); i++) {
                 MenuItem item = menu.getItem(i);
-                SpannableString title = new SpannableString(item.getTitle());
-                title.setSpan(new TypefaceSpan(font), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                item.setTitle(title);
+                item.setTitle(Util.getFontSpannableString(item.getTitle()));
                 if (subMenus && item.hasSubMenu()) {
                     applyFontToMenu(item.getSubMenu(), true);
                 }

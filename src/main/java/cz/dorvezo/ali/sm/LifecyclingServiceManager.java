@@ -63,6 +63,13 @@ public class LifecyclingServiceManager<S, I extends ServiceImpl<S>> implements M
         mStarted = false;
     }
 
+    /**
+     * @return whether the services are started and not released since
+     */
+    public synchronized boolean isStarted() {
+        return mStarted;
+    }
+
     private static String nameOf(Object impl) {
         String name = impl.getClass().getName();
         return name.substring(name.lastIndexOf('.') + 1);

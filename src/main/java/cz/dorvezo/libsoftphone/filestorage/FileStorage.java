@@ -12,6 +12,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -38,13 +39,24 @@ public class FileStorage {
      */
     @Nullable
     public Uri save(byte[] data, String fileName, int type, int location) {
+        return save(new ByteArrayInputStream(data), fileName, type, location);
+    }
+
+    /**
+     * Keeps the content of the stream, which it closes, in the file of that name of the kind at the location,
+     * replacing it.
+     *
+     * @return the URI of the file, or null when there is no content or the file could not be written
+     */
+    @Nullable
+    Uri save(@Nullable InputStream content, String fileName, int type, int location) {
         File file = getFile(fileName, type, location);
-        try {
-            File directory = file.getParentFile();
-            if (!(directory.isDirectory() || directory.mkdirs())) {
-                throw new IOException("Cannot create " + directory);
+        File directory = file.getParentFile();
+        try (InputStream input = content) {
+            if (input == null || !(directory.isDirectory() || directory.mkdirs())) {
+                throw new IOException("Cannot write " + file);
             }
-            FileUtil.copy(new ByteArrayInputStream(data), new FileOutputStream(file));
+            FileUtil.copy(input, new FileOutputStream(file));
         } catch (IOException e) {
             LOG.error("Saving %s failed: %s", fileName, e);
             return null;

@@ -10,9 +10,7 @@ import cz.dorvezo.ali.AndroidUtil;
 import cz.dorvezo.ali.Log;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
+import java.io.FileNotFoundException;
 
 /**
  * The app's files: temporary ones in the cache, kept ones under the files directory, shared with other
@@ -53,18 +51,12 @@ public class FileStorageManager {
      */
     @Nullable
     public Uri save(Uri source, String fileName, int type, int location) {
-        File directory = new File(new File(context().getFilesDir(), String.valueOf(location)), String.valueOf(type));
-        File file = new File(directory, fileName);
-        try (InputStream input = context().getContentResolver().openInputStream(source)) {
-            if (input == null || !(directory.isDirectory() || directory.mkdirs())) {
-                throw new IOException("Cannot copy " + source + " to " + file);
-            }
-            FileUtil.copy(input, new FileOutputStream(file));
-        } catch (IOException e) {
+        try {
+            return sFileStorage.save(context().getContentResolver().openInputStream(source), fileName, type, location);
+        } catch (FileNotFoundException e) {
             LOG.error("Saving %s failed: %s", fileName, e);
             return null;
         }
-        return getUri(file);
     }
 
     private static final FileStorage sFileStorage = new FileStorage();

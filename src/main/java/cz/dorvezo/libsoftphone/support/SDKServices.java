@@ -183,11 +183,4 @@ public class SDKServices {
                     );
         }
     }
-
-    /**
-     * @return whether the SDK services are running
-     */
-    public static boolean isRunning() {
-        return sRunning.get();
-    }
 }

@@ -1,13 +1,6 @@
 package cz.dorvezo.startup.meta
 
-import android.content.Context
-import android.content.pm.PackageManager
-import android.os.Bundle
-
 /**
- * The `<meta-data>` of the application's manifest entry.
+ * The `<meta-data>` of the application's manifest entry; no built code reads any.
  */
-class MetaDataHolder(context: Context) {
-    val metaData: Bundle = context.packageManager
-        .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData ?: Bundle()
-}
+class MetaDataHolder

@@ -11,14 +11,10 @@ import java.util.EnumSet;
  * bound by its owner, which starts and stops the privileged work through {@link #onStart()} and {@link #onStop()}.
  */
 public abstract class PrivilegedContext extends Service {
-    private final EnumSet<Privilege> mPrivileges;
-
+    /**
+     * @param privileges what the context uses the device for
+     */
     protected PrivilegedContext(EnumSet<Privilege> privileges) {
-        mPrivileges = privileges;
-    }
-
-    public EnumSet<Privilege> getPrivileges() {
-        return mPrivileges;
     }
 
     /**

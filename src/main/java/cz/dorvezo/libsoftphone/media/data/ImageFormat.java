@@ -3,8 +3,7 @@ package cz.dorvezo.libsoftphone.media.data;
 import android.graphics.Bitmap;
 
 public enum ImageFormat {
-    JPEG(Bitmap.CompressFormat.JPEG, "jpg"),
-    PNG(Bitmap.CompressFormat.PNG, "png");
+    JPEG(Bitmap.CompressFormat.JPEG, "jpg");
 
     public final Bitmap.CompressFormat compressFormat;
     private final String mExtension;
