@@ -25,6 +25,7 @@ import cz.dorvezo.contact.Contact;
 import cz.dorvezo.libsoftphone.account.AccountXml;
 import cz.dorvezo.libsoftphone.contacts.ContactSource;
 import cz.dorvezo.libsoftphone.data.Call;
+import cz.dorvezo.libsoftphone.data.ResolvedPeerAddress;
 import cz.dorvezo.libsoftphone.event.CallEvent;
 import cz.dorvezo.libsoftphone.event.Event;
 import cz.dorvezo.libsoftphone.event.EventStream;
@@ -106,6 +107,7 @@ public class Instance {
         Calls.sCalls.clear();
         Events.sEvents.clear();
         Events.sResults.clear();
+        Events.sStreams.clear();
         Chime.reset();
         Calls.sDesiredMedia.clear();
         Calls.sConferences.clear();
@@ -366,6 +368,8 @@ public class Instance {
     public static class Events {
         private static final List<Event> sEvents = new ArrayList<>();
         private static final Map<Long, Call.State> sResults = new HashMap<>();
+        /** The conversations: those of the messages and those the app asked for. */
+        private static final Map<String, EventStream> sStreams = new HashMap<>();
 
         /**
          * @return the page of the matching events, newest first, with how many match in all
@@ -457,18 +461,35 @@ public class Instance {
         }
 
         /**
-         * @return the conversation with just that party, a new one when there is none yet
+         * @return the conversation of that key, null when the engine has none
          */
-        public static EventStream getStream(StreamParty party) {
-            for (Event event : sEvents) {
-                EventStream stream = event instanceof MessageEvent ? ((MessageEvent) event).getStream() : null;
-                if (stream != null && stream.getStreamPartyCount() == 1
-                        && party.getCurrentTransportUri().equalsIgnoreCase(stream.getStreamParty(0).getCurrentTransportUri())) {
+        public static EventStream getStream(String streamKey) {
+            return sStreams.get(streamKey);
+        }
+
+        /**
+         * @return the conversation with just these parties (their addresses compared in the engine's canonical
+         * form), a new one when there is none yet
+         */
+        public static EventStream getStream(StreamParty... parties) {
+            Set<String> addresses = new LinkedHashSet<>();
+            for (StreamParty party : parties) {
+                addresses.add(new ResolvedPeerAddress(party.getCurrentTransportUri()).get());
+            }
+            for (EventStream stream : sStreams.values()) {
+                Set<String> streamAddresses = new LinkedHashSet<>();
+                for (int i = 0; i < stream.getStreamPartyCount(); i++) {
+                    streamAddresses.add(new ResolvedPeerAddress(stream.getStreamParty(i).getCurrentTransportUri()).get());
+                }
+                if (streamAddresses.equals(addresses)) {
                     return stream;
                 }
             }
-            EventStream stream = new EventStream(party.getCurrentTransportUri());
-            stream.addStreamParty(party);
+            EventStream stream = new EventStream(String.join(",", addresses));
+            for (StreamParty party : parties) {
+                stream.addStreamParty(party);
+            }
+            sStreams.put(stream.key, stream);
             return stream;
         }
 
@@ -479,6 +500,9 @@ public class Instance {
         public static void add(Event event) {
             stamp(event);
             sEvents.add(event);
+            if (event instanceof MessageEvent) {
+                sStreams.putIfAbsent(event.getStreamKey(), ((MessageEvent) event).getStream());
+            }
             fire(Listeners.OnEventsChanged.class, l -> l.onEventsChanged(
                     new ChangedEvents(new long[]{event.getEventId()}),
                     new ChangedStreams(new String[]{event.getStreamKey()})));

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.event.Event;
-import cz.dorvezo.libsoftphone.event.EventStream;
 import cz.dorvezo.libsoftphone.event.MessageEvent;
 import cz.dorvezo.libsoftphone.event.history.ChangedEvents;
 import cz.dorvezo.libsoftphone.event.history.ChangedStreams;
@@ -69,13 +68,19 @@ public class MessageHandler extends ApplicationServices.ServiceImpl
     }
 
     /**
-     * Marks the conversation read and removes its notification.
+     * Marks the conversation read and removes its notification; the summary then tells what is still unread.
      */
     public void markMessagesRead(String streamKey) {
-        mUnread.remove(streamKey);
+        if (mUnread.remove(streamKey) == null) {
+            return;
+        }
         notifications().cancelMessageNotification(streamKey);
+        notifications().cancelNotification(NotificationHandler.ID_MESSAGE_GENERAL);
         if (mUnread.isEmpty()) {
             notifications().cancelAllMessageNotifications();
+        } else {
+            List<MessageEvent> last = new ArrayList<>(mUnread.values()).get(mUnread.size() - 1);
+            notifications().doNotification(last.get(last.size() - 1), new UnreadMessagesInfo(mUnread.values()), NotificationHandler.ID_MESSAGE_GENERAL);
         }
     }
 
@@ -85,7 +90,7 @@ public class MessageHandler extends ApplicationServices.ServiceImpl
     public void reply(String streamKey, String text) {
         List<MessageEvent> unread = mUnread.get(streamKey);
         MessageEvent reply = new MessageEvent();
-        reply.setStream(unread != null ? unread.get(0).getStream() : new EventStream(streamKey));
+        reply.setStream(Instance.Events.getStream(streamKey));
         if (unread != null) {
             reply.setAccount(unread.get(0).getAccountId(), unread.get(0).getAccountName());
             reply.addRemoteUser(unread.get(0).getRemoteUser(0));
