@@ -92,13 +92,16 @@ public class ShadowNativeIPCMediator {
     }
 
     /**
-     * The engine calls a @JNI method of the mediator.
+     * The engine calls a @JNI method of the mediator (an Integer argument is an int).
+     *
+     * @return what the method answered
      */
-    public void call(String method, Object... args) {
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public Object call(String method, Object... args) {
         ReflectionHelpers.ClassParameter<?>[] parameters = new ReflectionHelpers.ClassParameter<?>[args.length];
         for (int i = 0; i < args.length; i++) {
-            parameters[i] = ReflectionHelpers.ClassParameter.from(args[i].getClass(), args[i]);
+            parameters[i] = ReflectionHelpers.ClassParameter.from((Class) (args[i] instanceof Integer ? int.class : args[i].getClass()), args[i]);
         }
-        ReflectionHelpers.callInstanceMethod(mRealObject, method, parameters);
+        return ReflectionHelpers.callInstanceMethod(mRealObject, method, parameters);
     }
 }

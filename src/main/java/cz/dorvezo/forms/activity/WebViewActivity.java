@@ -1,6 +1,10 @@
 package cz.dorvezo.forms.activity;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -9,41 +13,61 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
+import com.jakewharton.processphoenix.ProcessPhoenix;
+
+import cz.dorvezo.ali.Deserializer;
 import cz.dorvezo.app.Activity;
 import cz.dorvezo.gui.R;
 import cz.dorvezo.gui.softphone.databinding.CustomWebTabDialogBinding;
 import cz.dorvezo.libsoftphone.badge.BadgeAddress;
+import cz.dorvezo.libsoftphone.filestorage.FileStorageManager;
+import cz.dorvezo.libsoftphone.internal.MediaType;
 import cz.dorvezo.softphone.browser.ChromeClientHandler;
 import cz.dorvezo.softphone.browser.ipc.IPCInterface;
+import cz.dorvezo.softphone.browser.ipc.data.DevicePerformanceProfile;
 import cz.dorvezo.softphone.browser.ipc.data.ManagerUsecase;
+import cz.dorvezo.softphone.browser.ipc.data.NoAppToOpenFileException;
+import cz.dorvezo.softphone.browser.ipc.jni.IPCFileOpenDescriptor;
+import cz.dorvezo.softphone.browser.ipc.jni.NativeFileSelectionResultCallback;
 import cz.dorvezo.softphone.browser.ipc.mediator.IPCCapability;
 import cz.dorvezo.softphone.browser.ipc.mediator.IPCMediatorScope;
+import cz.dorvezo.softphone.contact.ContactPickerActivity;
+import cz.dorvezo.softphone.contact.NativeContactsCallback;
+import cz.dorvezo.softphone.contact.NativeContactsContract;
+import cz.dorvezo.softphone.media.SAFContracts;
+import cz.dorvezo.softphone.message.data.FileHandlingStrategy;
 import cz.dorvezo.util.FileChooser;
 import cz.dorvezo.util.FileChooserOwner;
 import cz.dorvezo.util.systemUIcontroller.SystemUIController;
 import cz.dorvezo.widget.DorvezoWebView;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 /**
  * The in-app browser: shows the page of {@link #EXTRA_URL} under the title {@link #EXTRA_TITLE}, with the
  * page's current URL below it. Back walks the page's history, then leaves. The page's popups open as tabs
  * over it, its videos can go full screen, its file inputs open the file chooser, and it talks to the engine
- * through its IPC mediator.
+ * through its IPC mediator, which reaches the app's contact picker, file selection, file viewers, device figures
+ * and restart.
  */
 public class WebViewActivity extends Activity implements FileChooserOwner, ChromeClientHandler.ClientHandlerCallback,
-        IPCMediatorScope, IPCCapability.Conferencing {
+        IPCMediatorScope, IPCCapability.Conferencing, IPCCapability.ContactSelect, IPCCapability.SelectFiles,
+        IPCCapability.OpenFile, IPCCapability.DeviceInfo, IPCCapability.AppReset {
     public static final String EXTRA_URL = "extra_url";
     public static final String EXTRA_TITLE = "extra_title";
 
@@ -218,5 +242,54 @@ public class WebViewActivity extends Activity implements FileChooserOwner, Chrom
     @Override
     public void onLeavingConference() {
         mInConference = false;
+    }
+
+    @Override
+    public void onContactSelect(NativeContactsContract contract, NativeContactsCallback callback) {
+        getActivityResultRegistry().register("contacts", new ActivityResultContracts.StartActivityForResult(), result -> {
+            try (callback) {
+                if (result.getResultCode() == RESULT_OK) {
+                    callback.onContactsSelected(result.getData()
+                            .getStringArrayListExtra(ContactPickerActivity.RESULT_EXTRA_PARTICIPANTS).toArray(new String[0]));
+                } else {
+                    callback.onSelectionCanceled();
+                }
+            }
+        }).launch(new Intent(this, ContactPickerActivity.class));
+    }
+
+    @Override
+    public void onSelectFiles(String[] mimeTypes, int maxCount, NativeFileSelectionResultCallback callback) {
+        getActivityResultRegistry().register("files", new SAFContracts.GetFiles(),
+                uris -> callback.onFilesSelected(uris.stream().map(Uri::toString).toArray(String[]::new)))
+                .launch(new SAFContracts.ContentFilter.Builder()
+                        .setMediaTypes(Arrays.stream(mimeTypes).map(MediaType::fromMimeType).collect(Collectors.toSet()))
+                        .setSingleSelect(maxCount == 1)
+                        .setSupportVirtualFiles(true)
+                        .build());
+    }
+
+    @Override
+    public void onOpenFile(Deserializer deserializer, IPCFileOpenDescriptor descriptor, FileHandlingStrategy strategy)
+            throws NoAppToOpenFileException {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW)
+                    .setDataAndType(FileStorageManager.getInstance().getUri(new File(descriptor.getPath())), descriptor.getMimeType())
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+        } catch (ActivityNotFoundException e) {
+            throw new NoAppToOpenFileException();
+        }
+    }
+
+    @Override
+    public DevicePerformanceProfile getPerformanceProfile() {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        getSystemService(ActivityManager.class).getMemoryInfo(memory);
+        return new DevicePerformanceProfile(Runtime.getRuntime().availableProcessors(), memory.totalMem);
+    }
+
+    @Override
+    public void onResetApp() {
+        ProcessPhoenix.triggerRebirth(this);
     }
 }

@@ -1,6 +1,7 @@
 package cz.dorvezo.forms.activity
 
 import android.Manifest
+import android.app.ActivityManager
 import android.app.Activity.RESULT_CANCELED
 import android.app.Activity.RESULT_OK
 import android.content.Intent
@@ -17,15 +18,23 @@ import android.webkit.PermissionRequest
 import android.webkit.WebChromeClient
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import cz.dorvezo.AppTest
+import cz.dorvezo.ali.Deserializer
 import cz.dorvezo.browser.BackStackObservingWebViewClient
 import cz.dorvezo.content.GuiContext
 import cz.dorvezo.gui.R
 import cz.dorvezo.softphone.browser.ipc.IPCInterface
+import cz.dorvezo.softphone.browser.ipc.data.DevicePerformanceProfile
 import cz.dorvezo.softphone.browser.ipc.data.ManagerUsecase
+import cz.dorvezo.softphone.browser.ipc.jni.IPCFileOpenDescriptor
+import cz.dorvezo.softphone.browser.ipc.jni.NativeFileSelectionResultCallback
 import cz.dorvezo.softphone.browser.jni.NativeBrowserLoggingService
+import cz.dorvezo.softphone.contact.ContactPickerActivity
 import cz.dorvezo.softphone.contact.NativeContactsCallback
+import cz.dorvezo.softphone.app.HomeActivity
 import cz.dorvezo.softphone.contact.NativeContactsContract
+import cz.dorvezo.softphone.message.data.FileHandlingStrategy
 import cz.dorvezo.stubs.ShadowNativeIPCMediator
 import cz.dorvezo.util.FileChooser
 import cz.dorvezo.widget.DorvezoWebView
@@ -41,6 +50,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 class WebViewActivityTest : AppTest() {
     private lateinit var controller: ActivityController<WebViewActivity>
@@ -218,15 +228,92 @@ class WebViewActivityTest : AppTest() {
         assertEquals("""window.dispatchEvent(new MessageEvent('message', {data: "{\"type\":\"welcome\"}"}));""",
             shadowOf(webView).lastEvaluatedJavascript)
 
-        // the host offers no contact picker: the engine's request is cancelled
-        val contacts = NativeContactsCallback()
-        peer.call("onOpenContactPicker", NativeContactsContract(), contacts)
-        assertTrue(contacts.canceled && contacts.closed)
-
         // leaving the screen during a conference leaves its room
         peer.call("onJoiningConference")
         controller.pause().stop().destroy()
         assertTrue(peer.leftConferencingRoom)
+    }
+
+    /** The app's screen that the engine's request opened gives [answer] back. */
+    private fun answerRequest(answer: (Intent) -> Pair<Int, Intent?>) {
+        val started = shadowOf(activity).nextStartedActivityForResult.intent
+        val (code, data) = answer(started)
+        shadowOf(activity).receiveResult(started, code, data)
+        idle()
+    }
+
+    @Test
+    fun thePagesContactPickerAnswersThePickedAddressesOrCancelsOnBack() {
+        addressBook(arrayOf("1", "Alice Smith", "+420111"), arrayOf("2", "Bob Brown", "+420222"))
+        val picked = NativeContactsCallback()
+        peer.call("onOpenContactPicker", NativeContactsContract(), picked)
+        answerRequest {
+            val picker = Robolectric.buildActivity(ContactPickerActivity::class.java, it).setup().get()
+            idle()
+            picker.findViewById<RecyclerView>(R.id.contactListView).getChildAt(1).performClick()
+            idle()
+            shadowOf(picker).clickMenuItem(R.id.menu_action_done)
+            shadowOf(picker).resultCode to shadowOf(picker).resultIntent
+        }
+        assertArrayEquals(arrayOf("+420222"), picked.selected)
+        assertTrue(picked.closed)
+
+        val backedOut = NativeContactsCallback()
+        peer.call("onOpenContactPicker", NativeContactsContract(), backedOut)
+        answerRequest { RESULT_CANCELED to null }
+        assertTrue(backedOut.canceled && backedOut.closed)
+    }
+
+    @Test
+    fun thePagesFileSelectionAnswersThePickedFilesOrNoneOnBack() {
+        val picked = NativeFileSelectionResultCallback()
+        peer.call("onSelectFiles", arrayOf("image/png", "application/pdf"), 1, picked)
+        answerRequest {
+            assertEquals(Intent.ACTION_OPEN_DOCUMENT, it.action)
+            assertEquals(setOf("image/*", "application/*"), it.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)!!.toSet())
+            assertFalse(it.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, true))
+            RESULT_OK to Intent().setData(Uri.parse("content://docs/1"))
+        }
+        assertArrayEquals(arrayOf("content://docs/1"), picked.files)
+
+        val backedOut = NativeFileSelectionResultCallback()
+        peer.call("onSelectFiles", arrayOf("*/*"), 5, backedOut)
+        answerRequest { RESULT_CANCELED to null }
+        assertArrayEquals(arrayOf<String>(), backedOut.files)
+    }
+
+    @Test
+    fun aFileTheEngineHandsOverOpensInTheDevicesAppForItWhenThereIsOne() {
+        val file = File(embryo.cacheDir, "report.pdf").apply { writeText("report") }
+        peer.call("onOpenFile", Deserializer(), IPCFileOpenDescriptor(file.path, "application/pdf"), FileHandlingStrategy())
+        val view = started()!!
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals("application/pdf", view.type)
+        assertEquals("report", embryo.contentResolver.openInputStream(view.data!!)!!.use { it.reader().readText() })
+
+        // no app of the device opens it
+        shadowOf(embryo).checkActivities(true)
+        peer.call("onOpenFile", Deserializer(), IPCFileOpenDescriptor(file.path, "application/x-unknown"), FileHandlingStrategy())
+        assertNull(started())
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun theEngineReadsTheDevicesCoresAndMemory() {
+        shadowOf(activity.getSystemService(ActivityManager::class.java)).setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = 3L shl 30 })
+        val profile = peer.call("getPerformanceProfile") as DevicePerformanceProfile
+        assertEquals(Runtime.getRuntime().availableProcessors(), profile.cpuCores)
+        assertEquals(3L shl 30, profile.totalMemoryBytes)
+    }
+
+    @Test
+    fun anAppResetRestartsTheAppIntoTheLauncher() {
+        peer.call("onAppReset")
+        val phoenix = started()!!
+        assertEquals("com.jakewharton.processphoenix.PhoenixActivity", phoenix.component!!.className)
+        val launcher = phoenix.getParcelableArrayListExtra("phoenix_restart_intents", Intent::class.java)!!.single()
+        assertTrue(launcher.hasCategory(Intent.CATEGORY_LAUNCHER))
+        assertEquals(HomeActivity::class.java.name, embryo.packageManager.resolveActivity(launcher, 0)!!.activityInfo.targetActivity)
     }
 
     @Test
