@@ -1,9 +1,9 @@
 package cz.dorvezo.forms.activity
 
 import android.Manifest
-import android.app.ActivityManager
 import android.app.Activity.RESULT_CANCELED
 import android.app.Activity.RESULT_OK
+import android.app.ActivityManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Handler
@@ -29,10 +29,10 @@ import cz.dorvezo.softphone.browser.ipc.data.DevicePerformanceProfile
 import cz.dorvezo.softphone.browser.ipc.data.ManagerUsecase
 import cz.dorvezo.softphone.browser.ipc.jni.IPCFileOpenDescriptor
 import cz.dorvezo.softphone.browser.ipc.jni.NativeFileSelectionResultCallback
+import cz.dorvezo.softphone.app.HomeActivity
 import cz.dorvezo.softphone.browser.jni.NativeBrowserLoggingService
 import cz.dorvezo.softphone.contact.ContactPickerActivity
 import cz.dorvezo.softphone.contact.NativeContactsCallback
-import cz.dorvezo.softphone.app.HomeActivity
 import cz.dorvezo.softphone.contact.NativeContactsContract
 import cz.dorvezo.softphone.message.data.FileHandlingStrategy
 import cz.dorvezo.stubs.ShadowNativeIPCMediator
