@@ -31,12 +31,14 @@ import cz.dorvezo.softphone.app.HomeActivity
 import cz.dorvezo.startup.Embryo
 import cz.dorvezo.startup.StartupLifecycle
 import org.junit.After
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowContentResolver
+import org.robolectric.shadows.ShadowSettings
 import java.net.InetSocketAddress
 import java.time.Duration
 
@@ -45,6 +47,10 @@ import java.time.Duration
 abstract class AppTest {
     protected val embryo: Embryo = ApplicationProvider.getApplicationContext()
     private val servers = mutableListOf<HttpServer>()
+
+    /** The user let the app show calls over other apps, so the wizard has no page to show unless a test takes it back. */
+    @Before
+    fun allowOverlays() = ShadowSettings.setCanDrawOverlays(true)
 
     @After
     fun stop() {

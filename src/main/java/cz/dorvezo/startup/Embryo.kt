@@ -194,7 +194,13 @@ class Embryo() : Application(), StartupHandler, DefaultActivityLifecycleCallback
         LOG.info("Requiring activity upgrade to ${desiredState.name} for ${ComponentNameUtil.getSimpleName(activity.componentName)}")
         val tsStart = System.currentTimeMillis()
 
-        startupBlastocyst.requireLifecycleUpgrade(desiredState, activity.componentName)
+        try {
+            startupBlastocyst.requireLifecycleUpgrade(desiredState, activity.componentName)
+        } catch (e: StartupException) {
+            StartupExceptionHandler.onStartupException(this, e, "During ${activity.javaClass.simpleName} onCreate")
+            activity.finish()
+            return
+        }
 
         val tsEnd = System.currentTimeMillis()
         LOG.info("State upgraded to ${lifecycle.currentState.name} in ${tsEnd - tsStart}ms for ${ComponentNameUtil.getSimpleName(activity.componentName)}")

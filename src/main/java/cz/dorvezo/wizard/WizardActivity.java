@@ -60,13 +60,28 @@ public class WizardActivity extends Activity implements WizardFragment.Listener 
         if (current != null) {
             current.onDeselected();
         }
-        for (mPage++; mPage < PAGES.size(); mPage++) {
-            WizardFragment page = PAGES.get(mPage).get();
-            if (page.shouldBeShown()) {
-                getSupportFragmentManager().beginTransaction().replace(R.id.wizard_page, page).commit();
-                return;
-            }
+        mPage = findPage(mPage + 1);
+        if (mPage < PAGES.size()) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.wizard_page, PAGES.get(mPage).get()).commit();
+        } else {
+            finish();
         }
-        finish();
+    }
+
+    /**
+     * @return whether the wizard has a page to show
+     */
+    public static boolean hasPageToShow() {
+        return findPage(0) < PAGES.size();
+    }
+
+    /**
+     * @return the index of the first page from that one on that should be shown, the number of pages when none
+     */
+    private static int findPage(int from) {
+        while (from < PAGES.size() && !PAGES.get(from).get().shouldBeShown()) {
+            from++;
+        }
+        return from;
     }
 }

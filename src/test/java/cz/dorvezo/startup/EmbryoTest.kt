@@ -2,10 +2,12 @@ package cz.dorvezo.startup
 
 import android.app.Activity
 import android.content.ComponentName
+import android.content.Context
 import android.widget.TextView
 import cz.dorvezo.AppTest
 import cz.dorvezo.ali.AndroidUtil
 import cz.dorvezo.ali.sm.ServiceBase
+import cz.dorvezo.ali.sm.ServiceImpl
 import cz.dorvezo.ali.sm.ServiceRetrievalException
 import cz.dorvezo.cloudsoftphone.R
 import cz.dorvezo.libsoftphone.call.CallRedirectionManager
@@ -79,5 +81,20 @@ class EmbryoTest : AppTest() {
         assertThrows(StartupException::class.java) { phoenix.requireLifecycleUpgrade(State.SDK, component) }
         phoenix.tryLifecycleUpgrade(State.GUI, component)
         assertEquals(State.Base, phoenix.currentState)
+    }
+
+    @Test
+    fun failingStepWhileAnActivityIsCreatedIsReportedAndTheActivityFinishes() {
+        SDKServices.registerServices { it.register(ImageProcessorService::class.java) { object : ServiceImpl<SDKServices.Service>() {
+            override fun onServiceStarted(context: Context) = throw IllegalStateException("No image codecs")
+        } } }
+        try {
+            assertTrue(Robolectric.buildActivity(OwnActivity::class.java).create().get().isFinishing)
+            assertEquals(State.Base, Embryo.startupHandler.lifecycle.currentState)
+            assertEquals(StartupExceptionHandler::class.java.name, started()!!.component!!.className)
+        } finally {
+            SDKServices.terminate()
+            SDKServices.registerServices { it.register(ImageProcessorService::class.java, ::ImageProcessorServiceImpl) }
+        }
     }
 }

@@ -73,4 +73,14 @@ class FullScreenCallsFragmentTest : AppTest() {
         account("work", "incomingCalls" to "0")
         assertTrue(openWizard().isFinishing)
     }
+
+    @Test
+    fun homeScreenStartsTheWizardWhileItsPageShouldBeShown() {
+        ShadowSettings.setCanDrawOverlays(false)
+        home()
+        assertEquals(WizardActivity::class.java.name, started()!!.component!!.className)
+        ShadowSettings.setCanDrawOverlays(true)
+        home()
+        assertNull(started())
+    }
 }

@@ -19,6 +19,7 @@ import cz.dorvezo.gui.softphone.databinding.HomeBarBinding;
 import cz.dorvezo.softphone.history.HistoryFragment;
 import cz.dorvezo.softphone.widget.HomeActionBarAdapter;
 import cz.dorvezo.softphone.widget.ViewPagerTabs;
+import cz.dorvezo.wizard.WizardActivity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -62,6 +63,9 @@ public class HomeActivity extends Activity implements HomeActionBarAdapter.HomeA
         transaction.commitNow();
         tabs.selectTab(mSelectedTab);
         tabs.setOnTabSelectedListener(this::selectTab);
+        if (savedInstanceState == null && WizardActivity.hasPageToShow()) {
+            startActivity(new Intent(this, WizardActivity.class));
+        }
     }
 
     @Override
@@ -130,7 +134,7 @@ public class HomeActivity extends Activity implements HomeActionBarAdapter.HomeA
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        showTab(intent.getIntExtra(EXTRA_TAB, 0));
+        showTab("cz.dorvezo.softphone.MISSED_CALL".equals(intent.getAction()) ? R.string.tab_history : intent.getIntExtra(EXTRA_TAB, 0));
     }
 
     /**

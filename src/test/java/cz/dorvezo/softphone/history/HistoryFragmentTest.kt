@@ -18,6 +18,7 @@ import cz.dorvezo.libsoftphone.event.history.CallEventQuery
 import cz.dorvezo.libsoftphone.event.history.StreamQuery
 import cz.dorvezo.softphone.app.HomeActivity
 import cz.dorvezo.softphone.app.NotificationHandler
+import cz.dorvezo.softphone.call.CallActivity
 import cz.dorvezo.softphone.content.SoftphoneGuiContext
 import cz.dorvezo.softphone.widget.EditModeBar
 import cz.dorvezo.startup.StartupLifecycle
@@ -25,6 +26,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -226,5 +228,30 @@ class HistoryFragmentTest : AppTest() {
         screen.pause()
         assertNull(shadowOf(manager).getNotification("alice-chat".hashCode()))
         assertFalse(activity.findViewById<View>(R.id.button_history_filter).isShown)
+    }
+
+    @Test
+    fun backToCallShowsWhileACallIsInProgressAndOpensTheCallScreen() {
+        open()
+        val banner = activity.findViewById<View>(R.id.back_to_call)
+        assertEquals(emptyList<String>(), texts(banner))
+        val call = incomingCall("sip:alice@pbx", "Alice")
+        Instance.Calls.setState(call, Call.State.Established)
+        assertEquals(listOf("Back to call"), texts(banner))
+        click(banner)
+        assertEquals(CallActivity::class.java.name, started()!!.component!!.className)
+        Instance.Calls.setState(call, Call.State.Terminated)
+        assertEquals(emptyList<String>(), texts(banner))
+    }
+
+    @Test
+    fun missedCallNotificationShowsTheHistoryTabOfTheOpenHomeScreen() {
+        open()
+        activity.showTab(R.string.tab_chime)
+        assertFalse(list.isShown)
+        call("Alice", 1, Call.State.IncomingMissed)
+        val manager = embryo.getSystemService(NotificationManager::class.java)
+        screen.newIntent(shadowOf(shadowOf(manager).getNotification(NotificationHandler.ID_MISSED_CALL).contentIntent).savedIntent)
+        assertTrue(list.isShown)
     }
 }

@@ -30,7 +30,7 @@ public class AvatarDrawable extends Drawable {
         mCirclePaint.setColor(COLORS[Math.abs(key.hashCode() % COLORS.length)]);
         mTextPaint.setColor(Color.WHITE);
         mTextPaint.setTextAlign(Paint.Align.CENTER);
-        String source = !TextUtils.isEmpty(name) ? name : transportUri;
+        String source = !TextUtils.isEmpty(name) ? name : transportUri == null ? null : transportUri.replaceFirst("^\\w+:", "");
         mInitial = TextUtils.isEmpty(source) ? "" : source.substring(0, 1).toUpperCase(Locale.getDefault());
     }
 
