@@ -27,8 +27,8 @@ import cz.dorvezo.libsoftphone.event.history.EventQuery;
 import cz.dorvezo.libsoftphone.support.Listeners;
 import cz.dorvezo.softphone.contact.ContactPickerFilters;
 import cz.dorvezo.softphone.contact.ContactsDataSource;
-import cz.dorvezo.softphone.message.mvxview.AddressViewMvx;
 import cz.dorvezo.softphone.message.handler.MessageHandler;
+import cz.dorvezo.softphone.message.mvxview.AddressViewMvx;
 import cz.dorvezo.softphone.message.mvxview.AddressViewMvxImpl;
 import cz.dorvezo.util.ToastUtil;
 
