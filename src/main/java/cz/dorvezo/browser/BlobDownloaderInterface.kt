@@ -45,7 +45,7 @@ class BlobDownloaderInterface : WebViewClientWrapper() {
     fun onBlobRead(dataUrl: String, fileName: String) {
         val context = AndroidUtil.getApplicationContext()
         val mimeType = dataUrl.substringAfter("data:").substringBefore(";")
-        val file = File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName)
+        val file = File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), File(fileName).name)
         file.writeBytes(Base64.decode(dataUrl.substringAfter(","), Base64.DEFAULT))
         LOG.info("Saved $fileName")
         context.getSystemService(DownloadManager::class.java)

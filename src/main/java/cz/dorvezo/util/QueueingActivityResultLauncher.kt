@@ -15,7 +15,12 @@ class QueueingActivityResultLauncher<I, O> private constructor() {
 
     fun launch(input: I, callback: (O) -> Unit) {
         callbacks.addLast(callback)
-        launcher.launch(input)
+        try {
+            launcher.launch(input)
+        } catch (e: RuntimeException) {
+            callbacks.removeLast()
+            throw e
+        }
     }
 
     companion object {

@@ -168,8 +168,8 @@ class DorvezoWebView
             }
         }
 
-        // Always allow access from local files.
-        settings.allowUniversalAccessFromFileURLs = true
+        // Local files may not read or script other origins.
+        settings.allowUniversalAccessFromFileURLs = false
 
         settings.domStorageEnabled = true
         settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE

@@ -101,23 +101,22 @@ public class ChromeClientHandler {
 
             final String[] perms = PERMISSIONS.getPermissionStrings();
             PERMISSIONS.request((permission, status) -> {
-                if (status == Permission.Status.Granted) {
-                    ++mAskedPermissionCount;
-                }
+                // every permission answered, granted or not
+                ++mAskedPermissionCount;
 
                 if (mAskedPermissionCount != perms.length)
                     return;
 
                 Context context = AndroidUtil.getContext();
 
-                // permission granted
+                // the camera only when it is granted and an app takes photos; the files in any case
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                if(intent.resolveActivity(context.getPackageManager()) != null) {
+                if (Permission.check(Manifest.permission.CAMERA) && intent.resolveActivity(context.getPackageManager()) != null) {
                     // take photo
                     File photoFile;
                     try {
                         photoFile = createImageFile();
-                        intent.putExtra("PhotoPath", FileStorageManager.get().getUri(mTempPhotoFile));
+                        intent.putExtra("PhotoPath", FileStorageManager.get().getUri(photoFile));
                     } catch (IOException ex) {
                         Toast.makeText(context, "Exception creating file", Toast.LENGTH_SHORT).show();
                         photoFile = null;
@@ -129,26 +128,28 @@ public class ChromeClientHandler {
                     } else {
                         intent = null;
                     }
-
-                    Intent contentSelectionIntent = new Intent(Intent.ACTION_GET_CONTENT);
-                    contentSelectionIntent.addCategory(Intent.CATEGORY_OPENABLE);
-                    contentSelectionIntent.setType("*/*");
-
-                    Intent[] intentArray;
-                    if (intent != null) {
-                        intentArray = new Intent[]{intent};
-                    }
-                    else {
-                        intentArray = new Intent[0];
-                    }
-
-                    Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
-                    chooserIntent.putExtra(Intent.EXTRA_INTENT, contentSelectionIntent);
-                    chooserIntent.putExtra(Intent.EXTRA_TITLE, "File Browser");
-                    chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
-
-                    startActivityForResult(chooserIntent, INPUT_FILE_REQUEST_CODE);
+                } else {
+                    intent = null;
                 }
+
+                Intent contentSelectionIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                contentSelectionIntent.addCategory(Intent.CATEGORY_OPENABLE);
+                contentSelectionIntent.setType("*/*");
+
+                Intent[] intentArray;
+                if (intent != null) {
+                    intentArray = new Intent[]{intent};
+                }
+                else {
+                    intentArray = new Intent[0];
+                }
+
+                Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
+                chooserIntent.putExtra(Intent.EXTRA_INTENT, contentSelectionIntent);
+                chooserIntent.putExtra(Intent.EXTRA_TITLE, "File Browser");
+                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
+
+                startActivityForResult(chooserIntent, INPUT_FILE_REQUEST_CODE);
             });
             return true;
         }

@@ -1,5 +1,6 @@
 package cz.dorvezo.softphone.browser;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -193,7 +194,11 @@ public class ChromeClientHandler {
                             return;
                         }
                         Intent s = new Intent(Intent.ACTION_VIEW, url);
-                        view.getContext().startActivity(s);
+                        try {
+                            view.getContext().startActivity(s);
+                        } catch (ActivityNotFoundException e) {
+                            // No app of the device opens this address
+                        }
                     }
 
                     private void postDestroySelf() {
@@ -226,6 +231,7 @@ public class ChromeClientHandler {
         public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
             if (mCustomViewCallback != null) {
                 onHideCustomView();
+                callback.onCustomViewHidden();
                 return;
             }
 
@@ -251,7 +257,8 @@ public class ChromeClientHandler {
             }
 
             PERMISSIONS.request(result -> {
-                if (!result.allGranted()) {
+                // Without the camera the files can still be chosen; the sheet's camera option asks for it again
+                if (!result.getGrantedPermissions().contains(android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     callback.onReceiveValue(null);
                     return;
                 }

@@ -11,8 +11,8 @@ import cz.dorvezo.util.pdf_viewer.PdfViewer
 import cz.dorvezo.widget.DorvezoWebView
 
 /**
- * Downloads what the pages of a web view offer: through the system's download manager, blob: URLs through
- * the page itself, and PDF documents go to the PDF listener when there is one.
+ * Downloads what the pages of a web view offer: through the system's download manager, other than HTTP(S) URLs
+ * (blob:, data:) through the page itself, and PDF documents go to the PDF listener when there is one.
  */
 class DorvezoWebViewFileDownloader(
     private val webView: DorvezoWebView,
@@ -30,7 +30,7 @@ class DorvezoWebViewFileDownloader(
         val pdfRenderListener = pdfRenderListener
         when {
             mimetype == "application/pdf" && pdfRenderListener != null -> pdfRenderListener.onRenderPdf(url)
-            url.startsWith("blob:") -> webView.evaluateJavascript(blobDownloaderInterface.downloadScript(url, fileName), null)
+            !URLUtil.isNetworkUrl(url) -> webView.evaluateJavascript(blobDownloaderInterface.downloadScript(url, fileName), null)
             else -> webView.context.getSystemService(DownloadManager::class.java).enqueue(
                 DownloadManager.Request(Uri.parse(url))
                     .setMimeType(mimetype)

@@ -7,6 +7,7 @@ import android.app.ActivityManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Handler
+import android.os.Environment
 import android.os.Looper
 import android.os.Message
 import android.provider.MediaStore
@@ -22,8 +23,10 @@ import androidx.recyclerview.widget.RecyclerView
 import cz.dorvezo.AppTest
 import cz.dorvezo.ali.Deserializer
 import cz.dorvezo.browser.BackStackObservingWebViewClient
+import cz.dorvezo.browser.BlobDownloaderInterface
 import cz.dorvezo.content.GuiContext
 import cz.dorvezo.gui.R
+import cz.dorvezo.softphone.browser.ChromeClientHandler
 import cz.dorvezo.softphone.browser.ipc.IPCInterface
 import cz.dorvezo.softphone.browser.ipc.data.DevicePerformanceProfile
 import cz.dorvezo.softphone.browser.ipc.data.ManagerUsecase
@@ -70,6 +73,7 @@ class WebViewActivityTest : AppTest() {
     fun showsTheIntentsPageFollowsItsUrlAndBackWalksItsHistoryThenLeaves() {
         assertEquals("https://example.com/app", shadowOf(webView).lastLoadedUrl)
         assertEquals("Example", activity.supportActionBar!!.title)
+        assertFalse(webView.settings.allowUniversalAccessFromFileURLs)
 
         // the page starts, then moves within itself (history.pushState), as the WebView reports it
         shadowOf(webView).webViewClient.onPageStarted(webView, "https://example.com/app", null)
@@ -106,6 +110,30 @@ class WebViewActivityTest : AppTest() {
         idle()
         assertFalse(dialog.isShowing)
         assertTrue(shadowOf(tab).wasDestroyCalled())
+
+        // where popups are not allowed, the popup's first address opens in the device's app for it, if there is one
+        val popup = webView.WebViewTransport()
+        assertTrue(ChromeClientHandler("token", null, activity).webChromeClient
+            .onCreateWindow(webView, false, true, Message.obtain(Handler(Looper.getMainLooper()), 1, popup)))
+        val client = shadowOf(popup.webView).webViewClient
+        assertTrue(client.shouldOverrideUrlLoading(popup.webView, "https://example.com/other"))
+        assertEquals(Uri.parse("https://example.com/other"), started()!!.data)
+        shadowOf(embryo).checkActivities(true)
+        assertTrue(client.shouldOverrideUrlLoading(popup.webView, "nowhere:1"))
+        assertNull(started())
+    }
+
+    @Test
+    fun aDownloadOnlyThePageCanReadIsSavedInTheDownloadsFolder() {
+        shadowOf(webView).downloadListener.onDownloadStart("data:text/plain;base64,aGk=", null, null, "text/plain", 2)
+        assertTrue(shadowOf(webView).lastEvaluatedJavascript.contains("base64,aGk=\", true)"))
+
+        // the page hands the file over; its name keeps it in the folder
+        val blobs = shadowOf(webView).getJavascriptInterface(BlobDownloaderInterface().jsInterfaceName) as BlobDownloaderInterface
+        blobs.onBlobRead("data:text/plain;base64,aGk=", "../notes.txt")
+        val downloads = embryo.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!
+        assertEquals("hi", File(downloads, "notes.txt").readText())
+        assertFalse(File(downloads.parentFile, "notes.txt").exists())
     }
 
     private class PageRequest(private vararg val resources: String) : PermissionRequest() {
@@ -173,6 +201,12 @@ class WebViewActivityTest : AppTest() {
 
     @Test
     fun aFileInputGetsTheFilesChosenInTheSheetAndNoneWhenCancelled() {
+        // the user declines the camera: files can still be chosen
+        val noCamera = FileInput("image/*")
+        assertEquals(listOf(Manifest.permission.CAMERA), answerPermissions(activity, false))
+        noCamera.pick("Files", RESULT_OK, Intent().setData(Uri.parse("content://docs/0")))
+        assertArrayEquals(arrayOf(Uri.parse("content://docs/0")), noCamera.answer)
+
         shadowOf(embryo).grantPermissions(Manifest.permission.CAMERA)
         val input = FileInput("image/*", ".pdf")
         assertEquals(listOf("Camera", "Gallery", "Files"), (0 until input.options.childCount).map { (input.options.getChildAt(it) as TextView).text })

@@ -106,7 +106,9 @@ public class NativeIPCMediator extends Pointer {
                 .filter(IPCCapability.SelectFiles.class::isInstance)
                 .map(IPCCapability.SelectFiles.class::cast)
                 .findFirst()
-                .ifPresent(select -> select.onSelectFiles(mimeTypes, maxCount, callback));
+                .ifPresentOrElse(
+                        select -> select.onSelectFiles(mimeTypes, maxCount, callback),
+                        () -> callback.onFilesSelected(new String[0]));
     }
 
     @JNI private void send(String payload) {
