@@ -32,7 +32,7 @@ public class CameraFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
-        mMediaType = args.getBoolean("_capture_image", true) || !args.getBoolean("_capture_video") ? MediaType.IMAGE : MediaType.VIDEO;
+        mMediaType = args.getBoolean("_capture_image") || !args.getBoolean("_capture_video") ? MediaType.IMAGE : MediaType.VIDEO;
         ActivityResultContract<Uri, Boolean> contract = mMediaType == MediaType.IMAGE
                 ? new ActivityResultContracts.TakePicture() : new ActivityResultContracts.CaptureVideo();
         mCapture = registerForActivityResult(contract, this::onCaptured);

@@ -100,6 +100,7 @@ public class FullScreenCallsFragment extends WizardFragment
         }
 
         mGotActivityResult = true;
+        updateFullscreenState();
 
         if (!isGranted())
         {

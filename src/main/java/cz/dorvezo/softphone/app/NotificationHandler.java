@@ -165,7 +165,7 @@ public class NotificationHandler {
         } else if (mSoundUri != null) {
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                    .setUsage(AudioAttributes.USAGE_ALARM)
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .build();
             channel.setSound(mSoundUri, audioAttributes);
         }
@@ -212,7 +212,6 @@ public class NotificationHandler {
         int notificationId = ID_CALL_IN_PROGRESS;
 
         StreamParty party = callEvent.getRemoteUser().toStreamParty();
-        String uri = party.getCurrentTransportUri();
         final Bundle extras = new Bundle();
         String diversion = callEvent.getAttribute("Diversion");
         switch (callState) {
@@ -312,7 +311,7 @@ public class NotificationHandler {
         final String finalCategory = category;
         final ArrayList<NotificationCompat.Action> finalActions = actions;
         mImageLoader.loadNotificationAvatar(party, false, bitmap -> {
-            final Bitmap icon1 = bitmap == null ? AvatarDrawable.getDefaultNotificationBitmap(uri, party.getCurrentTransportUri(), Units.dp(40f /* dp */)) : bitmap;
+            final Bitmap icon1 = bitmap == null ? AvatarDrawable.getDefaultNotificationBitmap(party.displayName, party.getCurrentTransportUri(), Units.dp(40f /* dp */)) : bitmap;
             final Intent intent = getIntent(context, CallActivity.class, Intent.ACTION_MAIN)
                     .putExtras(extras);
             showNotification(intent, finalTitle, finalContentText, finalTicker, null, finalActions,
@@ -341,7 +340,7 @@ public class NotificationHandler {
                 CallEvent[] calls = Instance.Calls.Conferences.getCalls(confId);
                 if (calls.length == 0) continue;
                 Call.State callState = Instance.Calls.getState(calls[0]);
-                if (callState.isTerminal()) return;
+                if (callState.isTerminal()) continue;
                 if (callState == Call.State.IncomingRinging) {
                     doNotification(calls[0], callState);
                 } else if (callState == Call.State.Established) {
@@ -500,7 +499,6 @@ public class NotificationHandler {
         NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
 
         StreamParty party = messageEvent.getRemoteUser(0).toStreamParty();
-        String uri = party.getCurrentTransportUri();
         final String contactId = getLookupUri(party);
 
         boolean makeGroupedNotification = msgInfo.getConversationCount() > 1;
@@ -590,7 +588,7 @@ public class NotificationHandler {
                 groupNotificationActions.add(createReplyAction(context, groupIntent, group.getStreamKey(), groupNotificationId));
                 final String groupAccountId = accountId;
                 final int groupNotificationPriority = priority;
-                final String finalContactId = contactId;
+                final String finalContactId = getLookupUri(group.getStreamParty());
                 final ArrayList<NotificationCompat.Action> finalGroupNotificationActions = groupNotificationActions;
                 mImageLoader.loadNotificationAvatar(group.getStreamParty(), false, bitmap -> {
                     Bitmap icon = bitmap == null ? AvatarDrawable.getDefaultNotificationBitmap(group.getStreamParty().displayName, group.getStreamParty().getCurrentTransportUri(), Units.dp(40f /* dp */)) : bitmap;
@@ -646,7 +644,7 @@ public class NotificationHandler {
                 Notification.DEFAULT_ALL,
                 finalNotificationUri,
                 finalNotificationId1,
-                bitmap == null ? AvatarDrawable.getDefaultNotificationBitmap(uri, party.getCurrentTransportUri(), Units.dp(40f /* dp */)) : bitmap, R.drawable.ic_notification_message,  // icon
+                bitmap == null ? AvatarDrawable.getDefaultNotificationBitmap(party.displayName, party.getCurrentTransportUri(), Units.dp(40f /* dp */)) : bitmap, R.drawable.ic_notification_message,  // icon
                 false, // ongoing
                 autoCancel,  // autoCancel
                 finalPriority,  // priority
@@ -786,7 +784,7 @@ public class NotificationHandler {
     }
 
     public void showCallAnsweredElseWhereNotification(CallEvent callEvent) {
-        Xml xmlAccount = Instance.Registration.getDefaultAccount().getXml();
+        Xml xmlAccount = Instance.Registration.getAccount(callEvent.getAccountId()).getXml();
         if (xmlAccount != null && "1".equals(xmlAccount.getChildValue("saveAndNotifyCallsAnsweredElseWhere"))) {
             StreamParty party = callEvent.getRemoteUser().toStreamParty();
             String title = (party.contactId != null) ? party.displayName : party.getCurrentTransportUri();

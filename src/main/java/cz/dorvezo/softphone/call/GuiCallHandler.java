@@ -29,7 +29,7 @@ import java.util.List;
  * call actions to the engine.
  */
 public class GuiCallHandler extends ApplicationServices.ServiceImpl
-        implements ApplicationServices.Service<GuiCallHandler>, Listeners.OnCallStateChanged {
+        implements ApplicationServices.Service<GuiCallHandler>, Listeners.OnCallStateChanged, Listeners.OnNewCall {
 
     private NotificationHandler mNotificationHandler;
 
@@ -180,6 +180,7 @@ public class GuiCallHandler extends ApplicationServices.ServiceImpl
     /**
      * Shows the call screen for the call that the engine hands to the app.
      */
+    @Override
     public void onNewCall(CallEvent event) {
         Context context = AndroidUtil.getContext();
         context.startActivity(CallActivity.getStartCallActivityIntent(context,

@@ -539,8 +539,9 @@ public class HistoryFragment extends EditModeFragment implements Listeners.OnEve
                 dialog.dismiss();
             });
         }
-        ViewUtil.setDialogShowListener(builder.create());
-        builder.show();
+        AlertDialog dialog = builder.create();
+        ViewUtil.setDialogShowListener(dialog);
+        dialog.show();
     }
 
     @Override

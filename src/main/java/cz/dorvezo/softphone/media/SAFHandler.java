@@ -95,7 +95,7 @@ public interface SAFHandler {
 
         if(!TextUtils.isEmpty(defaultPath)) {
             selectedUri = DocumentsContract.buildDocumentUri(SHARED_DOCUMENTS_AUTHORITY,
-                    SHARED_DOCUMENT_BASE_ID + defaultPath.replace(Environment.getExternalStorageDirectory().getPath(), ""));
+                    SHARED_DOCUMENT_BASE_ID + defaultPath.replace(Environment.getExternalStorageDirectory().getPath(), "").replaceFirst("^/", ""));
         }
 
         Intent intent = new Intent();

@@ -2,13 +2,18 @@ package cz.dorvezo.softphone.app
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.media.AudioAttributes
+import android.net.Uri
 import androidx.core.app.NotificationCompat
 import cz.dorvezo.AppTest
 import cz.dorvezo.ali.AndroidUtil
 import cz.dorvezo.libsoftphone.Instance
 import cz.dorvezo.libsoftphone.data.Call
 import cz.dorvezo.libsoftphone.data.Voicemail
+import cz.dorvezo.libsoftphone.event.history.ChangedEvents
+import cz.dorvezo.libsoftphone.event.history.ChangedStreams
 import cz.dorvezo.softphone.call.GuiCallHandler
+import cz.dorvezo.softphone.message.handler.MessageHandler
 import cz.dorvezo.softphone.notification.channel.ChannelInfo
 import cz.dorvezo.softphone.notification.channel.ChannelIntent
 import cz.dorvezo.softphone.notification.channel.ChannelManager
@@ -113,6 +118,28 @@ class NotificationHandlerTest : AppTest() {
         handler.cancelAllMessageNotifications()
         assertNull(notification(NotificationHandler.ID_MESSAGE_GENERAL))
         assertNull(notification("alice".hashCode()))
+    }
+
+    @Test
+    fun aChangeToAKnownMessageNeitherRepeatsNorRevivesIt() {
+        val hello = message("alice", "sip:alice@pbx", "Hello").also(Instance.Events::add)
+        Instance.Events.add(message("bob", "sip:bob@pbx", "Call me"))
+        val changed = { MessageHandler.getInstance().onEventsChanged(ChangedEvents(longArrayOf(hello.eventId)), ChangedStreams(arrayOf("alice"))) }
+        changed()
+        assertEquals("2 messages in 2 conversations", text(NotificationHandler.ID_MESSAGE_GENERAL))
+        MessageHandler.getInstance().markMessagesRead("alice")
+        changed()
+        assertNull(notification("alice".hashCode()))
+    }
+
+    @Test
+    fun aCustomMessageToneSoundsAsANotification() {
+        account("work", "textTone" to "content://media/internal/audio/media/7")
+        handler.updateNotificationAttributes()
+        handler.updateNotificationChannel()
+        val channel = manager.getNotificationChannel(handler.channelMessageId)
+        assertEquals(Uri.parse("content://media/internal/audio/media/7"), channel.sound)
+        assertEquals(AudioAttributes.USAGE_NOTIFICATION, channel.audioAttributes.usage)
     }
 
     @Test

@@ -155,6 +155,20 @@ class CallActivityTest : AppTest() {
         assertEquals(R.drawable.ic_camera_rear_24dp, cameraIcon())
     }
 
+    @Test
+    fun aRearCameraAloneCarriesTheVideo() {
+        ShadowCamera.clearCameraInfo()
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        val call = incoming("Alice", video = true)
+        open()
+        click(R.id.call_answer_video)
+        assertEquals(R.drawable.ic_camera_rear_24dp, cameraIcon())
+        click(R.id.call_camera)
+        assertEquals(CameraInfo.Position.Back, VideoInstance.getCurrentCamera()!!.position)
+        assertEquals(true to true, media(call))
+        assertEquals(R.drawable.ic_camera_rear_24dp, cameraIcon())
+    }
+
     private fun snackAction() = activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_action)
 
     @Test

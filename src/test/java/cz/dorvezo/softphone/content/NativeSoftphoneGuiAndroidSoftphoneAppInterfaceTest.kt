@@ -37,6 +37,8 @@ class NativeSoftphoneGuiAndroidSoftphoneAppInterfaceTest : AppTest() {
     @Test
     fun newCallOpensTheCallScreen() {
         val call = incomingCall("sip:alice@pbx")
+        assertEquals(CallActivity::class.java.name, started()?.component?.className)
+        assertNull(started())
         gui.showCallWithId(call)
         val screen = started()!!
         assertEquals(CallActivity::class.java.name, screen.component?.className)

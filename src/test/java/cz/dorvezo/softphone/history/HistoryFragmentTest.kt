@@ -236,6 +236,7 @@ class HistoryFragmentTest : AppTest() {
         val banner = activity.findViewById<View>(R.id.back_to_call)
         assertEquals(emptyList<String>(), texts(banner))
         val call = incomingCall("sip:alice@pbx", "Alice")
+        started() // the call screen that the new call opened
         Instance.Calls.setState(call, Call.State.Established)
         assertEquals(listOf("Back to call"), texts(banner))
         click(banner)

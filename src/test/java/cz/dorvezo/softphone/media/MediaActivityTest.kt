@@ -5,8 +5,10 @@ import android.app.Activity
 import android.content.ClipData
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.provider.MediaStore
 import cz.dorvezo.AppTest
+import cz.dorvezo.camera.CameraFragment
 import cz.dorvezo.gui.softphone.R
 import cz.dorvezo.softphone.message.data.GalleryItem
 import org.junit.Assert.assertArrayEquals
@@ -77,6 +79,15 @@ class MediaActivityTest : AppTest() {
         answer(null)
         activity.findViewById<android.view.View>(R.id.media_preview_use).performClick()
         assertEquals(listOf(output), result())
+    }
+
+    @Test
+    fun `a camera asked for a video alone captures a video`() {
+        shadowOf(embryo).grantPermissions(Manifest.permission.CAMERA)
+        open(MediaActivity.TYPE_CAMERA)
+        shadowOf(activity).nextStartedActivityForResult // the screen's own picture capture
+        activity.supportFragmentManager.beginTransaction().add(CameraFragment().apply { arguments = Bundle().apply { putBoolean("_capture_video", true) } }, "video").commitNow()
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, shadowOf(activity).nextStartedActivityForResult.intent.action)
     }
 
     @Test

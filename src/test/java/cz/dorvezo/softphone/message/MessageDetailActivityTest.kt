@@ -6,18 +6,24 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import cz.dorvezo.AppTest
 import cz.dorvezo.gui.softphone.R
+import cz.dorvezo.imageloader.ImageLoader
 import cz.dorvezo.libsoftphone.Instance
 import cz.dorvezo.libsoftphone.event.Event
 import cz.dorvezo.libsoftphone.event.EventAttachment
 import cz.dorvezo.libsoftphone.event.MessageEvent
 import cz.dorvezo.libsoftphone.event.history.EventQuery
 import cz.dorvezo.softphone.app.NotificationHandler
+import cz.dorvezo.softphone.contact.ContactPickerFilters
+import cz.dorvezo.softphone.contact.ContactsDataSource
+import cz.dorvezo.softphone.message.mvxview.AddressViewMvxImpl
 import cz.dorvezo.startup.StartupLifecycle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -135,6 +141,21 @@ class MessageDetailActivityTest : AppTest() {
         assertEquals(emptyList<String>(), bubbles)
         assertEquals("To:", input.hint.toString())
         assertEquals(View.VISIBLE, contacts.visibility)
+    }
+
+    @Test
+    fun `pasted addresses each become a bubble, and preset recipients are bubbles that delete in step`() {
+        open()
+        input.append("+420111222, bob@Example.org, +420333")
+        assertEquals(listOf("Alice Smith", "bob@Example.org"), bubbles)
+        assertEquals("+420333", input.text.toString())
+
+        val contacts = ContactsDataSource(activity)
+        val preset = AddressViewMvxImpl(activity, activity, FrameLayout(activity), contacts, ContactPickerFilters(contacts), ImageLoader(Glide.with(activity)))
+        preset.setRecipientsList(listOf("+420111222", "bob@example.org"))
+        assertEquals(3, preset.rootView.findViewById<ViewGroup>(R.id.addressbar).childCount)
+        preset.rootView.findViewById<View>(R.id.delete_btn).apply { performClick(); performClick() }
+        assertEquals(listOf("+420111222"), preset.recipientsList.value)
     }
 
     @Test

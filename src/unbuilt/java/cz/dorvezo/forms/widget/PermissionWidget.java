@@ -402,7 +402,7 @@ public class PermissionWidget extends ButtonWidget {
             PowerManager pm = (PowerManager) AndroidUtil.getSystemService(Context.POWER_SERVICE);
             return !pm.isPowerSaveMode();
         } else if (mPermissions.contains(PERMISSION_XIAOMI_AUTOSTART)) {
-            return XiaomiUtil.getIntentForAutostartMenu(AndroidUtil.getContext()).isPresent();
+            return !XiaomiUtil.getIntentForAutostartMenu(AndroidUtil.getContext()).isPresent();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && mPermissions.contains(PERMISSION_CALL_REDIRECTION)) {
             return AndroidUtil.getContext().getSystemService(RoleManager.class).isRoleHeld(RoleManager.ROLE_CALL_REDIRECTION);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && mPermissions.contains(PERMISSION_SCHEDULE_EXACT_ALARM)) {

@@ -173,7 +173,7 @@ public abstract class BaseCallFragment extends Fragment implements BaseCallViewM
     @Override
     public void onCameraClicked() {
         CameraInfo currentCamera = VideoInstance.getCurrentCamera();
-        if (mCameras.get(CameraInfo.Position.Front).equals(currentCamera)) {
+        if (Objects.equals(mCameras.get(CameraInfo.Position.Front), currentCamera)) {
             switchCamera(CameraInfo.Position.Back);
         } else {
             switchCamera(CameraInfo.Position.Front);
@@ -259,7 +259,7 @@ public abstract class BaseCallFragment extends Fragment implements BaseCallViewM
                 break;
             case Front:
                 CameraInfo currentCamera = VideoInstance.getCurrentCamera();
-                if (currentCamera == null || !Objects.equals(mCameras.get(CameraInfo.Position.Front).id, currentCamera.id)) {
+                if (mCameras.containsKey(CameraInfo.Position.Front) && !mCameras.get(CameraInfo.Position.Front).equals(currentCamera)) {
                     VideoInstance.switchCamera(mCameras.get(CameraInfo.Position.Front).id);
                     setCameraIcon(AndroidUtil.getDrawable(R.drawable.ic_camera_front_24dp));
                 }
@@ -267,7 +267,7 @@ public abstract class BaseCallFragment extends Fragment implements BaseCallViewM
                 break;
             case Back:
                 currentCamera = VideoInstance.getCurrentCamera();
-                if (currentCamera == null || !Objects.equals(mCameras.get(CameraInfo.Position.Back).id, currentCamera.id)) {
+                if (mCameras.containsKey(CameraInfo.Position.Back) && !mCameras.get(CameraInfo.Position.Back).equals(currentCamera)) {
                     VideoInstance.switchCamera(mCameras.get(CameraInfo.Position.Back).id);
                     setCameraIcon(AndroidUtil.getDrawable(R.drawable.ic_camera_rear_24dp));
                 }
@@ -285,9 +285,9 @@ public abstract class BaseCallFragment extends Fragment implements BaseCallViewM
             if (currentCamera == null) {
                 return;
             }
-            if (mCameras.get(CameraInfo.Position.Front).id.equals(currentCamera.id)) {
+            if (currentCamera.equals(mCameras.get(CameraInfo.Position.Front))) {
                 setCameraIcon(AndroidUtil.getDrawable(R.drawable.ic_camera_front_24dp));
-            } else if (mCameras.get(CameraInfo.Position.Back).id.equals(currentCamera.id)) {
+            } else if (currentCamera.equals(mCameras.get(CameraInfo.Position.Back))) {
                 setCameraIcon(AndroidUtil.getDrawable(R.drawable.ic_camera_rear_24dp));
             }
         }

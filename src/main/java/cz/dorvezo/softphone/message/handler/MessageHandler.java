@@ -17,9 +17,11 @@ import cz.dorvezo.startup.ApplicationServices;
 import cz.dorvezo.startup.Embryo;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The app's handling of messages: keeps the unread messages of each conversation and shows them as
@@ -29,6 +31,8 @@ public class MessageHandler extends ApplicationServices.ServiceImpl
         implements ApplicationServices.Service<MessageHandler>, Listeners.OnEventsChanged {
 
     private final Map<String, List<MessageEvent>> mUnread = new LinkedHashMap<>();
+    /** The ids of the incoming messages already taken, so that a change the engine reports to one is not a new one. */
+    private final Set<Long> mKnown = new HashSet<>();
 
     public static MessageHandler getInstance() {
         return Embryo.getService(MessageHandler.class);
@@ -57,7 +61,7 @@ public class MessageHandler extends ApplicationServices.ServiceImpl
         }
         MessageEvent newest = null;
         for (Event event : Instance.Events.fetch(query, new EventPaging()).events) {
-            if (event instanceof MessageEvent && event.getDirection() == Event.Direction.Incoming) {
+            if (event instanceof MessageEvent && event.getDirection() == Event.Direction.Incoming && mKnown.add(event.getEventId())) {
                 newest = (MessageEvent) event;
                 mUnread.computeIfAbsent(newest.getStreamKey(), key -> new ArrayList<>()).add(newest);
             }

@@ -203,12 +203,13 @@ public class AddressViewMvxImpl extends BaseObservableViewMvx<AddressViewMvx.Lis
                 int delim = str.lastIndexOf(RECIPIENT_SEPARATE_SHOW);
                 if (delim != -1) {
                     // Make some bubbles
-                    String entry = str.substring(0, delim);
-                    if (!TextUtils.isEmpty(entry)) {
-                        addNumberToRecipientsList(entry);
+                    for (String entry : str.substring(0, delim).split(RECIPIENT_SEPARATE_SHOW)) {
+                        if (!TextUtils.isEmpty(entry)) {
+                            addNumberToRecipientsList(entry);
+                        }
                     }
-                    // We built some bubbles and now we would like to kill input.
-                    mAddressInput.setText("");
+                    // We built some bubbles and now we would like to kill their input, keeping what follows them.
+                    mAddressInput.getText().delete(0, delim + RECIPIENT_SEPARATE_SHOW.length());
                 } else {
                     // Schedule a delayed search
                     Runnable searchRunnable = mSearchRunnable = () -> mContactsDataSource.searchContacts(new ContactSearchQuery(str, SEARCH_LIMIT));
@@ -338,6 +339,9 @@ public class AddressViewMvxImpl extends BaseObservableViewMvx<AddressViewMvx.Lis
                     }
                 }
                 removeChild(id, user);
+                for (Listener l : getListeners()) {
+                    l.onRecipientViewsChanged();
+                }
                 return;
             }
 
@@ -415,7 +419,12 @@ public class AddressViewMvxImpl extends BaseObservableViewMvx<AddressViewMvx.Lis
     }
 
     public void setRecipientsList(List<String> list) {
-        mListCanonical.setValue(list);
+        while (!mListCanonical.getValue().isEmpty()) {
+            removeChild(0, mListCanonical.getValue().get(0));
+        }
+        for (String address : list) {
+            addNumberToRecipientsList(address);
+        }
     }
 
     public void setNextFocusDown(@IdRes int id) {

@@ -34,19 +34,24 @@ internal class BroadsoftHistoryModel(private val listener: CallLogModel.Listener
     }
 
     override fun deleteSelectedItems(selectedPositions: MutableList<Int>) {
-        val selectedEntry = filteredCallLogsEntries.removeAt(selectedPositions[0])
-        listener.onEventListChanged(false)
-        callLogHandler.deleteCallLog(
-            selectedEntry.id,
-            selectedEntry.type,
-            object : BroadsoftCallLogsCallback {
-                override fun onDeleteCallLogs(success: Boolean) {
-                    if (!success) {
-                        filteredCallLogsEntries.add(selectedEntry)
+        for (position in selectedPositions.sortedDescending()) {
+            val selectedEntry = filteredCallLogsEntries.removeAt(position)
+            val index = callLogEntries.indexOf(selectedEntry)
+            callLogEntries.removeAt(index)
+            listener.onEventListChanged(false)
+            callLogHandler.deleteCallLog(
+                selectedEntry.id,
+                selectedEntry.type,
+                object : BroadsoftCallLogsCallback {
+                    override fun onDeleteCallLogs(success: Boolean) {
+                        if (!success) {
+                            callLogEntries.add(index.coerceAtMost(callLogEntries.size), selectedEntry)
+                            filteredCallLogsEntries.add(position.coerceAtMost(filteredCallLogsEntries.size), selectedEntry)
+                        }
+                        listener.onEventListChanged(false)
                     }
-                    listener.onEventListChanged(false)
-                }
-            })
+                })
+        }
     }
 
     override fun onFilterChanged(filter: Int) {
@@ -85,7 +90,9 @@ internal class BroadsoftHistoryModel(private val listener: CallLogModel.Listener
                     this@BroadsoftHistoryModel.callLogEntries.clear()
                     filteredCallLogsEntries.clear()
                     this@BroadsoftHistoryModel.callLogEntries.addAll(entries)
-                    filteredCallLogsEntries.addAll(applyFilter())
+                    filteredCallLogsEntries.addAll(applyFilter().filter { entry ->
+                        entry.name.split(" ").any { word -> word.lowercase().startsWith(queryString.lowercase()) }
+                    })
                     listener.onEventListChanged(true)
                 }
             }

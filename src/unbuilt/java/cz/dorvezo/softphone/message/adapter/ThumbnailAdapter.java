@@ -56,7 +56,12 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.View
         if (item.getMediaType() == MediaType.VIDEO || item.getMediaType() == MediaType.IMAGE) {
             updateVisibility(holder, View.VISIBLE, View.GONE);
 
+            holder.mThumbnailView.setImageDrawable(null);
+            holder.mThumbnailView.setTag(item);
             mImageLoader.loadImage(item.getUri(), MediaUtils.LOCAL_PREVIEW_DIM, reducedBitmap -> {
+                if (holder.mThumbnailView.getTag() != item) {
+                    return;
+                }
                 if (reducedBitmap != null) {
                     holder.mThumbnailView.setImageBitmap(reducedBitmap);
                 }
