@@ -309,10 +309,10 @@ object DateTimeFormatter : Formatter {
             context: Context,
             date: Date,
         ): String = when {
-            DateTimeFormatter.isTomorrow(date) -> context.getString(R.string.day_tomorrow)
-            DateTimeFormatter.isToday(date) -> context.getString(R.string.today)
-            DateTimeFormatter.isYesterday(date) -> context.getString(R.string.yesterday)
-            else -> DateTimeFormatter.getFormattedDate(context, date)
+            isTomorrow(date) -> context.getString(R.string.day_tomorrow)
+            isToday(date) -> context.getString(R.string.today)
+            isYesterday(date) -> context.getString(R.string.yesterday)
+            else -> getFormattedDate(context, date)
         }
         
         override fun isSameYear(

@@ -1,5 +1,6 @@
 package cz.dorvezo.cloudsoftphone.chime
 
+import android.app.DatePickerDialog
 import android.content.ClipboardManager
 import android.content.Intent
 import android.view.View
@@ -27,9 +28,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.sql.SQLException
@@ -42,6 +45,7 @@ class ChimeTest : AppTest() {
         "us-east-1"
     )
     private lateinit var activity: HomeActivity
+    private val crashes = mutableListOf<Throwable>()
     private val chime get() = activity.supportFragmentManager.fragments.first { it is ChimeFragment } as ChimeFragment
 
     @Before
@@ -52,10 +56,18 @@ class ChimeTest : AppTest() {
         Instance.Chime.addMediaRegion("eu-central-1", "Europe")
         Instance.Chime.addUser("u-bob", "Bob", "bob")
         ShadowExternalCalendarProvider.addCalendar(CalendarType.Google, ChimeCalendar(7, "alice@example.com", "Work"))
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
     }
 
-    private fun open() {
-        activity = home().get()
+    /** A crash of the app fails the test. */
+    @After
+    fun noCrash() {
+        Thread.currentThread().uncaughtExceptionHandler = null
+        crashes.firstOrNull()?.let { throw it }
+    }
+
+    private fun open() = home().also {
+        activity = it.get()
         (activity.findViewById<ViewGroup>(R.id.tabs).getChildAt(0) as ViewGroup).getChildAt(1).performClick()
         idle()
     }
@@ -163,12 +175,17 @@ class ChimeTest : AppTest() {
     fun calendarQueriesQuoteTheirArgumentsAndMissingArgumentsFail() {
         ShadowExternalCalendarProvider.addEvent(CalendarType.Google, event("1", "Ann's review", 0))
         ShadowExternalCalendarProvider.addEvent(CalendarType.Google, event("2", "Planning", 0))
+        ShadowExternalCalendarProvider.addEvent(CalendarType.Google, event("3", "Why?", 0))
         open()
         googleCalendar().logIn()
         var events: List<ChimeCalendarEvent>? = null
         googleCalendar().queryEvents("title = ? AND calendarId = ?", arrayOf("Ann's review", "7")) { events = it }
         idle { events != null }
         assertEquals(listOf("1"), events!!.map { it.id })
+        events = null
+        googleCalendar().queryEvents("title = ? AND calendarId = ?", arrayOf("Why?", "7")) { events = it }
+        idle { events != null }
+        assertEquals(listOf("3"), events!!.map { it.id })
 
         assertThrows(SQLException::class.java) { googleCalendar().parseSelection("id = ? OR id = ?", arrayOf("1")) }
     }
@@ -189,6 +206,25 @@ class ChimeTest : AppTest() {
         shadowOf(activity).receiveResult(request.intent, android.app.Activity.RESULT_OK, Intent())
         idle { rows(R.id.upcoming_meetings_view).isNotEmpty() }
         assertEquals("Alice's room", rows(R.id.upcoming_meetings_view)[0].text.toString())
+    }
+
+    @Test
+    fun leavingWhileTheScheduledMeetingIsLookedUpIsNoCrash() {
+        val home = open()
+        val calendar = googleCalendar()
+        calendar.logIn()
+        idle()
+        click(R.id.schedule_meeting_button)
+        idle { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        ShadowExternalCalendarProvider.addEvent(CalendarType.Google, event("9", "Alice's room", 0).copy(meetingLink = personalRoom.invitationLink))
+        calendar.mutex.tryLock() // the engine is busy
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK, Intent())
+        idle()
+        home.pause().stop().destroy()
+        calendar.mutex.unlock()
+        idle { calendar.mutex.tryLock() } // the engine answered
+        Thread.sleep(100)
+        idle()
     }
 
     @Test
@@ -221,6 +257,26 @@ class ChimeTest : AppTest() {
         assertEquals(listOf("mediaRegion" to "\"eu-central-1\"", "passwordRequired" to "\"All\""),
             Instance.Chime.getRoomChanges()[1].map { it.name to it.value.toString() })
         assertEquals("Europe", fieldText(R.id.host_region_view))
+
+        type(R.id.dial_in_password_edit_text, "")
+        click(R.id.cancel_button)
+        type(R.id.dial_in_password_edit_text, "54321")
+        click(R.id.cancel_button)
+        assertEquals(listOf("pstnPassword" to "54321"), Instance.Chime.getRoomChanges().drop(2).single().map { it.name to it.value.toString() })
+    }
+
+    @Test
+    @Config(qualifiers = "ar")
+    fun theExpiryDateGoesToTheCloudInLatinDigits() {
+        open()
+        click(R.id.create_meeting_setup_button)
+        view<android.widget.CheckBox>(R.id.enable_expiry_date_checkbox, R.id.fragment_view).isChecked = true
+        view<View>(R.id.expiry_date_view, R.id.fragment_view).findViewById<View>(R.id.edit_text).performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).run { updateDate(2030, 0, 15); getButton(DatePickerDialog.BUTTON_POSITIVE).performClick() }
+        idle()
+        click(R.id.cancel_button, R.id.fragment_view)
+        val expiresAt = Instance.Chime.getRoomChanges().single().single().value.toString()
+        assertTrue(expiresAt, expiresAt.matches(Regex("\"2030-01-1[45]T[0-9:]+Z\"")))
     }
 
     @Test

@@ -46,7 +46,7 @@ class ChimeMeetingSetupFragmentViewMvxImpl(
     private lateinit var dialInNumbersAdapter: DialInNumbersAdapter
     private val roomModeratorsAdapter: RoomModeratorsAdapter
     private var password: String? = null
-    private var pstnPassword: Long = 0
+    private var pstnPassword: Long = room.pstnPassword
 
     init {
         chimeMeetingSetupBinding = ChimeMeetingSetupBinding.inflate(inflater, container, false)
@@ -172,7 +172,7 @@ class ChimeMeetingSetupFragmentViewMvxImpl(
         when (editText) {
             chimeMeetingSetupBinding.securityPasswordView -> password = text
             chimeMeetingSetupBinding.expiryDateView -> expiresAt = getStringDateServer(getParsedDateClient(text, "MMMM dd, yyyy"))
-            chimeMeetingSetupBinding.dialInPasswordEditText -> pstnPassword = text.toLong()
+            chimeMeetingSetupBinding.dialInPasswordEditText -> pstnPassword = text.toLongOrNull() ?: room.pstnPassword
         }
     }
 

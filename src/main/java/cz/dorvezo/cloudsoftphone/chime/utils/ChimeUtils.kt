@@ -229,7 +229,7 @@ fun getStringDateClient(date: Date, pattern: String): String =
     SimpleDateFormat(pattern, Locale.getDefault()).format(date)
 
 fun getStringDateServer(date: Date): String =
-    SimpleDateFormat(DATE_FORMAT_SERVICE, Locale.getDefault()).apply {
+    SimpleDateFormat(DATE_FORMAT_SERVICE, Locale.US).apply {
         timeZone = TimeZone.getTimeZone("GMT")
     }.format(date)
 

@@ -400,7 +400,7 @@ class AttendeeAdapter(
             v: View?,
             menuInfo: ContextMenu.ContextMenuInfo?
         ) {
-            val currentItem = items[adapterPosition]
+            val currentItem = if (showOnlyActiveSpeaker) items.first { it.isActiveSpeaker } else items[adapterPosition]
             val pinnedItem = items.firstOrNull { currentItem.attendeeId == it.attendeeId && it.isPinned}
             attendeeIdCreatedContextMenu = currentItem.attendeeId
             val hasModeratorAccess = selfAttendee.role == UserRole.MODERATOR || selfAttendee.role == UserRole.OWNER
@@ -496,7 +496,7 @@ class AttendeeAdapter(
     }
 
     private fun isFullWidthItem(position: Int): Boolean {
-        val attendee = items[position]
+        val attendee = if (showOnlyActiveSpeaker) items.first { it.isActiveSpeaker } else items[position]
         return if (viewBinder.findActiveVideo(attendee.attendeeId) != null) {
             showLargeViewAtPosition(
                 viewBinder.getActiveVideoCount(),

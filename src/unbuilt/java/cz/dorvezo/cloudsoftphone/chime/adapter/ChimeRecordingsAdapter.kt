@@ -59,7 +59,7 @@ class ChimeRecordingsAdapter(
                 secondaryText += context.getString(R.string.chime_meeting_recording_date_format_concat)
             }
             secondaryTextView.text = secondaryText
-            playRecordingView.setOnClickListener { listener.onPlayRecordingClicked(recording.meetingName, recording.fileName) }
+            playRecordingView.setOnClickListener { listener.onPlayRecordingClicked(meetingName, recording.fileName) }
             downloadView.setOnClickListener { listener.onDownloadRecordingClicked(recording.url, recording.fileName) }
             downloadRecordingView.setOnClickListener { listener.onDownloadRecordingClicked(recording.url, recording.fileName) }
 

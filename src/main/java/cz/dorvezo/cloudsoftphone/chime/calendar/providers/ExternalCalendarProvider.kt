@@ -139,7 +139,7 @@ internal abstract class ExternalCalendarProvider (
             }
 
             queryEvents(selection, update.recentIds) { events ->
-                val event = events.find { it.meetingLink == pendingEvent!!.meetingLink }
+                val event = events.find { it.meetingLink == pendingEvent?.meetingLink }
                 pendingEventCallback?.invoke(event)
                 pendingEvent = null
                 pendingEventCallback = null
@@ -152,13 +152,17 @@ internal abstract class ExternalCalendarProvider (
         if (selection.isNullOrEmpty()) return ""
 
         val builder = StringBuilder(selection)
+        var start = 0
         args?.forEach {
-            val string = builder.replaceFirst(Regex("\\?"), Regex.escapeReplacement("'${it.replace("'", "''")}'"))
-            builder.clear()
-            builder.append(string)
+            val literal = "'${it.replace("'", "''")}'"
+            val index = builder.indexOf("?", start)
+            if (index >= 0) {
+                builder.replace(index, index + 1, literal)
+                start = index + literal.length
+            }
         }
 
-        if (builder.contains("?")) {
+        if (builder.indexOf("?", start) >= 0) {
             throw SQLException("Incomplete query arguments.")
         }
 
