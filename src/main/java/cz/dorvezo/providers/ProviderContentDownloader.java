@@ -50,10 +50,12 @@ public class ProviderContentDownloader {
                 case HttpURLConnection.HTTP_MOVED_PERM:
                 case HttpURLConnection.HTTP_SEE_OTHER:
                     url = new URL(conn.getHeaderField("Location"));
+                    conn.disconnect();
                     break;
 
                 default:
                     LOG.warning("HTTP %d while downloading URL <%s>", responseCode, url);
+                    conn.disconnect();
                     return null;
                 }
             }

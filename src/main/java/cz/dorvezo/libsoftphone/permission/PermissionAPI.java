@@ -253,10 +253,10 @@ final class PermissionAPI {
             Context context = AndroidUtil.getContext();
             if (!(context instanceof Activity)) {
                 LOG.warning("Activity context required to process permission request. Request ignored.");
+                sRequestScheduled = false;
                 return;
             }
 
-            sRequestScheduled = false;
             Activity activity = (Activity) context;
 
             ArrayList<String> permissions = new ArrayList<>();

@@ -91,10 +91,7 @@ public class InterfaceBinder<T> {
 				bindingInstance = mClass
 						.getMethod(method.getName(), method.getParameterTypes())
 						.invoke(instance, methodArgs);
-				return Proxy.newProxyInstance(mClassLoader, new Class[]{mInterface}, (_proxy, _method, _args) ->
-						mClass
-								.getMethod(_method.getName(), _method.getParameterTypes())
-								.invoke(bindingInstance, _args));
+				return buildBinding(bindingInstance);
 			}
 
 			return mClass

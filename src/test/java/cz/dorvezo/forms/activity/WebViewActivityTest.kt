@@ -136,6 +136,25 @@ class WebViewActivityTest : AppTest() {
         assertNull(microphone.granted)
     }
 
+    @Test
+    fun aPagesRequestWaitsForTheScreenAndForTheDialogThatIsShowing() {
+        GuiContext.instance().allowWebViewPermissions.set(true)
+        controller.pause().stop()
+        val camera = PageRequest(PermissionRequest.RESOURCE_VIDEO_CAPTURE)
+        chrome.onPermissionRequest(camera)
+        idleFor(400)
+        controller.start().resume()
+        val again = PageRequest(PermissionRequest.RESOURCE_VIDEO_CAPTURE)
+        chrome.onPermissionRequest(again)
+        idleFor(400)
+        val microphone = PageRequest(PermissionRequest.RESOURCE_AUDIO_CAPTURE)
+        chrome.onPermissionRequest(microphone)
+        assertEquals(listOf(Manifest.permission.CAMERA), answerPermissions(activity, true))
+        assertEquals(listOf(Manifest.permission.RECORD_AUDIO), answerPermissions(activity, true))
+        assertEquals(listOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_VIDEO_CAPTURE,
+            PermissionRequest.RESOURCE_AUDIO_CAPTURE).map(::listOf), listOf(camera, again, microphone).map { it.granted })
+    }
+
     private fun params(vararg accept: String) = object : WebChromeClient.FileChooserParams() {
         override fun getMode() = MODE_OPEN
         override fun getAcceptTypes() = arrayOf(*accept)

@@ -108,13 +108,13 @@ class BluetoothSCO implements BluetoothAPI {
             }
             if (mBTHeadset != null) {
                 mBTAdapter.closeProfileProxy(BluetoothHeadset.HEADSET, mBTHeadset);
-                try {
-                    AndroidUtil.getApplicationContext().unregisterReceiver(mBTReceiver);
-                } catch (IllegalArgumentException e) {
-                    LOG.warning("error when unregister BluetoothReceiver, reason : ", e.getMessage());
-                }
-                mBTHeadset = null;
             }
+            try {
+                AndroidUtil.getApplicationContext().unregisterReceiver(mBTReceiver);
+            } catch (IllegalArgumentException e) {
+                LOG.warning("error when unregister BluetoothReceiver, reason : ", e.getMessage());
+            }
+            mBTHeadset = null;
             mBTReceiver = null;
         }
     }
@@ -195,7 +195,7 @@ class BluetoothSCO implements BluetoothAPI {
     @Override
     public void stopBluetoothRoute() {
         LOG.info("Bluetooth - stopBluetoothRoute()");
-        if (!mIsAudioRouteActive) {
+        if (!mIsAudioRouteActive && mStateChanger.mAttemptsLeft == 0) {
             return;
         }
 
@@ -209,6 +209,9 @@ class BluetoothSCO implements BluetoothAPI {
         mIsAudioRouteConnected = isConnected;
 
         AndroidUtil.handler.postDelayed(() -> {
+            if (isConnected != mIsAudioRouteConnected) {
+                return; // a later change overrides this one
+            }
             mVoiceUnit.getAudioManager().setBluetoothScoOn(isConnected);
 
             for (BluetoothEventReceiver receiver : mReceivers) {
@@ -362,8 +365,9 @@ class BluetoothSCO implements BluetoothAPI {
         }
 
         private void runConnectAttempts() {
-            if (mDesired == mIsAudioRouteActive) {
+            if (mDesired == mIsAudioRouteActive && mDesired == mStartRequested) {
                 // bluetooth route already in the desired state
+                mVoiceUnit.onRouteChanged();
                 stopConnectAttempts(true);
                 return;
             }

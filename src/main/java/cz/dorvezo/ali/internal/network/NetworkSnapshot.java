@@ -38,7 +38,7 @@ public class NetworkSnapshot {
         HashSet<InetAddress> ip4Servers = new HashSet<>();
         HashSet<InetAddress> ip6Servers = new HashSet<>();
 
-        Network activeNetwork = ((Build.VERSION.SDK_INT > 23)?connMgr.getActiveNetwork():null);
+        Network activeNetwork = ((Build.VERSION.SDK_INT >= 23)?connMgr.getActiveNetwork():null);
 
         for (Network network : networkList) {
             NetworkInfo networkInfo = connMgr.getNetworkInfo(network);

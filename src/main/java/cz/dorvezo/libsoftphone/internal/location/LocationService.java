@@ -46,7 +46,7 @@ public  class LocationService extends PrivilegedContext {
         @Override
         public void onLocationResult(LocationResult locationResult) {
             if (mServiceListener != null) {
-                AndroidUtil.handler.removeCallbacks(mLocationTimeoutCb); // Successful location update removes timeout
+                postLocationTimeoutCallback(); // Successful location update restarts timeout
                 Location lastLocation = locationResult.getLastLocation();
                 AndroidUtil.handler.post(() -> {
                     LocationUpdate locationUpdate =

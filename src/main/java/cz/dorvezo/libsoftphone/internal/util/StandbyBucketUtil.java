@@ -142,7 +142,7 @@ public final class StandbyBucketUtil
 		List<StandbyBucketHistoryEntry> history = StandbyBucketUtil.getStandbyBucketHistory(context, now.minus(Duration.ofMinutes(10)), now);
 		StringBuilder sb = new StringBuilder("Standby bucket history (last 10 minutes):\n");
 		history.forEach(entry -> {
-			sb.append("at ").append(entry.getTimestamp()).append(": ").append(entry.getBucket());
+			sb.append("at ").append(entry.getTimestamp()).append(": ").append(entry.getBucket()).append('\n');
 		});
 		LOG.info(sb.toString());
 	}

@@ -207,7 +207,9 @@ public class WebrtcCameraDataProvider extends OutgoingVideoDataProvider
 
     @Override
     public void requestKeyframe() {
-        mEncoder.requestKeyframe();
+        if (mEncoder != null) {
+            mEncoder.requestKeyframe();
+        }
     }
 
     @Override

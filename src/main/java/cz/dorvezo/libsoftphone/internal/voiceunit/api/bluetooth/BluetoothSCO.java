@@ -130,15 +130,14 @@ public class BluetoothSCO implements BluetoothAPI, VoiceUnitLogger {
 			if (mBTHeadset != null) {
 				// Close proxy connection after use.
 				mBTAdapter.closeProfileProxy(BluetoothProfile.HEADSET, mBTHeadset);
-
-				try {
-					AndroidUtil.getApplicationContext().unregisterReceiver(mBTReceiver);
-				} catch (IllegalArgumentException e) {
-					log().warning("error when unregister BluetoothReceiver, reason : ", e.getMessage());
-				}
-				mBTHeadset = null;
 			}
 
+			try {
+				AndroidUtil.getApplicationContext().unregisterReceiver(mBTReceiver);
+			} catch (IllegalArgumentException e) {
+				log().warning("error when unregister BluetoothReceiver, reason : ", e.getMessage());
+			}
+			mBTHeadset = null;
 			mBTReceiver = null;
 		}
 	}
@@ -228,7 +227,7 @@ public class BluetoothSCO implements BluetoothAPI, VoiceUnitLogger {
 	public void stopBluetoothRoute() {
 		log().info("Bluetooth - stopBluetoothRoute()");
 
-		if (!mIsAudioRouteActive)
+		if (!mIsAudioRouteActive && mStateChanger.mAttemptsLeft == 0)
 			return;
 
 		log().info("Bluetooth - stopping bluetooth route");
@@ -241,6 +240,8 @@ public class BluetoothSCO implements BluetoothAPI, VoiceUnitLogger {
 		log().info("Bluetooth - Headset " + (isBTConnected ? "CONNECTED" : "DISCONNECTED"));
 		mIsAudioRouteConnected = isBTConnected;
 		AndroidUtil.handler.postDelayed(() -> {
+			if (isBTConnected != mIsAudioRouteConnected)
+				return; // a later change overrides this one
 			mAudioManager.setBluetoothScoOn(isBTConnected);
 
 			for (final BluetoothAPI.BluetoothEventReceiver receiver : mReceivers) {
@@ -306,7 +307,8 @@ public class BluetoothSCO implements BluetoothAPI, VoiceUnitLogger {
 		}
 
 		private void runConnectAttempts() {
-			if (mDesired == BluetoothSCO.this.mIsAudioRouteActive) {
+			if (mDesired == BluetoothSCO.this.mIsAudioRouteActive && mDesired == mStartRequested) {
+				mListener.onBluetoothConnectionChanged();
 				stopConnectAttempts(true);
 				return;
 			}

@@ -24,10 +24,11 @@ class BluetoothTest : AppTest() {
     private val audio by lazy { embryo.getSystemService(AudioManager::class.java) }
     private val events = mutableListOf<String>()
     private val owner = BluetoothAPIOwner()
+    private val headset = Shadow.newInstanceOf(BluetoothHeadset::class.java)
 
     private fun initialize(): BluetoothAPI {
         shadowOf(embryo).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
-        shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, Shadow.newInstanceOf(BluetoothHeadset::class.java))
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset)
         assertTrue(owner.initialize({ events += "connection changed" }, object : BluetoothAPI.BluetoothEventReceiver {
             override fun onBluetoothHeadsetConnected() { events += "headset connected" }
             override fun onAudioRouteStarted() { events += "route started" }
@@ -64,7 +65,32 @@ class BluetoothTest : AppTest() {
         bluetooth.stopBluetoothRoute()
         sco(AudioManager.SCO_AUDIO_STATE_DISCONNECTED)
         assertFalse(bluetooth.isBluetoothRouteStarted)
-        assertEquals(listOf("headset connected", "route started", "route stopped"), events)
+        assertEquals(listOf("headset connected", "route started", "connection changed", "route stopped", "connection changed"), events)
+    }
+
+    @Test
+    fun aStopWhileScoIsStillConnectingIsKept() {
+        val bluetooth = initialize()
+        connectHeadset()
+        bluetooth.startBluetoothRoute()
+        idleFor(200)
+        bluetooth.stopBluetoothRoute()
+        idleFor(200)
+        sco(AudioManager.SCO_AUDIO_STATE_CONNECTED)
+        assertFalse(bluetooth.isBluetoothRouteStarted)
+        assertEquals(listOf("headset connected", "connection changed"), events)
+    }
+
+    @Test
+    fun theReceiverGoesWithTheRouteAfterTheHeadsetServiceWentAway() {
+        val bluetooth = initialize()
+        adapter.closeProfileProxy(BluetoothProfile.HEADSET, headset) // Robolectric tells the listeners the service went away
+        bluetooth.interruptBluetoothRoute()
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset)
+        bluetooth.restoreBluetoothRoute()
+        idleFor(200)
+        connectHeadset()
+        assertEquals(listOf("headset connected"), events)
     }
 
     @Test

@@ -30,7 +30,7 @@ public class AudioRouteManagerApi23Impl extends AudioRouteManagerApi21Impl {
             // AudioRoute.BluetoothA2DP is never offered as a selectable route.
             if (audioRoute == AudioRoute.BluetoothA2DP) continue;
 
-            availableAudioRoutes.add(audioRoute);
+            if (!availableAudioRoutes.contains(audioRoute)) availableAudioRoutes.add(audioRoute);
         }
         return availableAudioRoutes;
     }

@@ -151,6 +151,7 @@ public class AudioRouteManagerApi31Impl extends AudioRouteManagerApi {
 
     private void clearAudioRoute(){
         log().info("Resetting communication device");
+        AndroidUtil.handler.removeCallbacksAndMessages(this); // a delayed setting would set it again
         mAudioManager.clearCommunicationDevice();
     }
 
@@ -186,7 +187,7 @@ public class AudioRouteManagerApi31Impl extends AudioRouteManagerApi {
             if (callback != null) {
                 callback.accept(success);
             }
-        }, delayMs);
+        }, this, delayMs);
     }
 
     private class AudioRouteChangeObserver extends AudioDeviceCallback implements AudioManager.OnCommunicationDeviceChangedListener {

@@ -97,6 +97,7 @@ public class RecordPermissionManagerAPI23 implements DefaultVoiceUnitLifecycle, 
 
     @Override
     public void recordingStopped() {
+        mRecordAudioAppOpObserver.stop();
         finishAppOp();
         if (mRecordAudioContext != null) {
             PrivilegedManager.getInstance().stop(mRecordAudioContext);
