@@ -169,6 +169,8 @@ final class PermissionAPI {
     public static class Api23 extends Api21 {
 
         static boolean sRequestScheduled = false;
+        /** The screen whose system request is showing; when it finishes before the user answers, no answer comes. */
+        static Activity sRequestingActivity;
         static HashSet<String> sPermissionsToRequest = new HashSet<>();
         static int REQUEST_CODE = 0;
         static HashMap<String, ArrayList<OnSinglePermissionResult>> sPermissionCallbacks = new HashMap<>();
@@ -203,6 +205,7 @@ final class PermissionAPI {
         @Override
         public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
 
+            sRequestingActivity = null;
             for (int i = 0; i < permissions.length; i++) {
                 handleResult(permissions[i], grantResults[i]);
             }
@@ -239,8 +242,9 @@ final class PermissionAPI {
             sPermissionsToRequest.add(permission);
             // Schedule a permission request so that multiple requests made in a short time
             // are requested together.
-            if (!sRequestScheduled) {
+            if (!sRequestScheduled || sRequestingActivity != null && sRequestingActivity.isFinishing()) {
                 sRequestScheduled = true;
+                sRequestingActivity = null;
                 AndroidUtil.handler.postDelayed(this::requestPermissions, 400);
             }
         }
@@ -282,6 +286,7 @@ final class PermissionAPI {
 
             if (!permissions.isEmpty()) {
                 String[] array = permissions.toArray(new String[permissions.size()]);
+                sRequestingActivity = activity;
                 ActivityCompat.requestPermissions(activity, array, REQUEST_CODE);
                 REQUEST_CODE++;
             } else {

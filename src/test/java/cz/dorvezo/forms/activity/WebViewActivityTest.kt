@@ -181,6 +181,19 @@ class WebViewActivityTest : AppTest() {
         assertEquals(listOf(Manifest.permission.RECORD_AUDIO), answerPermissions(activity, true))
         assertEquals(listOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_VIDEO_CAPTURE,
             PermissionRequest.RESOURCE_AUDIO_CAPTURE).map(::listOf), listOf(camera, again, microphone).map { it.granted })
+
+        // the screen that asked is closed before the user answers, so no answer comes: the next screen still asks
+        var located: Boolean? = null
+        repeat(2) {
+            activity.finish()
+            controller.pause().stop().destroy()
+            open()
+            chrome.onGeolocationPermissionsShowPrompt("https://example.com") { _, allow, _ -> located = allow }
+            idleFor(400)
+        }
+        assertEquals(setOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
+            answerPermissions(activity, true).toSet())
+        assertEquals(true, located)
     }
 
     private fun params(vararg accept: String) = object : WebChromeClient.FileChooserParams() {
