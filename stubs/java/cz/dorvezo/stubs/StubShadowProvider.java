@@ -1,5 +1,5 @@
 /*
- * Registers the stand-ins for the native methods of first-commit classes with Robolectric (the host here),
+ * Registers the stand-ins for the native methods of the app's classes with Robolectric (the host here),
  * and clears the engine stand-in's state after every test.
  */
 package cz.dorvezo.stubs;

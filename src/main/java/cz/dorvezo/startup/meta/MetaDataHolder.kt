@@ -1,6 +1,6 @@
 package cz.dorvezo.startup.meta
 
 /**
- * The `<meta-data>` of the application's manifest entry; no built code reads any.
+ * The `<meta-data>` of the application's manifest entry; the app reads none.
  */
 class MetaDataHolder
