@@ -5,14 +5,14 @@ import static android.app.AppOpsManager.OPSTR_RECORD_AUDIO;
 import android.annotation.TargetApi;
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
 import cz.dorvezo.commons.Heartbeat;
 import cz.dorvezo.libsoftphone.permission.AppOpsManagerUtil;
 
-import j$.time.Duration;
-
+import java.time.Duration;
 import java.util.Objects;
 import java.util.function.Supplier;
 
@@ -22,7 +22,7 @@ import java.util.function.Supplier;
  * while the RECORD_AUDIO AppOp is allowed.
  * The listener should stop the observer by returning false.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class RecordAudioAppOpObserver {
     private final Context mContext;
     private final AppOpsManager mAppOpsManager;

@@ -6,6 +6,7 @@ import static android.app.AppOpsManager.OPSTR_RECORD_AUDIO;
 import android.annotation.TargetApi;
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.os.Build;
 
 import cz.dorvezo.libsoftphone.internal.process.PrivilegedManager;
 import cz.dorvezo.libsoftphone.internal.voiceunit.api.record.RecordAudioAppOpObserver;
@@ -17,8 +18,7 @@ import cz.dorvezo.libsoftphone.permission.AppOpsManagerUtil;
 import cz.dorvezo.libsoftphone.permission.Permission;
 import cz.dorvezo.libsoftphone.permission.PermissionCallback;
 
-import j$.time.Duration;
-
+import java.time.Duration;
 import java.util.Objects;
 
 /**
@@ -29,7 +29,7 @@ import java.util.Objects;
  * denied then an observer keeps trying to gain it. The AppOp is released
  * when recording stops or the app is paused.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class RecordPermissionManagerAPI23 implements DefaultVoiceUnitLifecycle, RecordPermissionInterrogator, VoiceUnitLogger {
     private final Context mContext;
     private final AppOpsManager mAppOpsManager;
