@@ -32,7 +32,7 @@ import java.util.Set;
  */
 final class PermissionAPI {
 
-    private static final Api21 API = Build.VERSION.SDK_INT >= 33 ? new Api33() : Build.VERSION.SDK_INT >= 30 ? new Api30() : new Api23();
+    private static final Api21 API = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new Api33() : Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new Api30() : new Api23();
     private static final Log LOG = new Log(PermissionAPI.class);
 
     static {
@@ -367,7 +367,7 @@ final class PermissionAPI {
             if (manager == null) {
                 throw new IllegalStateException("Missing app ops manager.");
             }
-            return manager.unsafeCheckOpNoThrow(op, AndroidUtil.getApplicationUid(), AndroidUtil.getApplicationId()) == 0;
+            return manager.unsafeCheckOpNoThrow(op, AndroidUtil.getApplicationUid(), AndroidUtil.getApplicationId()) == AppOpsManager.MODE_ALLOWED;
         }
 
         /**

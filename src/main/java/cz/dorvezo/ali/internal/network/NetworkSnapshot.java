@@ -38,7 +38,7 @@ public class NetworkSnapshot {
         HashSet<InetAddress> ip4Servers = new HashSet<>();
         HashSet<InetAddress> ip6Servers = new HashSet<>();
 
-        Network activeNetwork = ((Build.VERSION.SDK_INT >= 23)?connMgr.getActiveNetwork():null);
+        Network activeNetwork = ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)?connMgr.getActiveNetwork():null);
 
         for (Network network : networkList) {
             NetworkInfo networkInfo = connMgr.getNetworkInfo(network);
@@ -52,7 +52,7 @@ public class NetworkSnapshot {
                 continue;
 
             String ifaceName = linkProperties.getInterfaceName();
-            long networkHandle = (Build.VERSION.SDK_INT >= 23)?network.getNetworkHandle(): 0;
+            long networkHandle = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)?network.getNetworkHandle(): 0;
             Integer transport = NetworkUtil.resolveNetworkTransport(networkCapabilities);
 
             if (ifaceName == null) {

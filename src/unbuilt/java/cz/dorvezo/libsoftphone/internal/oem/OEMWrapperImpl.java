@@ -131,7 +131,7 @@ public class OEMWrapperImpl implements OEMWrapper {
             return SupportsMediaStoreIsPendingFlag.Undetermined;
         }
         if (mOem == OEM.SAMSUNG) {
-            return Build.VERSION.SDK_INT == 29 ? SupportsMediaStoreIsPendingFlag.No : SupportsMediaStoreIsPendingFlag.Yes;
+            return Build.VERSION.SDK_INT == Build.VERSION_CODES.Q ? SupportsMediaStoreIsPendingFlag.No : SupportsMediaStoreIsPendingFlag.Yes;
         }
         return SupportsMediaStoreIsPendingFlag.Yes;
     }

@@ -90,7 +90,7 @@ public interface BluetoothAPI {
 
 	static boolean hasBluetoothPermission() {
 		// Android 12 (API 31) and later use BLUETOOTH_CONNECT
-		final String permission = Build.VERSION.SDK_INT < 31 ? Manifest.permission.BLUETOOTH : Manifest.permission.BLUETOOTH_CONNECT;
+		final String permission = Build.VERSION.SDK_INT < Build.VERSION_CODES.S ? Manifest.permission.BLUETOOTH : Manifest.permission.BLUETOOTH_CONNECT;
 		return AndroidUtil.checkPermission(permission);
 	}
 

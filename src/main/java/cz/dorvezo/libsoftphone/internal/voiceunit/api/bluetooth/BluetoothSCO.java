@@ -418,7 +418,7 @@ public class BluetoothSCO implements BluetoothAPI, VoiceUnitLogger {
 				return;
 
 			final IntentFilter intentFilter = getIntentFilter();
-			if (Build.VERSION.SDK_INT >= 33) { // Android 13, Tiramisu
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				AndroidUtil.getApplicationContext().registerReceiver(mBTReceiver, intentFilter, Context.RECEIVER_EXPORTED);
 			} else {
 				AndroidUtil.getApplicationContext().registerReceiver(mBTReceiver, intentFilter);

@@ -3,6 +3,7 @@ package cz.dorvezo.libsoftphone.internal.voiceunit.api.bluetooth.compat;
 import android.annotation.TargetApi;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
+import android.os.Build;
 
 import cz.dorvezo.libsoftphone.internal.voiceunit.api.bluetooth.BluetoothWatchDetector;
 
@@ -10,7 +11,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.stream.Collectors;
 
-@TargetApi(31)
+@TargetApi(Build.VERSION_CODES.S)
 public class BluetoothWatchDetectorApi31Impl implements BluetoothWatchDetector {
 
     private final AudioManager mAudioManager;
