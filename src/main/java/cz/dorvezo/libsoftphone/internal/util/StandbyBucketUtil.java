@@ -183,11 +183,11 @@ public final class StandbyBucketUtil
 	public enum StandbyBucket
 	{
 		EXEMPTED(5),
-		ACTIVE(getStandbyBucketConstantOrElse(28, () -> 10, 10)),
-		WORKING_SET(getStandbyBucketConstantOrElse(28, () -> 20, 20)),
-		FREQUENT(getStandbyBucketConstantOrElse(28, () -> 30, 30)),
-		RARE(getStandbyBucketConstantOrElse(28, () -> 40, 40)),
-		RESTRICTED(getStandbyBucketConstantOrElse(30, () -> 45, 50)),
+		ACTIVE(getStandbyBucketConstantOrElse(Build.VERSION_CODES.P, () -> UsageStatsManager.STANDBY_BUCKET_ACTIVE, 10)),
+		WORKING_SET(getStandbyBucketConstantOrElse(Build.VERSION_CODES.P, () -> UsageStatsManager.STANDBY_BUCKET_WORKING_SET, 20)),
+		FREQUENT(getStandbyBucketConstantOrElse(Build.VERSION_CODES.P, () -> UsageStatsManager.STANDBY_BUCKET_FREQUENT, 30)),
+		RARE(getStandbyBucketConstantOrElse(Build.VERSION_CODES.P, () -> UsageStatsManager.STANDBY_BUCKET_RARE, 40)),
+		RESTRICTED(getStandbyBucketConstantOrElse(Build.VERSION_CODES.R, () -> UsageStatsManager.STANDBY_BUCKET_RESTRICTED, 50)),
 		NEVER(50);
 
 		/**
