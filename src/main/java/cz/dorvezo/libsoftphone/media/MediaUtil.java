@@ -1,7 +1,6 @@
 package cz.dorvezo.libsoftphone.media;
 
 import android.media.MediaMetadataRetriever;
-import android.os.Build;
 
 import cz.dorvezo.ali.Log;
 
@@ -37,11 +36,7 @@ public class MediaUtil {
 		} finally {
 			if (mediaMetadataRetriever != null) {
 				try {
-					if (Build.VERSION.SDK_INT < 29) {
-						mediaMetadataRetriever.release();
-					} else {
-						mediaMetadataRetriever.release();
-					}
+					mediaMetadataRetriever.release();
 				} catch (Exception e) {
 					LOG.error("Failed to release MediaMetadataRetriever: %s", e);
 				}
