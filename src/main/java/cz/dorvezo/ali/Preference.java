@@ -1,5 +1,6 @@
 package cz.dorvezo.ali;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -15,7 +16,7 @@ public class Preference<T> {
     }
 
     private static SharedPreferences prefs() {
-        return AndroidUtil.getContext().getSharedPreferences("settings", 0);
+        return AndroidUtil.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
     @SuppressWarnings("unchecked")
