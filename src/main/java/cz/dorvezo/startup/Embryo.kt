@@ -134,7 +134,7 @@ class Embryo() : Application(), StartupHandler, DefaultActivityLifecycleCallback
         ThreadUtil.assertMainThread()
 
         val currentState = lifecycle.currentState
-        if ((currentState.isAtLeast(targetState))) {
+        if (currentState.isAtLeast(targetState)) {
             LOG.info("Ignoring upgrade to ${targetState.name} since we are already at ${currentState.name} for ${ComponentNameUtil.getSimpleName(componentName)}")
             return
         }
@@ -156,7 +156,7 @@ class Embryo() : Application(), StartupHandler, DefaultActivityLifecycleCallback
         ThreadUtil.assertMainThread()
 
         val currentState = lifecycle.currentState
-        if ((currentState.isAtLeast(targetState))) {
+        if (currentState.isAtLeast(targetState)) {
             LOG.info("Ignoring upgrade to ${targetState.name} since we are already at ${currentState.name} for ${ComponentNameUtil.getSimpleName(componentName)}")
             return
         }
@@ -186,7 +186,7 @@ class Embryo() : Application(), StartupHandler, DefaultActivityLifecycleCallback
         }
 
         val currentState = lifecycle.currentState
-        if ((currentState.isAtLeast(desiredState))) {
+        if (currentState.isAtLeast(desiredState)) {
             LOG.info("Ignoring upgrade to ${desiredState.name} since we are already at ${currentState.name} for ${ComponentNameUtil.getSimpleName(activity.componentName)}")
             return
         }

@@ -87,8 +87,7 @@ public class InterfaceBinder<T> {
 		//noinspection unchecked
 		return (T) Proxy.newProxyInstance(mClassLoader, new Class[]{mInterface}, (innerInstance, method, methodArgs) -> {
 			if (method.getReturnType() == mInterface) {
-				Object bindingInstance;
-				bindingInstance = mClass
+				Object bindingInstance = mClass
 						.getMethod(method.getName(), method.getParameterTypes())
 						.invoke(instance, methodArgs);
 				return buildBinding(bindingInstance);
