@@ -668,26 +668,26 @@ public class Instance {
 
         @SuppressWarnings("unchecked")
         private static void change(long roomId, Map<String, Object> values, RoomCallback callback) {
-            ChimeMeetingRoom r = sRooms.get(roomId);
-            if (r == null) {
+            ChimeMeetingRoom current = sRooms.get(roomId);
+            if (current == null) {
                 callback.onResult(failure("No room " + roomId), null);
                 return;
             }
             ChimeMeetingRoom room = new ChimeMeetingRoom(roomId,
-                    (String) values.getOrDefault("name", r.getName()),
-                    (String) values.getOrDefault("password", r.getPassword()),
-                    (PasswordRequiredType) values.getOrDefault("passwordRequired", r.getPasswordRequired()),
-                    (Boolean) values.getOrDefault("moderatorRequired", r.getModeratorRequired()),
-                    r.getPersonal(),
-                    (Boolean) values.getOrDefault("chatHistoryEnabled", r.getChatHistoryEnabled()),
-                    (Boolean) values.getOrDefault("lockedScreenSharing", r.getLockedScreenSharing()),
-                    (Long) values.getOrDefault("expiresAt", r.getExpiresAt()),
-                    (List<ChimeMeetingModerator>) values.getOrDefault("moderators", r.getModerators()),
-                    r.getPstnPhoneNumbers(),
-                    (Long) values.getOrDefault("pstnPassword", r.getPstnPassword()),
-                    (Long) values.getOrDefault("pstnPin", r.getPstnPin()),
-                    r.getInvitationLink(),
-                    (String) values.getOrDefault("mediaRegion", r.getMediaRegion()));
+                    (String) values.getOrDefault("name", current.getName()),
+                    (String) values.getOrDefault("password", current.getPassword()),
+                    (PasswordRequiredType) values.getOrDefault("passwordRequired", current.getPasswordRequired()),
+                    (Boolean) values.getOrDefault("moderatorRequired", current.getModeratorRequired()),
+                    current.getPersonal(),
+                    (Boolean) values.getOrDefault("chatHistoryEnabled", current.getChatHistoryEnabled()),
+                    (Boolean) values.getOrDefault("lockedScreenSharing", current.getLockedScreenSharing()),
+                    (Long) values.getOrDefault("expiresAt", current.getExpiresAt()),
+                    (List<ChimeMeetingModerator>) values.getOrDefault("moderators", current.getModerators()),
+                    current.getPstnPhoneNumbers(),
+                    (Long) values.getOrDefault("pstnPassword", current.getPstnPassword()),
+                    (Long) values.getOrDefault("pstnPin", current.getPstnPin()),
+                    current.getInvitationLink(),
+                    (String) values.getOrDefault("mediaRegion", current.getMediaRegion()));
             sRooms.put(roomId, room);
             callback.onResult(success(), room);
         }

@@ -168,8 +168,8 @@ public class SDKServices {
         private final ServiceRegistryImpl mMergedRegistry = new ServiceRegistryImpl();
 
         private ServiceMerger mergeRegistry(List<Consumer<SDKServices.ServiceRegistry>> registry) {
-            for (Consumer<SDKServices.ServiceRegistry> list : registry) {
-                list.accept(mMergedRegistry);
+            for (Consumer<SDKServices.ServiceRegistry> entry : registry) {
+                entry.accept(mMergedRegistry);
             }
             return this;
         }
@@ -178,8 +178,8 @@ public class SDKServices {
             mMergedRegistry
                     .entrySet()
                     .stream()
-                    .forEach(c ->
-                            manager.register(c.getKey(), c.getValue().get())
+                    .forEach(entry ->
+                            manager.register(entry.getKey(), entry.getValue().get())
                     );
         }
     }

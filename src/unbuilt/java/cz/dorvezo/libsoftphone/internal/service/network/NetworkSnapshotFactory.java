@@ -143,10 +143,10 @@ public final class NetworkSnapshotFactory
 			if (!networks.contains(activeNetwork))
 				return networks;
 
-			List<Network> linkedList = new ArrayList<>(networks);
-			linkedList.remove(activeNetwork);
-			linkedList.add(0, activeNetwork);
-			return linkedList;
+			List<Network> activeFirst = new ArrayList<>(networks);
+			activeFirst.remove(activeNetwork);
+			activeFirst.add(0, activeNetwork);
+			return activeFirst;
 		}
 		catch (Exception e)
 		{
