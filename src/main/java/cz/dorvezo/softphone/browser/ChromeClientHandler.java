@@ -193,9 +193,8 @@ public class ChromeClientHandler {
                         if (url == null) {
                             return;
                         }
-                        Intent s = new Intent(Intent.ACTION_VIEW, url);
                         try {
-                            view.getContext().startActivity(s);
+                            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, url));
                         } catch (ActivityNotFoundException e) {
                             // No app of the device opens this address
                         }
@@ -273,15 +272,15 @@ public class ChromeClientHandler {
                 );
 
                 FileChooserWebViewAdapter.launchFileChooserForWebView(
-                        mFileChooserOwner.getFileChooser(), (final FileChooser.Result _result) -> {
-                            if (_result == null) {
+                        mFileChooserOwner.getFileChooser(), (final FileChooser.Result chosen) -> {
+                            if (chosen == null) {
                                 callback.onReceiveValue(null);
-                            } else if (_result instanceof FileChooser.Result.Error) {
+                            } else if (chosen instanceof FileChooser.Result.Error) {
                                 callback.onReceiveValue(null);
-                            } else if (_result instanceof FileChooser.Result.Success.Single) {
-                                callback.onReceiveValue(new Uri[]{((FileChooser.Result.Success.Single) _result).getUri()});
-                            } else if (_result instanceof FileChooser.Result.Success.Multiple) {
-                                callback.onReceiveValue(((FileChooser.Result.Success.Multiple) _result).getUris().toArray(new Uri[0]));
+                            } else if (chosen instanceof FileChooser.Result.Success.Single) {
+                                callback.onReceiveValue(new Uri[]{((FileChooser.Result.Success.Single) chosen).getUri()});
+                            } else if (chosen instanceof FileChooser.Result.Success.Multiple) {
+                                callback.onReceiveValue(((FileChooser.Result.Success.Multiple) chosen).getUris().toArray(new Uri[0]));
                             } else {
                                 callback.onReceiveValue(null);
                             }
