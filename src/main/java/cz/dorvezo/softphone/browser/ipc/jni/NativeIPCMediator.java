@@ -5,7 +5,6 @@ import androidx.annotation.NonNull;
 import cz.dorvezo.ali.Deserializer;
 import cz.dorvezo.ali.JNI;
 import cz.dorvezo.ali.Pointer;
-import cz.dorvezo.libsoftphone.badge.BadgeAddress;
 import cz.dorvezo.libsoftphone.badge.NativeBadgeManager;
 import cz.dorvezo.libsoftphone.callback.NativeHandle;
 import cz.dorvezo.softphone.browser.ipc.data.DevicePerformanceProfile;
@@ -27,9 +26,9 @@ import java.util.function.Consumer;
 public class NativeIPCMediator extends Pointer {
 
     private final List<IPCCapability> mIPCCapabilities;
-    private final java.util.function.Consumer<String> mSender;
+    private final Consumer<String> mSender;
 
-    public NativeIPCMediator(IPCMediatorScope scope, java.util.function.Consumer<String> sender) {
+    public NativeIPCMediator(IPCMediatorScope scope, Consumer<String> sender) {
         mIPCCapabilities = scope.getIPCCapabilities();
         mSender = sender;
 
@@ -37,7 +36,7 @@ public class NativeIPCMediator extends Pointer {
                 scope.getWebViewToken(),
                 scope.getManagerUsecase(),
                 NativeBadgeManager.NativeBadgeAddress.fromBadgeAddress(
-                        (BadgeAddress) scope.getBadgeAddress().orElse(null)));
+                        scope.getBadgeAddress().orElse(null)));
     }
 
     @JNI private DevicePerformanceProfile getPerformanceProfile() {
@@ -71,7 +70,7 @@ public class NativeIPCMediator extends Pointer {
                 .map(IPCCapability.ContactSelect.class::cast)
                 .findFirst()
                 .ifPresentOrElse(
-                        (object) -> object.onContactSelect(contract, callback),
+                        contactSelect -> contactSelect.onContactSelect(contract, callback),
                         () -> {
                             try(final var autoClose = callback) {
                                 callback.onSelectionCanceled();
