@@ -28,18 +28,17 @@ public abstract class SystemUIController
             The insets are requested via .requestApplyInsets() only once the root view is attached
             to a window; otherwise the request is deferred until the view gets attached.
          */
-        SystemUIController self = this;
-        getRootView().setOnApplyWindowInsetsListener(((v, insets) ->
+        getRootView().setOnApplyWindowInsetsListener((v, insets) ->
         {
-            if (self.hasInsets(insets))
+            if (hasInsets(insets))
             {
-                self.mSystemBarsInsets.setValue(new SystemBarsInsets(insets));
+                mSystemBarsInsets.setValue(new SystemBarsInsets(insets));
 
                 // insets are known now, no need to listen any further
                 v.setOnApplyWindowInsetsListener(null);
             }
             return insets.consumeSystemWindowInsets();
-        }));
+        });
 
         // Tries to trigger the listener initialization
         if (getRootView().isAttachedToWindow())
