@@ -88,20 +88,20 @@ object DateTimeFormatter : Formatter {
         currentEventDate: Date,
         previousEventDate: Date,
     ): Boolean {
-        val currentEventYear = getInstance().apply { time = currentEventDate }
-        val previousEventYear = getInstance().apply { time = previousEventDate }
-        return currentEventYear[YEAR] == previousEventYear[YEAR]
+        val currentEventCalendar = getInstance().apply { time = currentEventDate }
+        val previousEventCalendar = getInstance().apply { time = previousEventDate }
+        return currentEventCalendar[YEAR] == previousEventCalendar[YEAR]
     }
     
     override fun isSameDay(
         currentEventDate: Date,
         previousEventDate: Date,
     ): Boolean {
-        val currentEventYear = getInstance().apply { time = currentEventDate }
-        val previousEventYear = getInstance().apply { time = previousEventDate }
-        return currentEventYear[DAY_OF_MONTH] == previousEventYear[DAY_OF_MONTH]
-                && currentEventYear[MONTH] == previousEventYear[MONTH]
-                && currentEventYear[YEAR] == previousEventYear[YEAR]
+        val currentEventCalendar = getInstance().apply { time = currentEventDate }
+        val previousEventCalendar = getInstance().apply { time = previousEventDate }
+        return currentEventCalendar[DAY_OF_MONTH] == previousEventCalendar[DAY_OF_MONTH]
+                && currentEventCalendar[MONTH] == previousEventCalendar[MONTH]
+                && currentEventCalendar[YEAR] == previousEventCalendar[YEAR]
     }
     
     /**
@@ -247,8 +247,7 @@ object DateTimeFormatter : Formatter {
         companion object {
             fun now(): DateBoundaries {
                 val cal = getInstance()
-                val date = Date()
-                cal.time = date
+                cal.time = Date()
                 
                 cal[HOUR] = 0
                 cal[MINUTE] = 0
