@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import cz.dorvezo.ali.AndroidUtil;
 import cz.dorvezo.ali.Log;
+import cz.dorvezo.app.Activity;
 import cz.dorvezo.app.Application;
 import cz.dorvezo.content.GuiContext;
 import cz.dorvezo.gui.R;
@@ -31,7 +32,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
 
-public class ShareSaveSipLogActivity extends cz.dorvezo.app.Activity {
+public class ShareSaveSipLogActivity extends Activity {
     private static final Log LOG = new Log(ShareSaveSipLogActivity.class);
 
     public static String SIP_LOG_URL = "https://logs.example/upload";
@@ -47,7 +48,7 @@ public class ShareSaveSipLogActivity extends cz.dorvezo.app.Activity {
 
     @NonNull
     private String getFullText() {
-        return cz.dorvezo.app.Activity.getLast(SipLogActivity.class).getFullText();
+        return Activity.getLast(SipLogActivity.class).getFullText();
     }
 
     @MainThread
@@ -70,8 +71,7 @@ public class ShareSaveSipLogActivity extends cz.dorvezo.app.Activity {
     }
 
     public void postSipLog(@NonNull final String name) {
-        ShareLogTask task = new ShareLogTask();
-        task.execute(name + "\n------------------------------------------------------------\n" + getFullText());
+        new ShareLogTask().execute(name + "\n------------------------------------------------------------\n" + getFullText());
     }
 
     @MainThread
@@ -85,8 +85,8 @@ public class ShareSaveSipLogActivity extends cz.dorvezo.app.Activity {
                 dialog = new AlertDialog.Builder(this).setTitle(R.string.description).setMessage(
                         R.string.please_enter_description).setPositiveButton(
                         getResources().getString(R.string.send), dl).setNegativeButton(
-                        getResources().getString(R.string.cancel), (dialog1, which) -> ShareSaveSipLogActivity.this.finish()).setView(
-                        dl.edit).setOnCancelListener(dialog1 -> ShareSaveSipLogActivity.this.finish()).create();
+                        getResources().getString(R.string.cancel), (d, which) -> ShareSaveSipLogActivity.this.finish()).setView(
+                        dl.edit).setOnCancelListener(d -> ShareSaveSipLogActivity.this.finish()).create();
                 ViewUtil.setDialogShowListener(dialog);
                 return dialog;
             case SAVE_DIALOG:
@@ -94,14 +94,14 @@ public class ShareSaveSipLogActivity extends cz.dorvezo.app.Activity {
                 dialog = new AlertDialog.Builder(this).setTitle(R.string.save).setMessage(
                         R.string.please_enter_filename).setPositiveButton(
                         getResources().getString(R.string.save), sl).setNegativeButton(
-                        getResources().getString(R.string.cancel), (dialog12, which) -> ShareSaveSipLogActivity.this.finish()).setView(
-                        sl.edit).setOnCancelListener(dialog12 -> ShareSaveSipLogActivity.this.finish()).create();
+                        getResources().getString(R.string.cancel), (d, which) -> ShareSaveSipLogActivity.this.finish()).setView(
+                        sl.edit).setOnCancelListener(d -> ShareSaveSipLogActivity.this.finish()).create();
                 ViewUtil.setDialogShowListener(dialog);
                 return dialog;
             case POST_OK_DIALOG:
                 dialog = new AlertDialog.Builder(this).setTitle(R.string.post_log_success_title).setMessage(
                         R.string.post_log_success).setPositiveButton(
-                        getResources().getString(R.string.ok), null).setOnDismissListener(dialog12 -> ShareSaveSipLogActivity.this.finish()).create();
+                        getResources().getString(R.string.ok), null).setOnDismissListener(d -> ShareSaveSipLogActivity.this.finish()).create();
                 ViewUtil.setDialogShowListener(dialog);
                 return dialog;
             case POST_ERROR_DIALOG:
@@ -111,7 +111,7 @@ public class ShareSaveSipLogActivity extends cz.dorvezo.app.Activity {
                                 GuiContext.instance().supportEmail.get()
                         )
                 ).setPositiveButton(
-                        getResources().getString(R.string.ok), null).setOnDismissListener(dialog12 -> ShareSaveSipLogActivity.this.finish()).create();
+                        getResources().getString(R.string.ok), null).setOnDismissListener(d -> ShareSaveSipLogActivity.this.finish()).create();
                 ViewUtil.setDialogShowListener(dialog);
                 return dialog;
             case SAVE_DONE_DIALOG:
@@ -119,7 +119,7 @@ public class ShareSaveSipLogActivity extends cz.dorvezo.app.Activity {
                         .setTitle(R.string.saved)
                         .setMessage(String.format(getString(R.string.save_log_done), mLogFilePath))
                         .setPositiveButton(getResources().getString(R.string.ok), null)
-                        .setOnDismissListener(dialog12 -> finish())
+                        .setOnDismissListener(d -> finish())
                         .create();
                 ViewUtil.setDialogShowListener(dialog);
                 return dialog;
@@ -128,7 +128,7 @@ public class ShareSaveSipLogActivity extends cz.dorvezo.app.Activity {
                         .setTitle(R.string.error)
                         .setMessage(String.format(getString(R.string.save_log_error), mLogFilePath))
                         .setPositiveButton(getResources().getString(R.string.ok), null)
-                        .setOnDismissListener(dialog12 -> finish())
+                        .setOnDismissListener(d -> finish())
                         .create();
                 ViewUtil.setDialogShowListener(dialog);
                 return dialog;
@@ -137,11 +137,11 @@ public class ShareSaveSipLogActivity extends cz.dorvezo.app.Activity {
                         .setTitle(R.string.error)
                         .setCancelable(false)
                         .setMessage(getString(R.string.save_log_permission_error))
-                        .setPositiveButton(getResources().getString(R.string.retry), (dialog1, which) -> {
-                            dialog1.dismiss();
+                        .setPositiveButton(getResources().getString(R.string.retry), (d, which) -> {
+                            d.dismiss();
                             AndroidUtil.handler.postDelayed(() -> showDialog(SAVE_DIALOG), 100);
                         })
-                        .setNegativeButton(getResources().getString(R.string.cancel), (dialog1, which) -> finish())
+                        .setNegativeButton(getResources().getString(R.string.cancel), (d, which) -> finish())
                         .create();
                 ViewUtil.setDialogShowListener(dialog);
                 return dialog;
