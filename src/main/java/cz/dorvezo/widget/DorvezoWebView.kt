@@ -61,9 +61,9 @@ class DorvezoWebView
         webViewInterfaceHolder.addWrapper(wrapper)
     }
 
-    @Deprecated("Replaced by addWebViewClientWrapper", ReplaceWith("throw UnsupportedOperationException(\"Use setWebViewClientWrapper instead\")"))
+    @Deprecated("Replaced by addWebViewClientWrapper", ReplaceWith("throw UnsupportedOperationException(\"Use addWebViewClientWrapper instead\")"))
     override fun setWebViewClient(client: WebViewClient) {
-        throw UnsupportedOperationException("Use setWebViewClientWrapper instead")
+        throw UnsupportedOperationException("Use addWebViewClientWrapper instead")
     }
 
     override fun loadUrl(url: String) { logging("loadUrl($url)") { super.loadUrl(url) } }
