@@ -47,7 +47,7 @@ public class BrowserClient extends WebViewClient {
 
 	@NonNull
 	public static Api21 create(@NonNull Context context) {
-		if (Build.VERSION.SDK_INT >= 23) return new Api23(context);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) return new Api23(context);
 		else return new Api21(context);
 	}
 

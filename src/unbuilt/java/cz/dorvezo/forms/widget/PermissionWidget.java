@@ -363,9 +363,7 @@ public class PermissionWidget extends ButtonWidget {
     }
 
     private void launchPermissionRequest(final Intent intentToLaunch, final int resId) {
-        final Object applicationName = ApplicationUtil.getApplicationName();
-        Object[] applicationNameArray = new Object[]{applicationName};
-        String instructionText = AndroidUtil.getResources().getString(resId, applicationNameArray);
+        String instructionText = AndroidUtil.getResources().getString(resId, ApplicationUtil.getApplicationName());
         launchActivityIntent(intentToLaunch, instructionText);
     }
 
