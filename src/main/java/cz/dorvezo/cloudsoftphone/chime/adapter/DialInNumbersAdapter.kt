@@ -16,7 +16,7 @@ class DialInNumbersAdapter(private val context: Context, private val typeInfo: B
     }
 
     override fun bindItemViewHolder(holder: BaseModeratorViewHolder, position: Int) {
-        val item = getItems()[position] as ChimePstnPhoneNumberInfo
+        val item = getItems()[position]
         val dialInNumberItemBinding = holder.viewBinding as DialInNumberItemBinding
         dialInNumberItemBinding.numberView.text = item.phoneNumber
         dialInNumberItemBinding.descriptionView.text = item.description

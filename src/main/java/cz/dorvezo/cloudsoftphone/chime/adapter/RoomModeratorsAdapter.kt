@@ -15,7 +15,7 @@ class RoomModeratorsAdapter(private val context: Context, private val cloudUsern
     }
 
     override fun bindItemViewHolder(holder: BaseModeratorViewHolder, position: Int) {
-        val moderator = getItems()[position] as ChimeMeetingModerator
+        val moderator = getItems()[position]
         val moderatorItemBinding = holder.viewBinding as RoomModeratorItemBinding
         moderatorItemBinding.nameView.text = moderator.displayName
         moderatorItemBinding.removeModerator.setOnClickListener {
