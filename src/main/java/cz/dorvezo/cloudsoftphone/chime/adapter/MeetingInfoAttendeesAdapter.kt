@@ -24,8 +24,8 @@ class MeetingInfoAttendeesAdapter(private val context: Context) : RecyclerView.A
     }
 
     override fun onBindViewHolder(holder: AttendeesHolder, position: Int) {
-        val joinPstnItemBinding = holder.itemBinding as ChimeMeetingInfoAttendeeItemBinding
-        joinPstnItemBinding.attendeeEmail.text = attendees[position].email
+        val attendeeItemBinding = holder.itemBinding as ChimeMeetingInfoAttendeeItemBinding
+        attendeeItemBinding.attendeeEmail.text = attendees[position].email
     }
 
     override fun getItemCount(): Int {

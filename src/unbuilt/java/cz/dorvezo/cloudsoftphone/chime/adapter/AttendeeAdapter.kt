@@ -259,60 +259,60 @@ class AttendeeAdapter(
         } else {
             true
         }
-        when (val attendeeHolder = holder.itemBinding) {
+        when (val binding = holder.itemBinding) {
             is ChimeGalleryTileItemBinding -> {
                 val galleryViewSize = getGalleryViewSize(position, isVideoActive)
-                attendeeHolder.galleryTileContainerView.layoutParams.width =
+                binding.galleryTileContainerView.layoutParams.width =
                     galleryViewSize.width
-                attendeeHolder.galleryTileContainerView.layoutParams.height =
+                binding.galleryTileContainerView.layoutParams.height =
                     galleryViewSize.height
 
-                videoTile = attendeeHolder.galleryVideoTileView
-                attendeeHolder.galleryAttendeeNameView.text = attendee.attendeeName
-                attendeeHolder.gallerySignalIndicatorView.setLowVideoSignal(isLowVideoSignal)
-                attendeeHolder.gallerySignalIndicatorView.setSignalStrength(attendee.signalStrength)
-                attendeeHolder.gallerySignalIndicatorView.visibility =
+                videoTile = binding.galleryVideoTileView
+                binding.galleryAttendeeNameView.text = attendee.attendeeName
+                binding.gallerySignalIndicatorView.setLowVideoSignal(isLowVideoSignal)
+                binding.gallerySignalIndicatorView.setSignalStrength(attendee.signalStrength)
+                binding.gallerySignalIndicatorView.visibility =
                     if (showSignalIndicator) View.VISIBLE else View.GONE
-                attendeeHolder.galleryMicViewVideo.setImageResource(micIconResId)
-                attendeeHolder.galleryMicViewAudio.setImageResource(micIconResId)
-                attendeeHolder.galleryActiveStateHighlight.visibility =
+                binding.galleryMicViewVideo.setImageResource(micIconResId)
+                binding.galleryMicViewAudio.setImageResource(micIconResId)
+                binding.galleryActiveStateHighlight.visibility =
                     if (attendee.isActiveSpeaker) View.VISIBLE else View.GONE
-                attendeeHolder.galleryVideoTileView.visibility =
+                binding.galleryVideoTileView.visibility =
                     if (isVideoActive) View.VISIBLE else View.GONE
-                attendeeHolder.galleryAttendeeNameView.visibility =
+                binding.galleryAttendeeNameView.visibility =
                     if (showAttendeeName) View.VISIBLE else View.GONE
                 if (isVideoActive) {
-                    attendeeHolder.galleryMicViewVideo.visibility =
+                    binding.galleryMicViewVideo.visibility =
                         if (attendee.isMuted) View.VISIBLE else View.INVISIBLE
-                    attendeeHolder.galleryMicViewAudio.visibility = View.INVISIBLE
+                    binding.galleryMicViewAudio.visibility = View.INVISIBLE
                 } else {
-                    attendeeHolder.galleryMicViewVideo.visibility = View.INVISIBLE
-                    attendeeHolder.galleryMicViewAudio.visibility = View.VISIBLE
+                    binding.galleryMicViewVideo.visibility = View.INVISIBLE
+                    binding.galleryMicViewAudio.visibility = View.VISIBLE
                 }
-                attendeeHolder.galleryTileBottomShadow.visibility =
+                binding.galleryTileBottomShadow.visibility =
                     if (showAttendeeName && isVideoActive) View.VISIBLE else View.GONE
-                attendeeHolder.galleryTileTopShadow.visibility =
+                binding.galleryTileTopShadow.visibility =
                     if (isVideoActive && (showSignalIndicator || attendee.isMuted)) View.VISIBLE else View.GONE
             }
             is ChimeAttendeeTileItemBinding -> {
-                videoTile = attendeeHolder.videoTileView
-                attendeeHolder.attendeeNameView.text = attendee.attendeeName
-                attendeeHolder.signalIndicatorView.setLowVideoSignal(isLowVideoSignal)
-                attendeeHolder.signalIndicatorView.setSignalStrength(attendee.signalStrength)
-                attendeeHolder.signalIndicatorView.visibility =
+                videoTile = binding.videoTileView
+                binding.attendeeNameView.text = attendee.attendeeName
+                binding.signalIndicatorView.setLowVideoSignal(isLowVideoSignal)
+                binding.signalIndicatorView.setSignalStrength(attendee.signalStrength)
+                binding.signalIndicatorView.visibility =
                     if (showSignalIndicator) View.VISIBLE else View.GONE
-                attendeeHolder.micView.setImageResource(micIconResId)
-                attendeeHolder.activeStateHighlight.visibility =
+                binding.micView.setImageResource(micIconResId)
+                binding.activeStateHighlight.visibility =
                     if (attendee.isActiveSpeaker) View.VISIBLE else View.GONE
-                attendeeHolder.videoTileView.visibility =
+                binding.videoTileView.visibility =
                     if (isVideoActive) View.VISIBLE else View.GONE
-                attendeeHolder.attendeeNameView.visibility =
+                binding.attendeeNameView.visibility =
                     if (showAttendeeName) View.VISIBLE else View.GONE
-                attendeeHolder.micView.visibility =
+                binding.micView.visibility =
                     if (attendee.isMuted) View.VISIBLE else View.INVISIBLE
-                attendeeHolder.attendeeTileBottomShadow.visibility =
+                binding.attendeeTileBottomShadow.visibility =
                     if (showAttendeeName && isVideoActive) View.VISIBLE else View.GONE
-                attendeeHolder.attendeeTileTopShadow.visibility =
+                binding.attendeeTileTopShadow.visibility =
                     if (isVideoActive && (showSignalIndicator || attendee.isMuted)) View.VISIBLE else View.GONE
             }
         }
@@ -524,7 +524,7 @@ class AttendeeAdapter(
         return object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 val isFullWidth = isFullWidthItem(position)
-                return if (isFullWidth) 2 else 1
+                return if (isFullWidth) SPAN_COUNT else 1
             }
         }
     }

@@ -93,9 +93,8 @@ class ChimeConversationAdapter(
     }
 
     fun refreshData(chatMessages: Collection<ChimeChatMessage>) {
-        val oldMessages = this.messages
-        oldMessages.clear()
-        oldMessages.addAll(chatMessages)
+        messages.clear()
+        messages.addAll(chatMessages)
         notifyDataSetChanged()
     }
 
