@@ -126,7 +126,7 @@ class ChimeHomeFragmentViewMvxImpl(inflater: LayoutInflater, container: ViewGrou
 		) {
 			// Every item except the first gets a left margin
 			if (parent.getChildAdapterPosition(view) != 0) {
-				rect[margin, 0, 0] = 0
+				rect.set(margin, 0, 0, 0)
 			}
 		}
 	}

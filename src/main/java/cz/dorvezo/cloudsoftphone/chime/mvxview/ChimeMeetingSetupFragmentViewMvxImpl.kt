@@ -13,6 +13,7 @@ import cz.dorvezo.cloudsoftphone.chime.adapter.RoomModeratorsAdapter
 import cz.dorvezo.cloudsoftphone.chime.data.ChimeMeetingRoom
 import cz.dorvezo.cloudsoftphone.chime.data.FieldChange
 import cz.dorvezo.cloudsoftphone.chime.data.PasswordRequiredType
+import cz.dorvezo.cloudsoftphone.chime.utils.DATE_FORMAT_USER
 import cz.dorvezo.cloudsoftphone.chime.utils.getAlphaNumericPassword
 import cz.dorvezo.cloudsoftphone.chime.utils.getLayoutManager
 import cz.dorvezo.cloudsoftphone.chime.utils.getParsedDate
@@ -93,14 +94,14 @@ class ChimeMeetingSetupFragmentViewMvxImpl(
             chimeMeetingSetupBinding.expiryDateLayout.visibility = View.GONE
             chimeMeetingSetupBinding.enableExpiryDateCheckbox.visibility = View.GONE
         } else {
-            val shouldShowExpiryDate = room.expiresAt > 0.0
+            val shouldShowExpiryDate = room.expiresAt > 0
             chimeMeetingSetupBinding.enableExpiryDateCheckbox.setOnCheckedChangeListener { _, checked ->
                 val transition = ChangeBounds()
                 transition.duration = 150
 
                 try {
                     TransitionManager.beginDelayedTransition(chimeMeetingSetupBinding.root as ViewGroup, transition)
-                } catch (ignored: java.lang.Exception) {
+                } catch (ignored: Exception) {
                 }
                 updateVisibility(chimeMeetingSetupBinding.expiryDateLayout, checked)
             }
@@ -171,7 +172,7 @@ class ChimeMeetingSetupFragmentViewMvxImpl(
     override fun onChange(editText: ChimeEditText, text: String) {
         when (editText) {
             chimeMeetingSetupBinding.securityPasswordView -> password = text
-            chimeMeetingSetupBinding.expiryDateView -> expiresAt = getStringDateServer(getParsedDateClient(text, "MMMM dd, yyyy"))
+            chimeMeetingSetupBinding.expiryDateView -> expiresAt = getStringDateServer(getParsedDateClient(text, DATE_FORMAT_USER))
             chimeMeetingSetupBinding.dialInPasswordEditText -> pstnPassword = text.toLongOrNull() ?: room.pstnPassword
         }
     }
@@ -240,7 +241,7 @@ class ChimeMeetingSetupFragmentViewMvxImpl(
                     fields.add(FieldChange("expiresAt", Json(it)))
                 }
             }
-        } else if (room.expiresAt > 0.0) {
+        } else if (room.expiresAt > 0) {
             fields.add(FieldChange("expiresAt", Json()))
         }
         return fields
@@ -251,7 +252,7 @@ class ChimeMeetingSetupFragmentViewMvxImpl(
         transition.duration = 150
         try {
             TransitionManager.beginDelayedTransition(chimeMeetingSetupBinding.root as ViewGroup, transition)
-        } catch (ignored: java.lang.Exception) {
+        } catch (ignored: Exception) {
         }
         updateVisibility(chimeMeetingSetupBinding.moderatorsView, required)
         updateVisibility(chimeMeetingSetupBinding.noPasswordRequiredRadioButton, required)
@@ -317,7 +318,7 @@ class ChimeMeetingSetupFragmentViewMvxImpl(
     }
 
     override fun onDateSelected(date: Date) {
-        chimeMeetingSetupBinding.expiryDateView.setText(getStringDateClient(date, "MMMM dd, yyyy"))
+        chimeMeetingSetupBinding.expiryDateView.setText(getStringDateClient(date, DATE_FORMAT_USER))
     }
 
     override fun onRemoveModerator(userId: String) {
