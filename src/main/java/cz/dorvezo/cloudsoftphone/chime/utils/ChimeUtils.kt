@@ -24,13 +24,12 @@ import cz.dorvezo.cloudsoftphone.chime.data.PasswordRequiredType
 import cz.dorvezo.gui.softphone.R
 import cz.dorvezo.util.ToastUtil
 
-import java.util.TimeZone
-
 import java.security.SecureRandom
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 import kotlin.random.asKotlinRandom
 
@@ -40,7 +39,7 @@ import kotlin.random.asKotlinRandom
 
 const val DATE_FORMAT_MILLI_SERVICE = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
 const val DATE_FORMAT_SERVICE = "yyyy-MM-dd'T'HH:mm:ss'Z'"
-const val POND_SIGN = '#'
+const val POUND_SIGN = '#'
 const val SPACE_CHAR = ' '
 
 internal const val DATE_FORMAT_USER = "MMMM dd, yyyy"
@@ -346,7 +345,7 @@ fun getAggregatedMeetingInfo(room: ChimeMeetingRoom): String {
                     R.string.chime_meeting_room_dial_in_url_pattern,
                     room.id.toString()
                 )
-            ).append(POND_SIGN).append(
+            ).append(POUND_SIGN).append(
                 if (room.passwordRequired != PasswordRequiredType.NotRequired) {
                     AndroidUtil.getResources().getString(
                         R.string.chime_meeting_room_dial_in_url_pattern,
@@ -429,7 +428,7 @@ fun getFormattedMeetingId(meetingId: String): String {
     while (symbolsIndex < meetingId.length && maskIndex < maskLength) {
         val maskChar: Char = mask[maskIndex]
         val symbolsChar: Char = meetingId[symbolsIndex]
-        if (maskChar == POND_SIGN) {
+        if (maskChar == POUND_SIGN) {
             buffer.append(symbolsChar)
             symbolsIndex++
         } else {
