@@ -25,7 +25,7 @@ internal abstract class ExternalCalendarProvider (
 ): CalendarProviderInterface {
     private var pendingEvent: ChimeCalendarEvent? = null
     private var pendingEventCallback: ((ChimeCalendarEvent?) -> Unit)? = null
-    private val mainDispatcher: CoroutineScope = CoroutineScope(Dispatchers.Main)
+    private val mainScope: CoroutineScope = CoroutineScope(Dispatchers.Main)
 
     @Volatile
     internal var mutex: Mutex = Mutex()
@@ -58,7 +58,7 @@ internal abstract class ExternalCalendarProvider (
         args: Array<String>?,
         callback: (List<ChimeCalendarEvent>) -> Unit
     ) {
-        mainDispatcher.launch {
+        mainScope.launch {
             processArgs(args)
 
             val events = withContext(Dispatchers.Default) {
@@ -74,7 +74,7 @@ internal abstract class ExternalCalendarProvider (
     }
 
     override fun queryCalendars(selection: String?, args: Array<String>?, callback: (List<ChimeCalendar>) -> Unit) {
-        mainDispatcher.launch {
+        mainScope.launch {
             processArgs(args)
 
             val calendars = withContext(Dispatchers.Default) {
