@@ -363,7 +363,7 @@ public class NotificationHandler {
         if (nMissedCalls > 0) {
             final CallEventQuery query = new CallEventQuery();
             query.streamKey = StreamQuery.legacyCallHistoryStreamKey();
-            query.resultMask = 2;
+            query.resultMask = CallEventQuery.RESULT_MISSED;
             EventPaging paging = new EventPaging();
             paging.limit = Math.min(nMissedCalls, MAX_NOTIFICATION_LINES);
             EventFetchResult missedCalls = Instance.Events.fetch(query, paging);

@@ -227,7 +227,7 @@ public class HistoryFragment extends EditModeFragment implements Listeners.OnEve
         {
             case FILTER_MISSED:
                 // missed calls only
-                callEventQuery.resultMask = 2;
+                callEventQuery.resultMask = CallEventQuery.RESULT_MISSED;
                 callEventQuery.withRecording = null;
                 break;
             case FILTER_RECORDED:
@@ -335,7 +335,7 @@ public class HistoryFragment extends EditModeFragment implements Listeners.OnEve
         {
             case FILTER_MISSED:
                 // missed calls only
-                callEventQuery.resultMask = 2;
+                callEventQuery.resultMask = CallEventQuery.RESULT_MISSED;
                 callEventQuery.withRecording = null;
                 break;
             case FILTER_RECORDED:
