@@ -178,7 +178,7 @@ public class NotificationHandler {
         List<String> systemChannelIds = Arrays.asList(Instance.Notifications.CHANNEL_ID, mChannelMessageId, CHANNEL_MISSED_CALL, CHANNEL_CALL_IN_PROGRESS, CHANNEL_CALL_INCOMING, CHANNEL_VOICEMAIL, CHANNEL_PUSH, CHANNEL_INFO);
         List<NotificationChannel> channels = mManager.getNotificationChannels();
         for(NotificationChannel channel: channels) {
-            if(!"miscellaneous".equals(channel.getId()) && !systemChannelIds.contains(channel.getId())) {
+            if(!NotificationChannel.DEFAULT_CHANNEL_ID.equals(channel.getId()) && !systemChannelIds.contains(channel.getId())) {
                 mManager.deleteNotificationChannel(channel.getId());
             }
         }
@@ -204,7 +204,7 @@ public class NotificationHandler {
         int icon = R.drawable.ic_notification_call;
         boolean useHeadsUpNotification = false;
         boolean autoCancel = false;
-        int priority = 0;
+        int priority = NotificationCompat.PRIORITY_DEFAULT;
         String category = null;
         String channelId = CHANNEL_CALL_IN_PROGRESS;
         PendingIntent fullScreenIntent = null;
@@ -305,17 +305,16 @@ public class NotificationHandler {
         final String finalChannelId = channelId;
         final int finalNotificationId = notificationId;
         final boolean finalAutoCancel = autoCancel;
-        final int finalIcon = icon;
         final int finalPriority = priority;
         final PendingIntent finalFullScreenIntent = fullScreenIntent;
         final String finalCategory = category;
         final ArrayList<NotificationCompat.Action> finalActions = actions;
         mImageLoader.loadNotificationAvatar(party, false, bitmap -> {
-            final Bitmap icon1 = bitmap == null ? AvatarDrawable.getDefaultNotificationBitmap(party.displayName, party.getCurrentTransportUri(), Units.dp(40f /* dp */)) : bitmap;
+            final Bitmap largeIcon = bitmap == null ? AvatarDrawable.getDefaultNotificationBitmap(party.displayName, party.getCurrentTransportUri(), Units.dp(40f /* dp */)) : bitmap;
             final Intent intent = getIntent(context, CallActivity.class, Intent.ACTION_MAIN)
                     .putExtras(extras);
             showNotification(intent, finalTitle, finalContentText, finalTicker, null, finalActions,
-                    0, null, finalNotificationId, icon1, finalIcon,
+                    0, null, finalNotificationId, largeIcon, icon,
                     true, finalAutoCancel, finalPriority, finalFullScreenIntent, finalCategory,
                     finalChannelId, NO_COUNT,
                     getLookupUri(party));
@@ -403,13 +402,10 @@ public class NotificationHandler {
             final Intent intent = getIntent(context, HomeActivity.class, "cz.dorvezo.softphone.MISSED_CALL");
             final String finalTitle = title;
             final String finalContentText = contentText;
-            final String finalTicker = ticker;
             int icon = R.drawable.ic_notification_call_missed;
             if (nMissedCalls == 1) {
-                final NotificationCompat.InboxStyle finalStyle = style;
-
                 StreamParty party = missedCalls.events[0].getRemoteUser(0).toStreamParty();
-                mImageLoader.loadNotificationAvatar(party, false, bitmap -> showNotification(intent, finalTitle, finalContentText, finalTicker, finalStyle,
+                mImageLoader.loadNotificationAvatar(party, false, bitmap -> showNotification(intent, finalTitle, finalContentText, ticker, style,
                         null,
                         Notification.DEFAULT_ALL, null, ID_MISSED_CALL,
                         bitmap == null ? AndroidUtil.getBitmap(R.drawable.icon_notification) : bitmap /* bmp */,
@@ -423,7 +419,7 @@ public class NotificationHandler {
                         nMissedCalls,
                         null));
             } else {
-                showNotification(intent, finalTitle, finalContentText, finalTicker, style, null,
+                showNotification(intent, finalTitle, finalContentText, ticker, style, null,
                         Notification.DEFAULT_ALL, null, ID_MISSED_CALL, null, icon,  // icon
                         false, // ongoing
                         true,  // autoCancel
@@ -586,15 +582,13 @@ public class NotificationHandler {
                 streamKeys.add(group.getStreamKey());
                 groupNotificationActions.add(createMarkReadAction(context, streamKeys, groupNotificationId));
                 groupNotificationActions.add(createReplyAction(context, groupIntent, group.getStreamKey(), groupNotificationId));
-                final String groupAccountId = accountId;
                 final int groupNotificationPriority = priority;
                 final String finalContactId = getLookupUri(group.getStreamParty());
-                final ArrayList<NotificationCompat.Action> finalGroupNotificationActions = groupNotificationActions;
                 mImageLoader.loadNotificationAvatar(group.getStreamParty(), false, bitmap -> {
                     Bitmap icon = bitmap == null ? AvatarDrawable.getDefaultNotificationBitmap(group.getStreamParty().displayName, group.getStreamParty().getCurrentTransportUri(), Units.dp(40f /* dp */)) : bitmap;
-                    showMessageNotification(groupAccountId, groupIntent, group.getTitle(), group.getText(), group.getText(),
+                    showMessageNotification(accountId, groupIntent, group.getTitle(), group.getText(), group.getText(),
                             group.getStyle(),
-                            finalGroupNotificationActions,
+                            groupNotificationActions,
                             Notification.DEFAULT_ALL,
                             mSoundUri,
                             groupNotificationId,
@@ -626,43 +620,35 @@ public class NotificationHandler {
         }
         String channel = isNotificationChannelExist(messageEvent.getStreamKey()) ? messageEvent.getStreamKey() : mChannelMessageId;
         final boolean autoCancel = true;
-        final int finalNotificationId1 = notificationId;
         final int finalNumberOfMessages = msgInfo.getUnreadMessageList().size();
-        final String finalTitle1 = title;
-        final String finalSummary = summary;
-        final NotificationCompat.InboxStyle finalStyle = style;
-        final ArrayList<NotificationCompat.Action> finalActions = actions;
+        final String finalTitle = title;
         final int finalPriority = priority;
-        final Intent finalIntent = intent;
         final Uri finalNotificationUri = notificationUri;
-        final String finalChannel = channel;
-        final String finalGroupId = MESSAGE_GROUP_NAME;
-        final String finalContactId1 = contactId;
-        mImageLoader.loadNotificationAvatar(party, false, bitmap -> showMessageNotification(accountId, finalIntent, finalTitle1, finalSummary, finalSummary,
-                finalStyle,
-                finalActions,
+        mImageLoader.loadNotificationAvatar(party, false, bitmap -> showMessageNotification(accountId, intent, finalTitle, summary, summary,
+                style,
+                actions,
                 Notification.DEFAULT_ALL,
                 finalNotificationUri,
-                finalNotificationId1,
+                notificationId,
                 bitmap == null ? AvatarDrawable.getDefaultNotificationBitmap(party.displayName, party.getCurrentTransportUri(), Units.dp(40f /* dp */)) : bitmap, R.drawable.ic_notification_message,  // icon
                 false, // ongoing
                 autoCancel,  // autoCancel
                 finalPriority,  // priority
                 null,  // fullScreenIntent
                 NotificationCompat.CATEGORY_MESSAGE,  // category
-                finalChannel, // channel
+                channel, // channel
                 finalNumberOfMessages,
-                finalGroupId, true /* isSummary */,
-                finalContactId1));
+                MESSAGE_GROUP_NAME, true /* isSummary */,
+                contactId));
     }
 
     @NonNull
-    private List<String> createNotificationContent(@Nullable String message, @Nullable List<EventAttachment> attachmentList, boolean howMayNotifications) {
+    private List<String> createNotificationContent(@Nullable String message, @Nullable List<EventAttachment> attachmentList, boolean manyMessages) {
         String attachmentLine = "";
         boolean isMessage = !TextUtils.isEmpty(message);
         boolean hasAttachment = attachmentList != null && !attachmentList.isEmpty();
         if (isMessage) {
-            if (howMayNotifications && hasAttachment && message.length() >= 30) {
+            if (manyMessages && hasAttachment && message.length() >= 30) {
                 message = String.format("%s \u2026", message.substring(0, 30));
             }
         } else {
@@ -673,11 +659,11 @@ public class NotificationHandler {
             String iconType = null;
             MediaType mediaType = null;
             for (EventAttachment attachment : attachmentList) {
-                MediaType container = MediaType.fromMimeType(attachment.getContentType());
+                MediaType attachmentType = MediaType.fromMimeType(attachment.getContentType());
                 if (mediaType == null) {
-                    mediaType = container;
+                    mediaType = attachmentType;
                 }
-                if (mediaType != container) {
+                if (mediaType != attachmentType) {
                     mediaType = MediaType.UNKNOWN;
                     break;
                 }
@@ -706,7 +692,7 @@ public class NotificationHandler {
             }
         }
         List<String> content = new ArrayList<>();
-        if (howMayNotifications) {
+        if (manyMessages) {
             content.add((isMessage) ? String.format("%s %s", message, attachmentLine) : attachmentLine);
         } else {
             if (message.length() > 0) {
@@ -747,10 +733,10 @@ public class NotificationHandler {
     }
 
     protected void processPushNotification(Map<String, String> data, String message) {
-        String s = data.get(data.get("s") != null ? "s" : "s_elsewhere");
+        String selector = data.get(data.get("s") != null ? "s" : "s_elsewhere");
         Xml xmlAccount = null;
-        if (s != null) {
-            String accountId = Instance.Registration.getAccountIdForSelector(s);
+        if (selector != null) {
+            String accountId = Instance.Registration.getAccountIdForSelector(selector);
             if (accountId == null) {
                 LOG.debug("Ignoring push notification, account with provided selector doesn't exist.");
                 return;
@@ -1281,8 +1267,7 @@ public class NotificationHandler {
                 mChannelMessageId = CHANNEL_MESSAGE_SILENT;
                 mSoundUri = null;
             } else {
-                Uri soundUri = Uri.parse(channelTone.getResource().toString());
-                mSoundUri = soundUri;
+                mSoundUri = Uri.parse(channelTone.getResource().toString());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     mChannelMessageId = String.format(Locale.ROOT, "%1$s_%2$s", CHANNEL_MESSAGE, mSoundUri.getLastPathSegment());
                 }
