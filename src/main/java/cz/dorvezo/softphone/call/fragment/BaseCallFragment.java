@@ -1,5 +1,6 @@
 package cz.dorvezo.softphone.call.fragment;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
@@ -113,8 +114,8 @@ public abstract class BaseCallFragment extends Fragment implements BaseCallViewM
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (Permission.check("android.permission.CAMERA")) {
-            onPermissionGranted("android.permission.CAMERA");
+        if (Permission.check(Manifest.permission.CAMERA)) {
+            onPermissionGranted(Manifest.permission.CAMERA);
         }
     }
 
@@ -150,12 +151,12 @@ public abstract class BaseCallFragment extends Fragment implements BaseCallViewM
         }
 
         if (state == Call.State.Established) {
-            if (!AndroidUtil.checkPermission("android.permission.RECORD_AUDIO")) {
-                onPermissionDenied("android.permission.RECORD_AUDIO");
-            } else if (!AndroidUtil.checkPermission("android.permission.CAMERA") && Instance.Calls.getDesiredMedia(event).outgoingVideoEnabled) {
-                onPermissionDenied("android.permission.CAMERA");
-            } else if (!AndroidUtil.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE") && SoftphoneGuiContext.instance().recordAllCalls.get()) {
-                onPermissionDenied("android.permission.WRITE_EXTERNAL_STORAGE");
+            if (!AndroidUtil.checkPermission(Manifest.permission.RECORD_AUDIO)) {
+                onPermissionDenied(Manifest.permission.RECORD_AUDIO);
+            } else if (!AndroidUtil.checkPermission(Manifest.permission.CAMERA) && Instance.Calls.getDesiredMedia(event).outgoingVideoEnabled) {
+                onPermissionDenied(Manifest.permission.CAMERA);
+            } else if (!AndroidUtil.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) && SoftphoneGuiContext.instance().recordAllCalls.get()) {
+                onPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         }
     }
@@ -317,7 +318,7 @@ public abstract class BaseCallFragment extends Fragment implements BaseCallViewM
     }
 
     protected boolean isRecordingPossible() {
-        return mStorageAvailable || !showPermissionSnack("android.permission.WRITE_EXTERNAL_STORAGE");
+        return mStorageAvailable || !showPermissionSnack(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @Override
@@ -338,11 +339,11 @@ public abstract class BaseCallFragment extends Fragment implements BaseCallViewM
     }
 
     protected boolean isAudioAvaiable() {
-        return mAudioAvailable || Permission.check("android.permission.RECORD_AUDIO");
+        return mAudioAvailable || Permission.check(Manifest.permission.RECORD_AUDIO);
     }
 
     protected boolean isVideoAvailable() {
-        return mVideoAvailable || !showPermissionSnack("android.permission.CAMERA");
+        return mVideoAvailable || !showPermissionSnack(Manifest.permission.CAMERA);
     }
 
     private boolean showPermissionSnack(String permission) {
@@ -352,9 +353,9 @@ public abstract class BaseCallFragment extends Fragment implements BaseCallViewM
 
         if (getView() != null && getActivity() != null) {
             final int permissionResId;
-            if (permission.equals("android.permission.CAMERA")) {
+            if (permission.equals(Manifest.permission.CAMERA)) {
                 permissionResId = R.string.camera_denied_permanently;
-            } else if (permission.equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
+            } else if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 permissionResId = R.string.storage_denied_permanently;
             } else {
                 permissionResId = R.string.microphone_denied_permanently;
@@ -368,7 +369,7 @@ public abstract class BaseCallFragment extends Fragment implements BaseCallViewM
                 buttonAction = this::onSettingsClicked;
             } else {
                 buttonText = AndroidUtil.getResources().getString(cz.dorvezo.gui.R.string.grant);
-                if (permission.equals("android.permission.RECORD_AUDIO")) {
+                if (permission.equals(Manifest.permission.RECORD_AUDIO)) {
                     buttonAction = () -> Instance.Audio.setMuted(false);
                 } else {
                     buttonAction = () -> Permission.fromStrings(permission).request(this);
@@ -416,13 +417,13 @@ public abstract class BaseCallFragment extends Fragment implements BaseCallViewM
     protected void onPermissionGranted(String permission) {
         canDismissSnackForPermission(permission);
         switch (permission) {
-            case "android.permission.CAMERA":
+            case Manifest.permission.CAMERA:
                 mVideoAvailable = true;
                 break;
-            case "android.permission.WRITE_EXTERNAL_STORAGE":
+            case Manifest.permission.WRITE_EXTERNAL_STORAGE:
                 mStorageAvailable = true;
                 break;
-            case "android.permission.RECORD_AUDIO":
+            case Manifest.permission.RECORD_AUDIO:
                 mAudioAvailable = true;
                 Instance.Audio.setMuted(false);
                 break;
@@ -430,13 +431,13 @@ public abstract class BaseCallFragment extends Fragment implements BaseCallViewM
     }
 
     private void onPermissionDenied(String permission) {
-        if (permission.equals("android.permission.CAMERA") && showPermissionSnack("android.permission.CAMERA")) {
+        if (permission.equals(Manifest.permission.CAMERA) && showPermissionSnack(Manifest.permission.CAMERA)) {
             mVideoAvailable = false;
             setCameraIcon(AndroidUtil.getDrawable(R.drawable.ic_videocam_off_24dp));
-        } else if (permission.equals("android.permission.RECORD_AUDIO") && showPermissionSnack("android.permission.RECORD_AUDIO")) {
+        } else if (permission.equals(Manifest.permission.RECORD_AUDIO) && showPermissionSnack(Manifest.permission.RECORD_AUDIO)) {
             changeMuteState(true);
             mAudioAvailable = false;
-        } else if (permission.equals("android.permission.WRITE_EXTERNAL_STORAGE") && showPermissionSnack("android.permission.WRITE_EXTERNAL_STORAGE")) {
+        } else if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && showPermissionSnack(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             mStorageAvailable = false;
         }
 
