@@ -151,30 +151,29 @@ public class HistoryFragment extends EditModeFragment implements Listeners.OnEve
 
         mFilterTextView = getHomeActionBarAdapter().getHistoryFilterTextView();
         mFilterTextView.setContentDescription(AndroidUtil.getString(R.string.histroy_filter_tb,mFilterTextView.getText()));
-        HistoryFragment that = this;
         mFilterTextView.setOnClickListener((View v) -> {
-            if(that.isEditMode()) return;
-            PopupMenu popup = new PopupMenu(that.getContext(), v);
+            if(isEditMode()) return;
+            PopupMenu popup = new PopupMenu(getContext(), v);
             popup.getMenuInflater().inflate(R.menu.history_filter_menu, popup.getMenu());
             if(SoftphoneGuiContext.instance().recordingDisabled.get())
             {
                 popup.getMenu().removeItem(R.id.recorded_calls);
             }
-            popup.setOnMenuItemClickListener((MenuItem juniorItem) -> {
-                that.mFilterTextView.setText(juniorItem.getTitle());
-                if (juniorItem.getItemId() == R.id.all_calls)
+            popup.setOnMenuItemClickListener((MenuItem menuItem) -> {
+                mFilterTextView.setText(menuItem.getTitle());
+                if (menuItem.getItemId() == R.id.all_calls)
                 {
-                    that.setFilter(FILTER_ALL);
+                    setFilter(FILTER_ALL);
                 }
-                else if (juniorItem.getItemId() == R.id.missed_calls)
+                else if (menuItem.getItemId() == R.id.missed_calls)
                 {
-                    that.setFilter(FILTER_MISSED);
+                    setFilter(FILTER_MISSED);
                 }
-                else if (juniorItem.getItemId() == R.id.recorded_calls)
+                else if (menuItem.getItemId() == R.id.recorded_calls)
                 {
-                    that.setFilter(FILTER_RECORDED);
+                    setFilter(FILTER_RECORDED);
                 }
-                that.mFilterTextView.setContentDescription(AndroidUtil.getString(R.string.histroy_filter_tb,that.mFilterTextView.getText()));
+                mFilterTextView.setContentDescription(AndroidUtil.getString(R.string.histroy_filter_tb,mFilterTextView.getText()));
                 return true;
             });
             ViewUtil.API.applyFontToMenu(popup.getMenu(), true);
@@ -182,7 +181,7 @@ public class HistoryFragment extends EditModeFragment implements Listeners.OnEve
         });
 
         mFabToHistoryStrart.setOnClickListener(v ->{
-            that.reloadAllEvents();
+            reloadAllEvents();
         });
         return view;
     }
@@ -458,7 +457,7 @@ public class HistoryFragment extends EditModeFragment implements Listeners.OnEve
             Instance.Events.remove(eventsIds);
         }
         mEventList.removeAll(toRemove);
-        showHistory(mEventList.size() > 0 ? true : false);
+        showHistory(mEventList.size() > 0);
         mHistoryAdapter.getSelectedEvents().clear();
         mHistoryAdapter.notifyDataSetChanged();
     }
@@ -486,7 +485,7 @@ public class HistoryFragment extends EditModeFragment implements Listeners.OnEve
             Instance.Events.remove(eventsIds);
         }
         mEventList.removeAll(toRemove);
-        showHistory(mEventList.size() > 0 ? true : false);
+        showHistory(mEventList.size() > 0);
         mHistoryAdapter.getSelectedEvents().clear();
         mHistoryAdapter.notifyDataSetChanged();
     }
