@@ -87,7 +87,7 @@ public class MediaActivity extends Activity implements CameraFragment.CameraFrag
                     if (enableImage) mediaTypes.add(MediaType.IMAGE);
                     if (enableVideo) mediaTypes.add(MediaType.VIDEO);
                 }
-                mPermissionGroups.add(0);
+                mPermissionGroups.add(PermissionsFragment.GROUP_MEDIA);
                 if (isDocumentSource) {
                     mediaTypes.add(MediaType.TEXT);
                     mediaTypes.add(MediaType.APPLICATION);
@@ -100,7 +100,7 @@ public class MediaActivity extends Activity implements CameraFragment.CameraFrag
                         .build()));
                 break;
             case TYPE_CAMERA:
-                mPermissionGroups.add(2);
+                mPermissionGroups.add(PermissionsFragment.GROUP_CAMERA);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("_capture_image", enableImage);
                 bundle.putBoolean("_capture_video", enableVideo);

@@ -77,7 +77,7 @@ public interface SAFHandler {
         mediaChooser.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, !onlyOneFile);
         mediaChooser.setAction(Intent.ACTION_OPEN_DOCUMENT);
 
-        if (Build.VERSION.SDK_INT < 24 || !allowVirtualFiles) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || !allowVirtualFiles) {
             mediaChooser.addCategory(Intent.CATEGORY_OPENABLE);
         }
 
