@@ -81,7 +81,7 @@ public class FullScreenCallsFragment extends WizardFragment
 
     private boolean isGranted()
     {
-        if (Build.VERSION.SDK_INT <= 23) // M
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M)
         {
             return true;
         }
@@ -111,7 +111,7 @@ public class FullScreenCallsFragment extends WizardFragment
     @Override
     public boolean onAgree()
     {
-        if (!mFullscreenEnabled || isGranted() || Build.VERSION.SDK_INT < 23) // M
+        if (!mFullscreenEnabled || isGranted() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             return true;
         }
@@ -140,7 +140,7 @@ public class FullScreenCallsFragment extends WizardFragment
         builder.setMessage(AndroidUtil.getString(R.string.wizard_fullscreen_calls_permission_request));
         builder.setNegativeButton(buttonStringId, (dialog, which) ->
         {
-            getListener().onFragmentFlowFinished(FullScreenCallsFragment.this);
+            getListener().onFragmentFlowFinished(this);
             dialog.dismiss();
         });
         builder.setPositiveButton(AndroidUtil.getString(R.string.settings), (dialog, which) -> requestPermission());
