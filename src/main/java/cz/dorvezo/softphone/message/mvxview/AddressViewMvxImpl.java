@@ -124,9 +124,9 @@ public class AddressViewMvxImpl extends BaseObservableViewMvx<AddressViewMvx.Lis
 
         mColor = getColor(R.color.address_bubble_bg);
         int backgroundColor = getColor(R.color.call_action_button_pressed_bg);
-        mBackButton.setBackgroundRippleColor(backgroundColor, 1);
+        mBackButton.setBackgroundRippleColor(backgroundColor, ImageButton.SHAPE_OVAL);
         mBackButton.setIconDrawable(DrawableUtil.getRtlMirroredDrawable(getDrawable(cz.dorvezo.gui.R.drawable.ic_arrow_back_24dp)));
-        mDeleteButton.setBackgroundRippleColor(backgroundColor, 1);
+        mDeleteButton.setBackgroundRippleColor(backgroundColor, ImageButton.SHAPE_OVAL);
         mDeleteButton.setIconDrawable(getDrawable(R.drawable.ic_close_24dp));
         mBackButton.setOnClickListener(mBackClickListener);
         mDeleteButton.setOnClickListener(mDeleteKeyClickListener);
@@ -156,8 +156,8 @@ public class AddressViewMvxImpl extends BaseObservableViewMvx<AddressViewMvx.Lis
         });
 
         // We use this to track when the edittext goes out of focus and we create a bubble or two out of anything you typed in that is suitable.
-        mAddressInput.setOnFocusChangeListener((view, b) -> {
-            if (!b) {
+        mAddressInput.setOnFocusChangeListener((view, hasFocus) -> {
+            if (!hasFocus) {
                 selectRecipient();
             } else {
                 mAddressInput.post(() -> mInputMethodManager.showSoftInput(mAddressInput, InputMethodManager.SHOW_IMPLICIT));
@@ -212,8 +212,8 @@ public class AddressViewMvxImpl extends BaseObservableViewMvx<AddressViewMvx.Lis
                     mAddressInput.getText().delete(0, delim + RECIPIENT_SEPARATE_SHOW.length());
                 } else {
                     // Schedule a delayed search
-                    Runnable searchRunnable = mSearchRunnable = () -> mContactsDataSource.searchContacts(new ContactSearchQuery(str, SEARCH_LIMIT));
-                    AndroidUtil.handler.postDelayed(searchRunnable, 200);
+                    mSearchRunnable = () -> mContactsDataSource.searchContacts(new ContactSearchQuery(str, SEARCH_LIMIT));
+                    AndroidUtil.handler.postDelayed(mSearchRunnable, 200);
                 }
                 previousQuery = str;
 
@@ -449,7 +449,7 @@ public class AddressViewMvxImpl extends BaseObservableViewMvx<AddressViewMvx.Lis
 
     private void displayContactListDialog(Contact contact) {
         Context context = getContext();
-        if (!(context instanceof cz.dorvezo.app.Activity)) {
+        if (!(context instanceof Activity)) {
             LOG.warning("Don't have activity context!");
             return;
         }
