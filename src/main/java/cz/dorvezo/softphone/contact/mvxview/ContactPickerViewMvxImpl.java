@@ -174,16 +174,16 @@ public class ContactPickerViewMvxImpl extends BaseObservableViewMvx<ContactPicke
     }
 
     @Override
-    public boolean onQueryTextChange(String s) {
+    public boolean onQueryTextChange(String newText) {
         for (Listener listener : getListeners()) {
-            listener.onSearchQueryChanged(s);
+            listener.onSearchQueryChanged(newText);
         }
 
         return true;
     }
 
     @Override
-    public boolean onQueryTextSubmit(String s) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
