@@ -811,10 +811,8 @@ public class NotificationHandler {
             return;
         }
 
-        final Intent intent;
-        String title;
-        intent = getIntent(AndroidUtil.getContext(), HomeActivity.class, null);
-        title = AndroidUtil.getString(R.string.app_name);
+        final Intent intent = getIntent(AndroidUtil.getContext(), HomeActivity.class, null);
+        String title = AndroidUtil.getString(R.string.app_name);
         String message = AndroidUtil.getString(R.string.voice_mail_notification, account.getString("title"), voiceMailData.newMessages, voiceMailData.oldMessages);
         int icon = R.drawable.ic_voicemail_black_36dp;
         showNotification(intent, title, message, message, new NotificationCompat.BigTextStyle().bigText(message), null,
