@@ -94,8 +94,8 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.View
         }
         holder.mThumbnailViewSatusImage.setVisibility((item.getProcessState() == 2 || item.getProcessState() == 3) ? View.VISIBLE : View.GONE);
         holder.mDelThumbView.setVisibility(mDisabled ? View.GONE : View.VISIBLE);
-        holder.mDelThumbView.setOnClickListener(v -> ThumbnailAdapter.this.onItemDeleteClicked(item));
-        holder.mThumbnailView.setOnClickListener(v -> ThumbnailAdapter.this.onItemShowClicked(item));
+        holder.mDelThumbView.setOnClickListener(v -> onItemDeleteClicked(item));
+        holder.mThumbnailView.setOnClickListener(v -> onItemShowClicked(item));
     }
 
     private void onItemDeleteClicked(GalleryItem item) {
