@@ -1041,8 +1041,8 @@ public class NotificationHandler {
         cancelNotification(ID_MESSAGE_AUTOHIDE);
     }
 
-    public void cancelNotification(int tag) {
-        mManager.cancel(tag);
+    public void cancelNotification(int id) {
+        mManager.cancel(id);
     }
 
     public void cancelRunningNotifications() {
@@ -1185,10 +1185,10 @@ public class NotificationHandler {
     private NotificationCompat.Action createMessageViewAction(Intent intent) {
         Bundle tag = new Bundle();
         tag.putString(ACTION_TYPE_EXTRA, ACTION_VIEW);
-        PendingIntent replyIntent = PendingIntent.getActivity(
+        PendingIntent viewIntent = PendingIntent.getActivity(
                 AndroidUtil.getContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
         return new NotificationCompat.Action.Builder(R.drawable.ic_view_stream_white_24dp,
-                AndroidUtil.getString(R.string.view), replyIntent)
+                AndroidUtil.getString(R.string.view), viewIntent)
                 .addExtras(tag)
                 .build();
     }
